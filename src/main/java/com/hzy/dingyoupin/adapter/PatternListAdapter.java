@@ -66,7 +66,7 @@ public class PatternListAdapter extends RecyclerView.Adapter<PatternListAdapter.
         // design_image is relative and gets the image host prefix here.
         final String imageUrl = "http://images.example" + goodsBean.design_image;
         RequestOptions options = new RequestOptions();
-        options.b(R.mipmap.icon_dingyoupin_launcher);
+        options.placeholder(R.mipmap.icon_dingyoupin_launcher);
         // Loading into the ImageView itself lets Glide replace any earlier request on a recycled
         // row, so an old image cannot land in it later.
         Glide.with(context).load(imageUrl).apply(options).into(holder.goodsImage);

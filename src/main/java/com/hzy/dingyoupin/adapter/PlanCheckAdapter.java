@@ -70,7 +70,7 @@ public class PlanCheckAdapter extends RecyclerView.Adapter<PlanCheckAdapter.MyVi
         // goods_image is relative and gets the image host prefix.
         final String imageUrl = "http://images.example" + goodsBean.goods_image;
         RequestOptions options = new RequestOptions();
-        options.a(R.mipmap.icon_dingyoupin_launcher).b(R.mipmap.ic_launcher);
+        options.error(R.mipmap.icon_dingyoupin_launcher).placeholder(R.mipmap.ic_launcher);
         // Decodes to a Bitmap and sets it as the background rather than the image source, so it is
         // stretched to the view's bounds.
         Glide.with(context).asBitmap().load(imageUrl).apply(options).into(new SimpleTarget<Bitmap>() {

@@ -46,7 +46,7 @@ import java.io.File;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tab host that starts analytics, chat and the event bus, then shows the home tab. Every tab
@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }, true);
         RongIM.setConversationClickListener(new ConversationClickHandler());
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         String[] permissions = new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         PermissionManager.getInstance().requestPermissions(this, permissions, new PermissionHandler());
 
@@ -327,8 +327,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this))
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
 
 
         // 停止jpush推送

@@ -16,8 +16,8 @@ import com.yanzhenjie.a.a_2;
 import com.yanzhenjie.a.c_2;
 import com.yanzhenjie.a.n;
 import com.yanzhenjie.a.f.JsonObjectRequest;
-import com.yanzhenjie.a.f.OnResponseListener;
-import com.yanzhenjie.a.f.Response;
+import com.yanzhenjie.a.f.e;
+import com.yanzhenjie.a.f.j;
 import com.yanzhenjie.a.f.StringRequest;
 import com.yanzhenjie.a.f.f;
 
@@ -36,15 +36,15 @@ public class DypApi {
         this.context = context;
     }
 
-    public void requestWithLoginCheck(int what, f request, final OnResponseListener<String> callback) {
-        n.e().a(what, request, new OnResponseListener<String>() {
+    public void requestWithLoginCheck(int what, f request, final e<String> callback) {
+        n.e().a(what, request, new e<String>() {
             @Override
             public void a(int i) {
 
             }
 
             @Override
-            public void a(int i, Response<String> stringResponse) {
+            public void a(int i, j<String> stringResponse) {
                 HttpRespBean respBean = null;
                 try {
                     respBean = JSON.parseObject(stringResponse.b(), HttpRespBean.class);
@@ -83,7 +83,7 @@ public class DypApi {
             }
 
             @Override
-            public void b(int i, Response<String> stringResponse) {
+            public void b(int i, j<String> stringResponse) {
                 if (context != null) {
                     Toast.makeText(context, R.string.network_timeout, Toast.LENGTH_SHORT).show();
                 }
@@ -100,14 +100,14 @@ public class DypApi {
     }
 
     public void requestWithBeanCallback(int what, f request, final HttpCallback callback) {
-        n.e().a(what, request, new OnResponseListener<String>() {
+        n.e().a(what, request, new e<String>() {
             @Override
             public void a(int i) {
 
             }
 
             @Override
-            public void a(int i, Response<String> stringResponse) {
+            public void a(int i, j<String> stringResponse) {
                 NoopLogger.log("response=" + stringResponse.b());
 
                 HttpRespBean respBean = null;
@@ -149,7 +149,7 @@ public class DypApi {
             }
 
             @Override
-            public void b(int i, Response<String> stringResponse) {
+            public void b(int i, j<String> stringResponse) {
                 if (context != null) {
                     Toast.makeText(context, R.string.network_timeout, Toast.LENGTH_SHORT).show();
                 }
@@ -175,7 +175,7 @@ public class DypApi {
      * @param pageNum
      * @param callback
      */
-    public void getCategoryDetail(int what, String classifyId, int classifyChildrenId, int pageNum, OnResponseListener<JSONObject> callback) {
+    public void getCategoryDetail(int what, String classifyId, int classifyChildrenId, int pageNum, e<JSONObject> callback) {
         JsonObjectRequest request = new JsonObjectRequest("http://api.shop.example/api/categorys_detail", RequestMethod.POST);
         request.b("classify_id", classifyId);
         request.a("classify_children_id", classifyChildrenId);
@@ -192,7 +192,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getCustomerPlanDetail(int what, int orderId, String userId, String token, OnResponseListener<String> callback) {
+    public void getCustomerPlanDetail(int what, int orderId, String userId, String token, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/kehujingli_fanganxiangqing", RequestMethod.POST);
         request.a("orderid", orderId);
         request.b("userid", userId);
@@ -209,7 +209,7 @@ public class DypApi {
      * @param programmeId
      * @param callback
      */
-    public void getProgrammeDetail(int what, int programmeId, OnResponseListener<String> callback) {
+    public void getProgrammeDetail(int what, int programmeId, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/programme_detail", RequestMethod.POST);
         request.a("programme_id", programmeId);
         if (UserSession.needLogin) {
@@ -234,7 +234,7 @@ public class DypApi {
      * @param pageNum
      * @param callback
      */
-    public void getSuccessCases(int what, int pageNum, OnResponseListener<String> callback) {
+    public void getSuccessCases(int what, int pageNum, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/getsuccesscase", RequestMethod.POST);
         request.a("page_num", pageNum);
         n.e().a(what, request, callback);
@@ -250,7 +250,7 @@ public class DypApi {
      * @param userId
      * @param callback
      */
-    public void searchProducts(int what, int pageNum, String keyword, int type, String userId, OnResponseListener<String> callback) {
+    public void searchProducts(int what, int pageNum, String keyword, int type, String userId, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/search", RequestMethod.POST);
         request.a("page_num", pageNum);
         request.b("keywords", keyword);
@@ -265,7 +265,7 @@ public class DypApi {
      * @param what
      * @param userId
      */
-    public void getSearchHistory(int what, String userId, String token, OnResponseListener<String> callback) {
+    public void getSearchHistory(int what, String userId, String token, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/search_history", RequestMethod.POST);
         request.b("userid", userId);
         request.b("token", token);
@@ -273,7 +273,7 @@ public class DypApi {
     }
 
 
-    public void login(int what, String username, String password, String token, OnResponseListener<String> callback) {
+    public void login(int what, String username, String password, String token, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/login", RequestMethod.POST);
         request.b("username", username);
         request.b("password", password);
@@ -288,7 +288,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void destroyKeywords(int what, String token, OnResponseListener<String> callback) {
+    public void destroyKeywords(int what, String token, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/destroy_keywords", RequestMethod.POST);
         request.a("userid", UserSession.getCurrentUserId());
         request.b("token", token);
@@ -303,7 +303,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void addToShopcart(int what, String userId, String goodId, String token, OnResponseListener<String> callback) {
+    public void addToShopcart(int what, String userId, String goodId, String token, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/add_shopcart", RequestMethod.POST);
         request.b("userid", userId);
         request.b("good_id", goodId);
@@ -320,7 +320,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void removeFromShopcart(int what, String userId, String goodId, String token, OnResponseListener<String> callback) {
+    public void removeFromShopcart(int what, String userId, String goodId, String token, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/remove_shopcart", RequestMethod.POST);
         request.b("userid", userId);
         request.b("good_id", goodId);
@@ -336,7 +336,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getShopcartList(int what, String userId, String token, OnResponseListener<String> callback) {
+    public void getShopcartList(int what, String userId, String token, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/shopcart_list", RequestMethod.POST);
         request.b("userid", userId);
         request.b("token", token);
@@ -358,7 +358,7 @@ public class DypApi {
      * @param token
      */
     public void submitNeed(int what, int userId, int classifyChildrenId, String singleBudget, String quantityBudget, String totalBudget,
-                           List<c_2> exampleImages, String remark, String token, OnResponseListener<String> callback) {
+                           List<c_2> exampleImages, String remark, String token, e<String> callback) {
 
         StringRequest request = new StringRequest("http://api.shop.example/api/need", RequestMethod.POST);
         request.a(Integer.valueOf(what));
@@ -381,7 +381,7 @@ public class DypApi {
      * @param userName
      * @param token
      */
-    public void getToken(int what, int userId, String userName, String token, OnResponseListener<String> callback) {
+    public void getToken(int what, int userId, String userName, String token, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/getToken", RequestMethod.POST);
         request.a("userid", userId);
         request.b("username", userName);
@@ -395,7 +395,7 @@ public class DypApi {
      * @param what
      * @param goodId
      */
-    public void getGoodDetail(int what, int goodId, OnResponseListener<String> callback) {
+    public void getGoodDetail(int what, int goodId, e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/good_detail", RequestMethod.POST);
         request.a("good_id", goodId);
         if (UserSession.currentUser == null) {
@@ -415,7 +415,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void submitFeedback(int what, int userId, String content, String token, final OnResponseListener<String> callback) {
+    public void submitFeedback(int what, int userId, String content, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/feedback_problem", RequestMethod.POST);
         request.a("userid", userId);
         request.b("content", content);
@@ -424,7 +424,7 @@ public class DypApi {
         requestWithLoginCheck(what, request, callback);
     }
 
-    public void getOrderedList(int what, int userId, String token, final OnResponseListener<String> callback) {
+    public void getOrderedList(int what, int userId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/ordered_list", RequestMethod.POST);
         request.a("userid", userId);
         request.b("token", token);
@@ -438,7 +438,7 @@ public class DypApi {
      * @param what
      * @param userId
      */
-    public void getOrderingList(int what, int userId, String token, final OnResponseListener<String> callback) {
+    public void getOrderingList(int what, int userId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/ordering_list", RequestMethod.POST);
         request.a("userid", userId);
         request.b("token", token);
@@ -452,7 +452,7 @@ public class DypApi {
      * @param orderId
      * @param token
      */
-    public void getCustomerDesignDetail(int what, String orderId, String token, final OnResponseListener<String> callback) {
+    public void getCustomerDesignDetail(int what, String orderId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/kehu_fanganxiangqing", RequestMethod.POST);
         request.b("orderid", orderId);
         request.b("token", token);
@@ -470,7 +470,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void submitServiceReply(int what, int id, String goodsId, String token, final OnResponseListener<String> callback) {
+    public void submitServiceReply(int what, int id, String goodsId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/service_replay", RequestMethod.POST);
         request.a("id", id);
         request.b("goods_id", goodsId);
@@ -480,7 +480,7 @@ public class DypApi {
         requestWithLoginCheck(what, request, callback);
     }
 
-    public void acknowledgeProgramme(int what, int id, String orderId, String token, final OnResponseListener<String> callback) {
+    public void acknowledgeProgramme(int what, int id, String orderId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/acknowledge_programme", RequestMethod.POST);
         request.a("id", id);
         request.b("orderid", orderId);
@@ -498,7 +498,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getDesignDetail(int what, String orderId, String token, final OnResponseListener<String> callback) {
+    public void getDesignDetail(int what, String orderId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/design_detail", RequestMethod.POST);
         request.b("orderid", orderId);
         request.b("token", token);
@@ -515,7 +515,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void replyDesignService(int what, int id, String token, final OnResponseListener<String> callback) {
+    public void replyDesignService(int what, int id, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/design_service_replay", RequestMethod.POST);
         request.a("id", id);
         request.b("token", token);
@@ -532,7 +532,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void acknowledgeDesign(int what, String id, String token, final OnResponseListener<String> callback) {
+    public void acknowledgeDesign(int what, String id, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/acknowledge_design", RequestMethod.POST);
         request.b("id", id);
         request.b("token", token);
@@ -549,7 +549,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getSampleContractDetail(int what, String orderId, String token, final OnResponseListener<String> callback) {
+    public void getSampleContractDetail(int what, String orderId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/samplecontract_detail", RequestMethod.POST);
         request.b("orderid", orderId);
         request.b("token", token);
@@ -566,7 +566,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void acknowledgeSampleContract(int what, String orderId, c_2 uploadFile, String token, final OnResponseListener<String> callback) {
+    public void acknowledgeSampleContract(int what, String orderId, c_2 uploadFile, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/acknowledge_samplecontract", RequestMethod.POST);
         request.b("orderid", orderId);
         request.a("image", uploadFile);
@@ -584,7 +584,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getExampleDetail(int what, String orderId, String token, final OnResponseListener<String> callback) {
+    public void getExampleDetail(int what, String orderId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/example_detail", RequestMethod.POST);
         request.b("orderid", orderId);
         request.b("token", token);
@@ -601,7 +601,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void acknowledgeExample(int what, String userId, String orderId, String token, final OnResponseListener<String> callback) {
+    public void acknowledgeExample(int what, String userId, String orderId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/acknowledge_example", RequestMethod.POST);
         request.b("orderid", orderId);
         request.b("userid", userId);
@@ -617,7 +617,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getMassContractDetail(int what, String orderId, String token, final OnResponseListener<String> callback) {
+    public void getMassContractDetail(int what, String orderId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/masscontract_detail", RequestMethod.POST);
         request.b("orderid", orderId);
         request.b("token", token);
@@ -633,7 +633,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void confirmMassContract(int what, String orderId, String token, final OnResponseListener<String> callback) {
+    public void confirmMassContract(int what, String orderId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/masscontract_confirm", RequestMethod.POST);
         request.b("orderid", orderId);
         request.b("token", token);
@@ -650,7 +650,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void acknowledgeMassContract(int what, String userId, String orderId, c_2 uploadFile, String token, final OnResponseListener<String> callback) {
+    public void acknowledgeMassContract(int what, String userId, String orderId, c_2 uploadFile, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/acknowledge_masscontract", RequestMethod.POST);
         request.b("orderid", orderId);
         request.a("image", uploadFile);
@@ -667,7 +667,7 @@ public class DypApi {
      * @param uploadFile
      * @param token
      */
-    public void updateFace(int what, String userId, a_2 uploadFile, String token, final OnResponseListener<String> callback) {
+    public void updateFace(int what, String userId, a_2 uploadFile, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/update_face", RequestMethod.POST);
         request.b("userid", userId);
         request.a("face", uploadFile);
@@ -683,7 +683,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getOrderTraces(int what, String traceIds, String token, final OnResponseListener<String> callback) {
+    public void getOrderTraces(int what, String traceIds, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/getOrderTracesByJson", RequestMethod.POST);
         request.b("token", token);
         request.a("userid", UserSession.currentUser.id);
@@ -703,7 +703,7 @@ public class DypApi {
      * @param callback
      */
     public void confirmReceipt(int what, String userId, String traceIds, c_2 uploadFile,
-                               String token, final OnResponseListener<String> callback) {
+                               String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/confirmation_receipt", RequestMethod.POST);
         request.b("orderid", traceIds);
         request.b("userid", userId);
@@ -722,7 +722,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getOrderDetail(int what, int userId, String orderId, String token, final OnResponseListener<String> callback) {
+    public void getOrderDetail(int what, int userId, String orderId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/order_detail", RequestMethod.POST);
         request.b("orderid", orderId);
         request.a("userid", userId);
@@ -740,7 +740,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void createOrder(int what, String userId, String goodIds, String totalTax, String token, final OnResponseListener<String> callback) {
+    public void createOrder(int what, String userId, String goodIds, String totalTax, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/create_order", RequestMethod.POST);
         request.b("userid", userId);
         request.b("good_id", goodIds);
@@ -760,7 +760,7 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void updateOrderState(int what, String orderId, int type, String token, final OnResponseListener<String> callback) {
+    public void updateOrderState(int what, String orderId, int type, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/order_state", RequestMethod.POST);
         request.b("orderid", orderId);
         request.a("type", type);
@@ -770,29 +770,29 @@ public class DypApi {
         requestWithLoginCheck(what, request, callback);
     }
 
-    public void confirmFinance(int what, String orderId, int type, final OnResponseListener<String> callback) {
+    public void confirmFinance(int what, String orderId, int type, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/finance_confirm", RequestMethod.POST);
         request.b("orderid", orderId);
         request.a("type", type);
         n.e().a(what, request, callback);
     }
 
-    public void getBanners(int what, final OnResponseListener<String> callback) {
+    public void getBanners(int what, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/banner", RequestMethod.POST);
         n.e().a(what, request, callback);
     }
 
-    public void getCategories(int what, final OnResponseListener<String> callback) {
+    public void getCategories(int what, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/categorys", RequestMethod.POST);
         n.e().a(what, request, callback);
     }
 
-    public void getHotProgrammes(int what, final OnResponseListener<String> callback) {
+    public void getHotProgrammes(int what, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/gethotprogramme", RequestMethod.POST);
         n.e().a(what, request, callback);
     }
 
-    public void getOrderReason(int what, String token, final OnResponseListener<String> callback) {
+    public void getOrderReason(int what, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/order_reason", RequestMethod.POST);
         request.b("token", token);
         request.a("userid", UserSession.currentUser != null ? UserSession.currentUser.id : -100);
@@ -801,7 +801,7 @@ public class DypApi {
     }
 
     public void submitAfterSale(int what, String reason, String type, String remark, List<c_2> imageFiles, int goodsId,
-                                int orderId, String token, final OnResponseListener<String> callback) {
+                                int orderId, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/after_sale", RequestMethod.POST);
         request.b("token", token);
         request.a("userid", UserSession.currentUser != null ? UserSession.currentUser.id : -100);
@@ -815,7 +815,7 @@ public class DypApi {
         requestWithLoginCheck(what, request, callback);
     }
 
-    public void getAfterSaleList(int what, String token, final OnResponseListener<String> callback) {
+    public void getAfterSaleList(int what, String token, final e<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/getaftersale", RequestMethod.POST);
         request.b("token", token);
         request.a("userid", UserSession.currentUser != null ? UserSession.currentUser.id : -100);

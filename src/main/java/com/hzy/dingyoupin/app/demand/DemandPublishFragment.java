@@ -82,7 +82,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        new DypApi(getActivity()).getCategories(10, this);
     }
 
     @Nullable

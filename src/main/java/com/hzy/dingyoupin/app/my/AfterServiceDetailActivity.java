@@ -45,7 +45,7 @@ public class AfterServiceDetailActivity extends Activity implements View.OnClick
         // The adapter works on this same picUrls list, so showDetail refills it in place and
         // picUrls must never be reassigned.
         adapter = new PicAdadpter(this, picUrls, null, false, true);
-        adapter.setListener(this);
+        adapter.setListChangedListener(this);
         recyclerView.setAdapter(adapter);
 
         statusText = (TextView) findViewById(R.id.tv_after_service_status);
@@ -138,7 +138,7 @@ public class AfterServiceDetailActivity extends Activity implements View.OnClick
             // example_image is appended directly to this fixed prefix.
             String url = "http://static.example" + order.example_image;
             RequestOptions option = new RequestOptions();
-            option.b(R.mipmap.icon_dingyoupin_launcher_round);
+            option.placeholder(R.mipmap.icon_dingyoupin_launcher_round);
             Glide.with(this).load(url).apply(option).into(goodsImage);
             // reason_name and type are joined by a single space.
             reasonText.setText(order.reason_name + " " + order.type);

@@ -41,7 +41,7 @@ public class AfterServiceOrderListActivity extends Activity implements View.OnCl
         // The adapter reads this orders list, so responses refill it in place rather than
         // replacing it.
         adapter = new AfterServiceOrderListAdapter(this, orders, null);
-        adapter.setDetailListener(this);
+        adapter.setDetailClickListener(this);
         recyclerView.setAdapter(adapter);
 
         findViewById(R.id.iv_back).setOnClickListener(this);

@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.adapter.ModuleMyAdapter;
 import com.hzy.dingyoupin.app.MainActivity;
@@ -56,8 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MyFragment extends Fragment implements View.OnClickListener, PopupWindow.OnDismissListener, ModuleMyAdapter.OnModuleClickListener,
         PhoneCallDialog.PhoneCallListener, e<String> {
@@ -82,7 +82,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         if (menuItems == null || menuItems.isEmpty()) {
             File cacheDir = new File(Environment.getExternalStorageDirectory(), "hzyPhotos");
@@ -135,13 +135,13 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
             if (u != null) {
                 userNameView.setText(u.name);
                 headUrl = "http://cdn.example" + u.face;
-                com.bumptech.glide.f.e headPhotoOptions = new com.bumptech.glide.f.e();
-                headPhotoOptions.a(new a.a.a.a.b_2());
-                headPhotoOptions.b(R.mipmap.icon_default_head);
-                c_2.a(getActivity())
-                        .a(headUrl)
-                        .a(headPhotoOptions)
-                        .a(headImageView);
+                com.bumptech.glide.request.RequestOptions headPhotoOptions = new com.bumptech.glide.request.RequestOptions();
+                headPhotoOptions.transform(new jp.wasabeef.glide.transformations.CropCircleTransformation());
+                headPhotoOptions.placeholder(R.mipmap.icon_default_head);
+                Glide.with(getActivity())
+                        .load(headUrl)
+                        .apply(headPhotoOptions)
+                        .into(headImageView);
                 headImageView.setOnClickListener(this);
             }
         }
@@ -181,7 +181,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                             .putString("account", "")
                             .putString("password", "")
                             .apply();
-                    c.a().d(new MessageEvent(R.id.rb_home));
+                    EventBus.getDefault().post(new MessageEvent(R.id.rb_home));
                 }
 
                 break;
@@ -364,15 +364,15 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
     }
 
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent event) {
         File file = new File(event.getMessage());
-        com.bumptech.glide.f.e headPhotoOptions = new com.bumptech.glide.f.e();
-        headPhotoOptions.a(new a.a.a.a.b_2());
-        c_2.a(getActivity())
-                .a(file)
-                .a(headPhotoOptions)
-                .a(headImageView);
+        com.bumptech.glide.request.RequestOptions headPhotoOptions = new com.bumptech.glide.request.RequestOptions();
+        headPhotoOptions.transform(new jp.wasabeef.glide.transformations.CropCircleTransformation());
+        Glide.with(getActivity())
+                .load(file)
+                .apply(headPhotoOptions)
+                .into(headImageView);
         try {
             uploadRequest = new com.yanzhenjie.a.j(new FileInputStream(file), file.getName());
         } catch (FileNotFoundException e) {
@@ -383,8 +383,8 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -23,8 +23,8 @@ import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.nohttp.rest.OnResponseListener;
-import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.a.f.e;
+import com.yanzhenjie.a.f.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows the goods of one order's design and lets the user pass or refuse it. Replies are
  * dispatched by request code: 10 is detail, 20 is pass, 30 is refuse.
  */
-public class DesignCheckActivity extends Activity implements View.OnClickListener, DesignCheckAdapter.PicClickListener, DesignCheckAdapter.DesignListener, OnResponseListener<String> {
+public class DesignCheckActivity extends Activity implements View.OnClickListener, DesignCheckAdapter.PicClickListener, DesignCheckAdapter.DesignListener, e<String> {
     private DesignCheckAdapter adapter;
     List<GoodsBean3> goodsList = new ArrayList<>();
     private TextView refuseButton;
@@ -100,7 +100,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
                         @Override
                         public void onSubmit() {
                             String token = TokenStore.getToken(DesignCheckActivity.this);
-                            new DypApi(DesignCheckActivity.this).passDesign(20, "" + designDetail.id, token, DesignCheckActivity.this);
+                            new DypApi(DesignCheckActivity.this).acknowledgeDesign(20, "" + designDetail.id, token, DesignCheckActivity.this);
                         }
 
                         @Override
@@ -128,7 +128,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
                         @Override
                         public void onSubmit() {
                             String token = TokenStore.getToken(DesignCheckActivity.this);
-                            new DypApi(DesignCheckActivity.this).refuseDesign(30, designDetail.id, token, DesignCheckActivity.this);
+                            new DypApi(DesignCheckActivity.this).replyDesignService(30, designDetail.id, token, DesignCheckActivity.this);
                         }
 
                         @Override
@@ -153,7 +153,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
      * The request code matches the one given to the DypApi call: 10, 20 or 30.
      */
     @Override
-    public void a(int what, Response<String> response) {
+    public void a(int what, j<String> response) {
         switch (what) {
             case 10:
                 final String responseJson = response.b();
@@ -218,6 +218,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
                                     startActivity(intent);
                                 }
                             });
+                            designModifyingDialog.show(getFragmentManager(), "");
                             break;
                         default:
                             Toast.makeText(this, "拒绝设计失败", Toast.LENGTH_SHORT).show();
@@ -227,9 +228,9 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
                 break;
             case 20:
                 final String json = response.b();
-                HttpRespBean httpRespBean = JsonUtils.parseObject(this, json, HttpRespBean.class);
-                if (httpRespBean != null) {
-                    switch (httpRespBean.getCode()) {
+                HttpRespBean httpRespBean20 = JsonUtils.parseObject(this, json, HttpRespBean.class);
+                if (httpRespBean20 != null) {
+                    switch (httpRespBean20.getCode()) {
                         case 1:
                             Toast.makeText(DesignCheckActivity.this, "通过设计成功", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(DesignCheckActivity.this, MainActivity.class));
@@ -244,7 +245,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void b(int what, Response<String> response) {
+    public void b(int what, j<String> response) {
         // Every error reply shows the timeout toast. Only request 10 also empties the list, so the
         // placeholders disappear.
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();

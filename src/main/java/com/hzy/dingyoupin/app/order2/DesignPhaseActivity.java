@@ -16,8 +16,8 @@ import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.nohttp.rest.OnResponseListener;
-import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.a.f.e;
+import com.yanzhenjie.a.f.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists an order's design phases. Tapping the state text reacts according to how many phases have
  * loaded.
  */
-public class DesignPhaseActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
+public class DesignPhaseActivity extends Activity implements View.OnClickListener, e<String> {
     List<String> phases = new ArrayList<>();
     private PhaseStepAdapter phaseAdapter;
     private TextView stateText;
@@ -56,7 +56,7 @@ public class DesignPhaseActivity extends Activity implements View.OnClickListene
         findViewById(R.id.iv_chat).setOnClickListener(this);
 
         final String scretKey = TokenStore.getToken(this);
-        new DypApi(this).getDesignPhases(10, "" + orderId, 2, scretKey, this);
+        new DypApi(this).updateOrderState(10, "" + orderId, 2, scretKey, this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class DesignPhaseActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void a(int what, Response<String> response) {
+    public void a(int what, j<String> response) {
         // Only one request is sent, so 'what' is not checked.
         final String json = response.b();
         final HttpRespBean httpRespBean = JsonUtils.parseObject(this, json, HttpRespBean.class);
@@ -120,7 +120,7 @@ public class DesignPhaseActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void b(int what, Response<String> response) {
+    public void b(int what, j<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 

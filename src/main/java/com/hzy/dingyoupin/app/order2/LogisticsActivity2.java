@@ -20,8 +20,8 @@ import com.hzy.dingyoupin.util.FileUtils;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.nohttp.rest.OnResponseListener;
-import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.a.f.e;
+import com.yanzhenjie.a.f.j;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ import java.util.List;
  * Shows the tracking entries for one purchase list, with its code and remark. An empty-state view
  * covers the list until entries arrive.
  */
-public class LogisticsActivity2 extends Activity implements View.OnClickListener, OnResponseListener<String> {
+public class LogisticsActivity2 extends Activity implements View.OnClickListener, e<String> {
     List<LogisticsBean> logisticsList = new ArrayList<>();
     private ArrayAdapter<LogisticsBean> logisticsAdapter;
     private TextView logisticsCodeText;
@@ -60,7 +60,7 @@ public class LogisticsActivity2 extends Activity implements View.OnClickListener
         logisticsCodeText.setText(logisticsCode);
 
         final String scretKey = TokenStore.getToken(this);
-        new DypApi(this).getLogistics(10, caigouListId, scretKey, this);
+        new DypApi(this).getOrderTraces(10, caigouListId, scretKey, this);
 
         emptyView = findViewById(R.id.rl_no_logistics);
     }
@@ -86,7 +86,7 @@ public class LogisticsActivity2 extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void a(int what, Response<String> response) {
+    public void a(int what, j<String> response) {
         NoopLogger.log("logistics info=" + response.b());
         new FileUtils().writeLog("logistics resp=" + response.b());
         HttpRespBean httpRespBean = JsonUtils.parseObject(null, response.b(), HttpRespBean.class);
@@ -121,7 +121,7 @@ public class LogisticsActivity2 extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void b(int what, Response<String> response) {
+    public void b(int what, j<String> response) {
         // The list and empty view stay as they were. Only a toast is shown.
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }

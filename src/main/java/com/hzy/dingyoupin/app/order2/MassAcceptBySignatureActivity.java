@@ -65,10 +65,10 @@ public class MassAcceptBySignatureActivity extends Activity implements View.OnCl
                 helper.openConversationList();
                 break;
             case R.id.tv_resignature:
-                paletteView.a();
+                paletteView.clear();
                 break;
             case R.id.tv_confirm_signature:
-                Bitmap bmp = paletteView.b();
+                Bitmap bmp = paletteView.getBitmap();
                 // Signatures are saved under "hzyPhotos" on external storage. The folder is
                 // created only when it is absent.
                 File dir = new File(Environment.getExternalStorageDirectory(), "hzyPhotos");

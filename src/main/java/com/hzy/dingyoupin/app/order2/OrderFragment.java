@@ -92,6 +92,7 @@ public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedLi
         stepGrid.setOnItemClickListener(this);
 
         progressImage = (ImageView) v.findViewById(R.id.iv_order_progress);
+        progressImage.setOnClickListener(this);
 
         cancelOrderLayout = v.findViewById(R.id.ll_cancel_order);
         v.findViewById(R.id.tv_cancel_order).setOnClickListener(this);

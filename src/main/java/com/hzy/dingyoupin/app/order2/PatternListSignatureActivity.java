@@ -66,7 +66,7 @@ public class PatternListSignatureActivity extends Activity implements View.OnCli
                 helper.openConversationList();
                 break;
             case R.id.tv_resignature:
-                palette.reset();
+                palette.clear();
                 break;
             case R.id.tv_confirm_signature:
                 Bitmap bitmap = palette.getBitmap();

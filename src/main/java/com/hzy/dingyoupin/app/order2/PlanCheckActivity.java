@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.adapter.PlanCheckAdapter;
-import com.hzy.dingyoupin.api.ApiClient;
+import com.hzy.dingyoupin.b.DypApi;
 import com.hzy.dingyoupin.app.MainActivity;
 import com.hzy.dingyoupin.app.UserSession;
 import com.hzy.dingyoupin.app.my.PhoneCallDialog;
@@ -23,7 +23,7 @@ import com.hzy.dingyoupin.app.plan.RecycleViewDivider2;
 import com.hzy.dingyoupin.bean.GoodsBean3;
 import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.bean.PlanBean2;
-import com.hzy.dingyoupin.helper.ChatHelper;
+import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
@@ -84,7 +84,7 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
         bottomZone = findViewById(R.id.rl_bottom_zone);
         String token = TokenStore.getToken(this);
         // Request code 10 must match the case that fills the list in a(int, j).
-        new ApiClient(this).getPlanDetail(10, orderId, "" + userId, token, this);
+        new DypApi(this).getCustomerPlanDetail(10, orderId, "" + userId, token, this);
     }
 
     // Comma-separated ids of the goods removed from the plan
@@ -135,7 +135,7 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
                 dialog.show(getFragmentManager(), "");
                 break;
             case R.id.iv_chat:
-                ChatHelper imHelper2 = new ChatHelper(this);
+                RongImHelper imHelper2 = new RongImHelper(this);
                 imHelper2.openConversationList();
                 break;
             case R.id.tv_pass:
@@ -150,7 +150,7 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
                             String token = TokenStore.getToken(PlanCheckActivity.this);
                             // Passing sends only the plan and order ids. Goods deleted on this
                             // screen are not included.
-                            new ApiClient(PlanCheckActivity.this).passPlan(20, plan.id, plan.order_id + "", token, PlanCheckActivity.this);
+                            new DypApi(PlanCheckActivity.this).acknowledgeProgramme(20, plan.id, plan.order_id + "", token, PlanCheckActivity.this);
                         }
 
                         @Override
@@ -172,7 +172,7 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
                             String token = TokenStore.getToken(PlanCheckActivity.this);
                             // Sends the comma-joined deleted ids, or an empty string if nothing
                             // was deleted.
-                            new ApiClient(PlanCheckActivity.this).refusePlan(30, plan.id, deletedGoodsIds.toString(), token, PlanCheckActivity.this);
+                            new DypApi(PlanCheckActivity.this).submitServiceReply(30, plan.id, deletedGoodsIds.toString(), token, PlanCheckActivity.this);
                         }
 
                         @Override

@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.adapter.PhaseStepAdapter;
-import com.hzy.dingyoupin.api.ApiClient;
+import com.hzy.dingyoupin.b.DypApi;
 import com.hzy.dingyoupin.bean.HttpRespBean;
-import com.hzy.dingyoupin.helper.ChatHelper;
+import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
@@ -57,7 +57,7 @@ public class PlanPhaseActivity extends Activity implements View.OnClickListener,
 
         String token = TokenStore.getToken(this);
         // a(int, j) ignores the request code, so every response is parsed as a phase list.
-        new ApiClient(this).getPlanPhases(10, orderId + "", 1, token, this);
+        new DypApi(this).updateOrderState(10, orderId + "", 1, token, this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PlanPhaseActivity extends Activity implements View.OnClickListener,
                 finish();
                 break;
             case R.id.iv_chat:
-                ChatHelper imHelper2 = new ChatHelper(this);
+                RongImHelper imHelper2 = new RongImHelper(this);
                 imHelper2.openConversationList();
                 break;
             case R.id.tv_phase_state:

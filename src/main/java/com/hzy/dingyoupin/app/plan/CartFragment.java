@@ -41,10 +41,10 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.yanzhenjie.a.f.e;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.f;
-import com.yanzhenjie.recyclerview.swipe.g;
-import com.yanzhenjie.recyclerview.swipe.h;
-import com.yanzhenjie.recyclerview.swipe.j;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
         DypApi techApi = new DypApi(getActivity());
         // The request starts before onCreateView runs, but its response handler uses cartAdapter,
         // so the view has to exist by the time the reply arrives.
-        techApi.getCartList(10, "" + UserSession.currentUser.id, token, this);
+        techApi.getShopcartList(10, "" + UserSession.currentUser.id, token, this);
     }
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -103,6 +103,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
 
         cartAdapter = new GoodsInCartAdapter(getActivity(), goodsList, this, true);
         cartAdapter.setOnCheckedListener(this);
+        recyclerView.setSwipeMenuCreator(menuCreator);
+        recyclerView.setSwipeMenuItemClickListener(menuItemClickListener);
         recyclerView.setAdapter(cartAdapter);
         // Each divider is 3 px of light gray between rows.
         recyclerView.addItemDecoration(new RecycleViewDivider2(getActivity(), LinearLayoutManager.VERTICAL, Color.LTGRAY, 3));
@@ -117,8 +119,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
         return rootView;
     }
 
-    private com.yanzhenjie.recyclerview.swipe.touch.b_2 itemMovementListener = new com.yanzhenjie.recyclerview.swipe.touch.b_2() {
-        @Override public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    private com.yanzhenjie.recyclerview.swipe.touch.OnItemMovementListener itemMovementListener = new com.yanzhenjie.recyclerview.swipe.touch.OnItemMovementListener() {
+        @Override public int onDragFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int position = viewHolder.getAdapterPosition();
             int dragFlags;
             // Position 0 can never be dragged, and neither can the first item after any header
@@ -145,7 +147,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
             return dragFlags;
         }
 
-        @Override public int b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        @Override public int onSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int position = viewHolder.getAdapterPosition();
             int swipeFlags;
             if (position == 0) { // 第一个不执行左右滑动动作。
@@ -184,35 +186,35 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     // 拖拽监听。
-    com.yanzhenjie.recyclerview.swipe.touch.a_2 itemMoveListener = new com.yanzhenjie.recyclerview.swipe.touch.a_2() {
-        @Override public boolean a(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+    com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener itemMoveListener = new com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener() {
+        @Override public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
             // Returning true accepts every move the touch helper proposes.
             return true;// 返回true表示处理了并可以换位置，返回false表示你没有处理并不能换位置。
         }
 
-        @Override public void a(RecyclerView.ViewHolder srcHolder) {
+        @Override public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
         }
     };
 
     // 菜单点击监听。
-    j menuItemClickListener = new j() {
-        @Override public void a(g bridge) {
+    SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
+        @Override public void onItemClick(SwipeMenuBridge bridge) {
             // The menu is closed before the position is read, so it never stays open over a row
             // that may be removed.
-            bridge.b(); // 立即关闭Menu。
+            bridge.closeMenu(); // 立即关闭Menu。
 
-            swipePosition = bridge.a(); // 菜单在RecyclerView的Item中的Position。
+            swipePosition = bridge.getAdapterPosition(); // 菜单在RecyclerView的Item中的Position。
             GoodsBean2 mCartGoods = cartAdapter.getGoods(swipePosition);
             if (null != mCartGoods) {
-                TokenStore.getToken(getActivity());
+                new DypApi(getActivity()).removeFromShopcart(40, "" + UserSession.currentUser.id, "" + mCartGoods.id, TokenStore.getToken(getActivity()), CartFragment.this);
             }
         }
     };
 
     // 菜单创建器。
-    h menuCreator = new h() {
+    SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(f leftMenu, f rightMenu, int position) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             // Menu width is 70dp, and the menu takes the full row height so it lines up with the
             // item.
             int width = getResources().getDimensionPixelSize(R.dimen.dp_70);
@@ -226,15 +228,15 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
 
             // 添加右侧的，如果不添加，则右侧不会出现菜单。
             {
-                com.yanzhenjie.recyclerview.swipe.i deleteItem = new com.yanzhenjie.recyclerview.swipe.i(getActivity())
-                        .a(Color.RED)
-                        .a("删除")
-                        .b(Color.WHITE)
-                        .c((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getActivity().getResources().getDisplayMetrics()))
-                        .d(width)
-                        .e(height);
+                com.yanzhenjie.recyclerview.swipe.SwipeMenuItem deleteItem = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItem(getActivity())
+                        .setBackgroundColor(Color.RED)
+                        .setText("删除")
+                        .setTextColor(Color.WHITE)
+                        .setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getActivity().getResources().getDisplayMetrics()))
+                        .setWidth(width)
+                        .setHeight(height);
                 // This is the only right-hand item, so it sits at menu index 0.
-                rightMenu.a(deleteItem); // 菜单的第0个位置。
+                rightMenu.addMenuItem(deleteItem); // 菜单的第0个位置。
             }
         }
     };
@@ -358,7 +360,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
                                     }
                                     String token = TokenStore.getToken(getActivity());
                                     DypApi api = new DypApi(getActivity());
-                                    api.removeFromCart(20, "" + UserSession.currentUser.id, buffer2.toString(), token, CartFragment.this);
+                                    api.removeFromShopcart(20, "" + UserSession.currentUser.id, buffer2.toString(), token, CartFragment.this);
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {

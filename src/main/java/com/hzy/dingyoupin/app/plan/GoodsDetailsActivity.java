@@ -25,14 +25,14 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.nohttp.rest.OnResponseListener;
-import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.a.f.e;
+import com.yanzhenjie.a.f.j;
 
 /**
  * Shows one goods item by id and lets the user add it to the cart. Request tag 10 is the detail
- * and 20 is add-to-cart; onSucceed routes on these tags.
+ * and 20 is add-to-cart; a(int, j) routes on these tags.
  */
-public class GoodsDetailsActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
+public class GoodsDetailsActivity extends Activity implements View.OnClickListener, e<String> {
 
 	private ImageView goodsPic;
 	private TextView goodsName;
@@ -70,7 +70,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 		findViewById(R.id.rl_cart).setOnClickListener(this);
 
 		DypApi api = new DypApi(this);
-		// Tag 10 must match the detail branch in onSucceed.
+		// Tag 10 must match the detail branch in a(int, j).
 		api.getGoodDetail(10, goodsId, this);
 	}
 
@@ -111,18 +111,18 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onStart(int what) {
+	public void a(int what) {
 	}
 
 	@Override
-	public void onSucceed(int what, Response<String> response) {
+	public void a(int what, j<String> response) {
 		switch (what) {
 			case 10 :
-				Log.i("info", "goods detail resp=" + response.get());
+				Log.i("info", "goods detail resp=" + response.b());
 				// Code 1 means success. Its result is itself a JSON string, parsed a second time
 				// into GoodsBean2. Other codes show the server message, and a null parse shows
 				// nothing.
-				HttpRespBean respBean = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
+				HttpRespBean respBean = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
 				if (respBean != null) {
 					switch (respBean.getCode()) {
 						case 1 :
@@ -136,7 +136,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 				}
 				break;
 			case 20 :
-				String resp = response.get();
+				String resp = response.b();
 				NoopLogger.log("addinto cart resp=" + resp);
 				HttpRespBean resp2 = JSON.parseObject(resp, HttpRespBean.class);
 
@@ -193,13 +193,13 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onFailed(int what, Response response) {
+	public void b(int what, j response) {
 		// Either request failing shows the same timeout toast, whatever the tag.
 		Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onFinish(int what) {
+	public void b(int what) {
 	}
 
 	@Override

@@ -31,8 +31,8 @@ import com.hzy.dingyoupin.util.ImageUtils;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.nohttp.rest.OnResponseListener;
-import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.a.f.e;
+import com.yanzhenjie.a.f.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Shows one plan as a header image and a list of its goods. Here tag 10 is add-to-cart and 20 is
  * the plan detail.
  */
-public class PlanDetail2Activity extends Activity implements View.OnClickListener, GoodsInPlanAdapter.OnPlanItemClickListener, OnResponseListener<String> {
+public class PlanDetail2Activity extends Activity implements View.OnClickListener, GoodsInPlanAdapter.OnPlanItemClickListener, e<String> {
 
 	private ImageView firstImage;
 	private GoodsInPlanAdapter planAdapter;
@@ -79,11 +79,11 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onStart(int what) {
+	public void a(int what) {
 	}
 
 	@Override
-	public void onSucceed(int what, Response<String> response) {
+	public void a(int what, j<String> response) {
 		switch (what) {
 			case 10 :
 				// The dialog exists only once an add-to-cart was started. It is dismissed on both
@@ -92,7 +92,7 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 					progressDialog.dismiss();
 				}
 
-				String resp = response.get();
+				String resp = response.b();
 				NoopLogger.log("addinto cart resp=" + resp);
 				HttpRespBean resp2 = JsonUtils.parseObject(this, resp, HttpRespBean.class);
 				if (resp2 != null) {
@@ -115,7 +115,7 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 20 :
-				String resp1 = response.get();
+				String resp1 = response.b();
 				NoopLogger.log("plan detail=" + resp1);
 
 				HttpRespBean respBean = JsonUtils.parseObject(this, resp1, HttpRespBean.class);
@@ -158,7 +158,7 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onFailed(int what, Response<String> response) {
+	public void b(int what, j<String> response) {
 		switch (what) {
 			case 10 :
 				Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onFinish(int what) {
+	public void b(int what) {
 	}
 
 	@Override

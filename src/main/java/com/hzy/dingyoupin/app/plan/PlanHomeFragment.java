@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.adapter.IndustryListAdapter2;
 import com.hzy.dingyoupin.adapter.PlanListAdapter2;
@@ -75,9 +75,9 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
         DypApi dypApi = new DypApi(getActivity());
         // The codes 10, 20 and 30 must match the cases in a(int, j). The handlers there write to
         // views and adapters that are assigned in onCreateView.
-        dypApi.requestBanners(10, this);
-        dypApi.requestIndustryList(20, this);
-        dypApi.requestHotPlans(30, this);
+        dypApi.getBanners(10, this);
+        dypApi.getCategories(20, this);
+        dypApi.getHotProgrammes(30, this);
     }
 
     @Nullable
@@ -346,7 +346,7 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
             String picPath = "http://static.images.example" + ((BannerBean) obj).banner_image;
             // getActivity() is null once the fragment is detached, so no load is started then.
             if (getActivity() != null) {
-                c_2.a(getActivity()).a(picPath).a(imageView);
+                Glide.with(getActivity()).load(picPath).into(imageView);
             }
         }
     }

@@ -21,8 +21,8 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.nohttp.rest.OnResponseListener;
-import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.a.f.e;
+import com.yanzhenjie.a.f.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Lists an industry's plans, filtered by a sub-type tab and paged by pull-to-refresh and
  * load-more. All list requests use tag 10.
  */
-public class PlanListActivity extends Activity implements TabLayout.OnTabSelectedListener, View.OnClickListener,PlanListAdapter2.OnPlan2ClickListener,OnResponseListener<JSONObject> {
+public class PlanListActivity extends Activity implements TabLayout.OnTabSelectedListener, View.OnClickListener,PlanListAdapter2.OnPlan2ClickListener,e<JSONObject> {
 
 	private TabLayout tabLayout;
 	private TwinklingRefreshLayout refreshLayout;
@@ -96,7 +96,7 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 		recyclerView.setAdapter(listAdapter);
 
 		// 加载第一页
-		requester.getProgrammeList(10, industryId, typeId, pageNum, this);
+		requester.getCategoryDetail(10, industryId, typeId, pageNum, this);
 
 		findViewById(R.id.iv_chat).setOnClickListener(this);
 	}
@@ -159,7 +159,7 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 			super.a(refreshLayout);
 			// A refresh resets to page 1 but keeps the current typeId filter.
 			pageNum = 1;
-			requester.getProgrammeList(10, industryId, typeId, pageNum, PlanListActivity.this);
+			requester.getCategoryDetail(10, industryId, typeId, pageNum, PlanListActivity.this);
 			NoopLogger.log("onRefresh");
 		}
 
@@ -169,21 +169,21 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 			// Incremented before the request, so the response handler sees the page that was
 			// requested.
 			pageNum++;
-			requester.getProgrammeList(10, industryId, typeId, pageNum, PlanListActivity.this);
+			requester.getCategoryDetail(10, industryId, typeId, pageNum, PlanListActivity.this);
 			NoopLogger.log("onLoadMore pageNum=" + pageNum);
 		}
 
 	}
 
 	@Override
-	public void onStart(int what) {
+	public void a(int what) {
 	}
 
 	@Override
-	public void onSucceed(int what, Response<JSONObject> response) {
+	public void a(int what, j<JSONObject> response) {
 		switch (what) {
 			case 10 :
-				JSONObject object = response.get();
+				JSONObject object = response.b();
 				try {
 					int code = object.getInt("code");// 1表示成功
 
@@ -216,7 +216,7 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 	}
 
 	@Override
-	public void onFailed(int what, Response<JSONObject> response) {
+	public void b(int what, j<JSONObject> response) {
 		Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
 		// The gesture is finished the same way as on success, so the indicator does not keep
 		// spinning.
@@ -228,7 +228,7 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 	}
 
 	@Override
-	public void onFinish(int what) {
+	public void b(int what) {
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 		pageNum = 1;
 		// Stored so later refresh and load-more requests keep this filter.
 		typeId = selectedType.getId();
-		requester.getProgrammeList(10, industryId, selectedType.getId(), pageNum, this);
+		requester.getCategoryDetail(10, industryId, selectedType.getId(), pageNum, this);
 		NoopLogger.log("ontabSeleted pageNum=" + pageNum);
 	}
 

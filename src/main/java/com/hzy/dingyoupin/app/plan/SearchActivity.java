@@ -81,6 +81,7 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
         findViewById(R.id.iv_back).setOnClickListener(this);
 
         tabLayout = findViewById(R.id.tabLayout);
+        tabLayout.addOnTabSelectedListener(this);
         tagContainer = findViewById(R.id.tagContainerLayout);
         tagContainer.setOnTagClickListener(this);
         tagContainer.setOnLongClickListener(this);

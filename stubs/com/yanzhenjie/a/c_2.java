@@ -1,0 +1,17 @@
+// Stand-in for NoHttp's Binary (shortened name c_2): one file part of a multipart upload.
+package com.yanzhenjie.a;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public interface c_2 {
+
+    /** The file name sent in the part's Content-Disposition. */
+    String getFileName();
+
+    /** The part's Content-Type. */
+    String getMimeType();
+
+    /** Writes the part's bytes. */
+    void writeTo(OutputStream out) throws IOException;
+}
