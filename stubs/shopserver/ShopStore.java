@@ -299,6 +299,7 @@ final class ShopStore {
         String remark = q.str("remark");
         JSONObject o = newOrder(user, "0", remark.length() > 12 ? remark.substring(0, 12) : remark);
         o.put("remark", remark);
+        o.put("classify_id", q.num("classify_children_id"));
         o.put("budget", q.str("budget"));
         o.put("single_budget", q.str("single_budget"));
         o.put("quantity_budget", q.str("quantity_budget"));
@@ -481,6 +482,8 @@ final class ShopStore {
                 "need_name", o.get("need_name"), "phone", user.get("phone"), "company_name", user.get("company_name"),
                 "username", user.get("name"), "status", phase(o), "type", o.get("type"),
                 "single_budget", o.getString("single_budget"), "quantity_budget", o.getString("quantity_budget"));
+        JSONObject industry = byId(list("industries"), o.getIntValue("classify_id")); // the need's industry, as chosen
+        r.put("classify_name", industry == null ? "" : industry.getString("class_name"));
         for (String key : new String[]{"fanganqueren_time", "designqueren_time", "yangpinqueren_time", "complete_time"}) {
             r.put(key, milestone(o, key));
         }

@@ -1,8 +1,6 @@
-/*
- * Stand-in for the Umeng analytics SDK's MobclickAgent (com.umeng.umsdk:common). The served jar's
- * classes lack the stack map frames that the JVM verifier needs, so they cannot load under
- * Robolectric. Analytics are not rebuilt: nothing is recorded or sent.
- */
+// Stand-in for the Umeng analytics SDK's MobclickAgent (com.umeng.umsdk:common). The served jar's
+// classes lack the stack map frames that the JVM verifier needs, so they cannot load under
+// Robolectric. Analytics are not rebuilt: nothing is recorded or sent.
 package com.umeng.analytics;
 
 import android.content.Context;

@@ -1,8 +1,6 @@
-/*
- * Stand-in for the Umeng analytics SDK's UMConfigure (com.umeng.umsdk:common). The served jar's
- * classes lack the stack map frames that the JVM verifier needs, so they cannot load under
- * Robolectric. Analytics are not rebuilt: nothing is set up or sent.
- */
+// Stand-in for the Umeng analytics SDK's UMConfigure (com.umeng.umsdk:common). The served jar's
+// classes lack the stack map frames that the JVM verifier needs, so they cannot load under
+// Robolectric. Analytics are not rebuilt: nothing is set up or sent.
 package com.umeng.commonsdk;
 
 import android.content.Context;

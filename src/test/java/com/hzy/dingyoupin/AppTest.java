@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hzy.dingyoupin.app.UserSession;
+import com.hzy.dingyoupin.app.my.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -39,6 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+    /** The first seeded login of stubs/shopserver/seed.json. */
+    protected interface ShopUser {
+        String PHONE = "13800000001";
+        String PASSWORD = "123456";
+        int ID = 1;
+    }
+
     protected static ShopServer server;
 
     @Before
@@ -50,6 +62,41 @@ public abstract class AppTest {
         UserSession.needLogin = true;
         UserSession.currentUser = null;
         UserSession.cartGoods.clear();
+        // FileProvider keeps the folders of the first test's files; each test has its own.
+        try {
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A reply still under way when a test ends would reach the next test. */
+    @After
+    public void finishReplies() {
+        awaitReplies();
+    }
+
+    /** Waits until no request of the app is under way and every reply has been handled. */
+    protected static void awaitReplies() {
+        await(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("NoHttp-request") && thread.getState() == Thread.State.RUNNABLE) {
+                    return false;
+                }
+            }
+            return shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
+
+    /** Logs the seeded user 1 in through LoginActivity, as a person would. */
+    protected void logIn() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_phone_num)).setText(ShopUser.PHONE);
+        ((EditText) login.findViewById(R.id.et_password)).setText(ShopUser.PASSWORD);
+        login.findViewById(R.id.tv_login).performClick();
+        await(login::isFinishing);
     }
 
     protected SharedPreferences prefs() {

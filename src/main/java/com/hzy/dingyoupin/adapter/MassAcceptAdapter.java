@@ -118,6 +118,8 @@ public class MassAcceptAdapter extends RecyclerView.Adapter {
         // isEmpty treats null and "" alike, so either one hides the whole logistics area.
         if (TextUtils.isEmpty(bean.caigou_list_id)) {  // 没有生成采购清单
             holder.logisticsZone.setVisibility(View.GONE);
+        } else {
+            holder.logisticsZone.setVisibility(View.VISIBLE);
         }
 
         // 计算实付

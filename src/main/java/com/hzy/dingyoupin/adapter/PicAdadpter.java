@@ -84,7 +84,8 @@ public class PicAdadpter extends RecyclerView.Adapter<PicAdadpter.PicViewHolder>
 
     @Override
     public int getItemCount() {
-        return paths.size();
+        // A null list (NeedConfirmActivity passes one) shows as empty instead of throwing.
+        return paths == null ? 0 : paths.size();
     }
 
     /**

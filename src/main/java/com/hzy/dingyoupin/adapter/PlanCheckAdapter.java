@@ -86,6 +86,13 @@ public class PlanCheckAdapter extends RecyclerView.Adapter<PlanCheckAdapter.MyVi
         holder.shipCostView.setText(goodsBean.transport);
         holder.taxView.setText(goodsBean.tax);
         holder.customCostView.setText(goodsBean.customized);
+        // deletable is read at every bind, so setDeletable also reaches the holders of the
+        // placeholder rows that are shown before the plan arrives.
+        if (deletable) {
+            holder.deleteButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.deleteButton.setVisibility(View.GONE);
+        }
 
         // A sum of 0 selects the start-amount and market-price layout. Any other sum selects the
         // mass amount, mass price and total.
@@ -167,14 +174,6 @@ public class PlanCheckAdapter extends RecyclerView.Adapter<PlanCheckAdapter.MyVi
 
             deleteButton.setOnClickListener(this);
 
-            // deletable is read once, when the holder is created. setDeletable therefore only
-            // affects holders created after the call, so set it before the list is shown.
-            if (deletable) {
-                deleteButton.setVisibility(View.VISIBLE);
-            } else {
-                deleteButton.setVisibility(View.GONE);
-            }
-
             this.callback = callback;
 
         }
@@ -220,7 +219,7 @@ public class PlanCheckAdapter extends RecyclerView.Adapter<PlanCheckAdapter.MyVi
     }
 
     /**
-     * Only holders created after this call pick up the new value.
+     * Takes effect at the next bind (notifyDataSetChanged).
      */
     public void setDeletable(boolean deletable) {
         this.deletable = deletable;

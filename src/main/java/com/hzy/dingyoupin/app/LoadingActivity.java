@@ -51,7 +51,6 @@ public class LoadingActivity extends Activity implements e<String> {
                     if (isFirst) {
                         Intent intent = new Intent(LoadingActivity.this, GuideActivity.class);
                         startActivity(intent);
-                        preferences.edit().putBoolean("isFirst", false).apply();
                         finish();
                     } else {
                         Intent intent = new Intent(LoadingActivity.this, MainActivity.class);

@@ -363,6 +363,7 @@ public class DypApi {
         StringRequest request = new StringRequest("http://api.shop.example/api/need", RequestMethod.POST);
         request.a(Integer.valueOf(what));
         request.a("userid", userId);
+        request.a("classify_children_id", classifyChildrenId);
         request.b("single_budget", singleBudget);
         request.b("quantity_budget", quantityBudget);
         request.b("budget", totalBudget);

@@ -277,6 +277,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                     headBitmap = BitmapFactory.decodeStream(inputStream);
                     headBitmap = ImageUtils.compressBitmap(headBitmap);
                     headImageView.setImageBitmap(headBitmap);
+                    MessageEvent event = new MessageEvent(R.id.rb_my); // Event(...) shows it round
+                    event.message = cropFile.getAbsolutePath();
+                    EventBus.getDefault().post(event);
                     uploadRequest = new e_2(cropFile, cropFile.getName());
                     String token = TokenStore.getToken(getActivity());
                     new DypApi(getActivity()).updateFace(10, UserSession.currentUser.id + "", uploadRequest, token, this);
@@ -366,6 +369,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent event) {
+        if (event.getMessage() == null) return; // a tab switch only, no picture
         File file = new File(event.getMessage());
         com.bumptech.glide.request.RequestOptions headPhotoOptions = new com.bumptech.glide.request.RequestOptions();
         headPhotoOptions.transform(new jp.wasabeef.glide.transformations.CropCircleTransformation());

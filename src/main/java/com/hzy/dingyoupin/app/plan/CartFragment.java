@@ -323,6 +323,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
                         // Entering edit mode selects every row at once, ready for the delete
                         // button.
                         cartAdapter.selectAll();
+                        selectedCount = goodsList.size();
+                        selectCountText.setText("已选: " + selectedCount + "件");
                         editButton.setText("完成");
                         deleteButton.setVisibility(View.VISIBLE);
                         break;
@@ -391,6 +393,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
 
             cartAdapter.deselectAll();
         }
+        selectedCount = isChecked ? goodsList.size() : 0;
+        selectCountText.setText("已选: " + selectedCount + "件");
     }
 
     @Override public void onItemChecked(GoodsBean2 goodsBean, boolean checked) {

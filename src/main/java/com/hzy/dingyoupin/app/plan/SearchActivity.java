@@ -142,6 +142,9 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
 
     @Override
     public void onPlanClick(int position, PlanBean bean) {
+        Intent intent = new Intent(this, PlanDetail2Activity.class);
+        intent.putExtra("planId", bean.id);
+        startActivity(intent);
     }
 
     @Override
