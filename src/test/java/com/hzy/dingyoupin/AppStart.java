@@ -37,10 +37,11 @@ public class AppStart extends AppTest {
         dir.mkdirs();
         for (int screen = 1; activity != null && screen <= 5; screen++) {
             // Let the screen load what it asks the server for before it is shown.
-            long end = System.currentTimeMillis() + 3000;
+            long end = System.currentTimeMillis() + 6000;
             Intent started = null;
             while (started == null && System.currentTimeMillis() < end) {
                 await(() -> true);
+                Thread.sleep(50);
                 started = shadowOf(activity).getNextStartedActivity();
             }
             show(activity, new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"));
