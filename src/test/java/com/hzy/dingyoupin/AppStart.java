@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
@@ -20,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric, as the Android host, creates the manifest's application, launches the
  * manifest's launcher activity and follows each activity that opens, printing its class and
- * visible texts and saving a PNG of it under target/screens. Run it with the README's start
+ * visible texts and saving a PNG of it under target/screens. On the guide it swipes the pages as
+ * a finger would. Run it with the README's start
  * command; the test suite does not include it.
  */
 public class AppStart extends AppTest {
@@ -36,15 +38,25 @@ public class AppStart extends AppTest {
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int screen = 1; activity != null && screen <= 5; screen++) {
-            // Let the screen load what it asks the server for before it is shown.
+            // Let the screen load what it asks the server for before it is shown. A system screen
+            // that it starts (MainActivity's permission request) is not followed.
             long end = System.currentTimeMillis() + 6000;
             Intent started = null;
-            while (started == null && System.currentTimeMillis() < end) {
+            while ((started == null || started.getComponent() == null) && System.currentTimeMillis() < end) {
                 await(() -> true);
                 Thread.sleep(50);
-                started = shadowOf(activity).getNextStartedActivity();
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                started = next != null ? next : started;
             }
             show(activity, new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"));
+            // The guide starts nothing by itself: a finger swipes its pages until the last leads on.
+            View pager = activity.findViewById(R.id.viewPager);
+            for (int page = 0; started == null && pager instanceof ViewPager
+                    && page < ((ViewPager) pager).getAdapter().getCount(); page++) {
+                swipeLeft(pager);
+                System.out.println("   swiped left on page " + (page + 1));
+                started = shadowOf(activity).getNextStartedActivity();
+            }
             if (started == null || started.getComponent() == null) {
                 break;
             }

@@ -95,17 +95,22 @@ public class PlanCheckAdapter extends RecyclerView.Adapter<PlanCheckAdapter.MyVi
         }
 
         // A sum of 0 selects the start-amount and market-price layout. Any other sum selects the
-        // mass amount, mass price and total.
+        // mass amount, mass price and total. Each branch also shows its own layout, because a
+        // holder may have been bound with the other branch before.
         if (goodsBean.sum == 0) {
             holder.massAmountLayout.setVisibility(View.GONE);
             holder.massPriceLayout.setVisibility(View.GONE);
             holder.sumLayout.setVisibility(View.GONE);
+            holder.startAmountPriceLayout.setVisibility(View.VISIBLE);
             // Adding "" makes the value a CharSequence. An int passed to setText would be read as
             // a string resource id.
             holder.startAmountView.setText(goodsBean.min_number + "");
             holder.marketPriceView.setText(goodsBean.price);
         } else {
             holder.startAmountPriceLayout.setVisibility(View.GONE);
+            holder.massAmountLayout.setVisibility(View.VISIBLE);
+            holder.massPriceLayout.setVisibility(View.VISIBLE);
+            holder.sumLayout.setVisibility(View.VISIBLE);
             holder.massAmountView.setText("*" + goodsBean.number);
             holder.massPriceView.setText("¥" + goodsBean.jiaoyi_price);
             // The total gets a "¥" prefix. For example, sum 1200 shows as "¥1200".

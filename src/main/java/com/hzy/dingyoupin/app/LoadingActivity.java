@@ -41,9 +41,9 @@ public class LoadingActivity extends Activity implements e<String> {
         String username = preferences.getString("account", null);
         String password = preferences.getString("password", null);
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-            // Here a missing flag means not a first run, which is the opposite of GuideActivity's
-            // default. GuideActivity clears the flag, so this normally leads to MainActivity.
-            final boolean isFirst = preferences.getBoolean("isFirst", false);
+            // A missing flag means a first run, as in GuideActivity, which clears the flag, so the
+            // guide shows once and later starts lead to MainActivity.
+            final boolean isFirst = preferences.getBoolean("isFirst", true);
             Handler handler = new Handler();
             Runnable loadRun = new Runnable() {
                 @Override

@@ -5,10 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.hzy.dingyoupin.AppTest;
 import com.hzy.dingyoupin.R;
@@ -61,18 +58,7 @@ public class StartUpTest extends AppTest {
     }
 
     @Test
-    public void splashWithoutSavedLoginOpensMainAfterOneSecond() {
-        LoadingActivity loading = open(LoadingActivity.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        assertNull(shadowOf(loading).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        next(loading, MainActivity.class);
-        assertTrue(loading.isFinishing());
-    }
-
-    @Test
-    public void firstRunShowsTheGuideWhoseLastPageLeadsToMain() {
-        prefs().edit().putBoolean("isFirst", true).commit();
+    public void aFreshInstallShowsTheGuideOnceAndLaterStartsOpenMainAfterOneSecond() {
         LoadingActivity loading = open(LoadingActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         GuideActivity guide = next(loading, GuideActivity.class);
@@ -88,6 +74,13 @@ public class StartUpTest extends AppTest {
         swipeLeft(pager);
         next(guide, MainActivity.class);
         assertTrue(guide.isFinishing());
+
+        loading = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertNull(shadowOf(loading).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        next(loading, MainActivity.class);
+        assertTrue(loading.isFinishing());
     }
 
     @Test
@@ -174,20 +167,5 @@ public class StartUpTest extends AppTest {
             }
         }
         return false;
-    }
-
-    /** A finger moving from 80% to 10% of the page's width, as a person swipes. */
-    private static void swipeLeft(View view) {
-        long down = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        float from = view.getWidth() * 0.8f;
-        float to = view.getWidth() * 0.1f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
-                    from + (to - from) * i / 5, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, to, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

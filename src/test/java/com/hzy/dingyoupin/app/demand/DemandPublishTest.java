@@ -48,7 +48,7 @@ public class DemandPublishTest extends ShopTest {
         RecyclerView thumbnails = main.findViewById(R.id.rv_pic_list);
         await(() -> shown(thumbnails) == 2);
 
-        main.findViewById(R.id.tv_submit).performClick();
+        fingerTap(main.findViewById(R.id.tv_submit));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know) != null);
         Dialog success = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(success.getWindow().getDecorView()).contains("需求提交成功"));

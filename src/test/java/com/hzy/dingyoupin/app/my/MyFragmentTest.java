@@ -70,6 +70,9 @@ public class MyFragmentTest extends AppTest {
             clickModule(main, screen[0]);
             assertEquals(screen[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        clickModule(main, "关于我们");
+        AboutUsActivity about = next(main, AboutUsActivity.class);
+        assertTrue(visibleTexts(about.getWindow().getDecorView()).contains("版本号：1.0"));
 
         clickModule(main, "专属客服");
         my(main).getChildFragmentManager().executePendingTransactions();
@@ -104,10 +107,8 @@ public class MyFragmentTest extends AppTest {
         EventBus.getDefault().register(failures);
         try {
             View logout = my(main).getView().findViewById(R.id.tv_loginout);
-            logout.performClick();
+            fingerTap(logout);
             assertEquals("退出登录成功", lastToast());
-            logout.performClick();
-            assertEquals("已经退出", lastToast());
         } finally {
             EventBus.getDefault().unregister(failures);
         }

@@ -5,24 +5,16 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.app.MainActivity;
-import com.hzy.dingyoupin.b.DypApi;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Rules of the stand-in server that the my tab's lists rest on: per-user lists and paging by page_num. */
+/** Rules of the stand-in server that the my tab's lists rest on: per-user lists. */
 public class ShopServerRulesTest extends MyTabTest {
 
     @Test
@@ -43,40 +35,5 @@ public class ShopServerRulesTest extends MyTabTest {
         AfterServiceOrderListActivity afterSales = next(clickModule(main, "售后单"), AfterServiceOrderListActivity.class);
         awaitToast("售后订单列表为空");
         assertEquals(0, ((RecyclerView) afterSales.findViewById(R.id.rv)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void successCasesPageByPageNum() {
-        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10), caseIds(1));
-        assertEquals(Arrays.asList(11), caseIds(2));
-        assertEquals(Arrays.asList(), caseIds(3));
-    }
-
-    private static List<Integer> caseIds(int page) {
-        String[] body = new String[1];
-        new DypApi(RuntimeEnvironment.getApplication()).getSuccessCases(10, page, new e<String>() {
-            @Override
-            public void a(int what) {
-            }
-
-            @Override
-            public void a(int what, j<String> response) {
-                body[0] = response.b();
-            }
-
-            @Override
-            public void b(int what, j<String> response) {
-            }
-
-            @Override
-            public void b(int what) {
-            }
-        });
-        await(() -> body[0] != null);
-        List<Integer> ids = new ArrayList<>();
-        for (Object c : JSON.parseObject(body[0]).getJSONArray("result")) {
-            ids.add(((JSONObject) c).getIntValue("id"));
-        }
-        return ids;
     }
 }

@@ -14,6 +14,7 @@ import com.hzy.dingyoupin.app.UserSession;
 import org.junit.Test;
 
 import java.io.IOException;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +60,9 @@ public class PlanPhaseTest extends OrderFlow {
         assertEquals(2, goods(check).getAdapter().getItemCount());
         assertTrue(visibleTexts(check.getWindow().getDecorView()).contains("酒店一次性洗漱套装"));
         assertTrue(visibleTexts(check.getWindow().getDecorView()).contains("¥31900"));
+        // Each goods row shows its quantity, price and subtotal, on the holders that first showed the placeholder rows.
+        assertTrue(visibleTexts(goods(check).getChildAt(0)).containsAll(List.of("数量：", "*5000", "交易单价：", "¥3.50", "小计", "¥17500")));
+        assertTrue(visibleTexts(goods(check).getChildAt(1)).containsAll(List.of("*3000", "¥4.80", "¥14400")));
 
         tap(check.findViewById(R.id.tv_pass));
         assertTrue(visibleTexts(dialog(check).getDialog().getWindow().getDecorView()).contains("方案我已知悉确定，无需修改"));

@@ -46,7 +46,7 @@ public class CartTest extends ShopTest {
 
         check(row(cart, "定制香薰蜡烛"));
         assertEquals("已选: 1件", count(main));
-        main.findViewById(R.id.tv_create_order).performClick();
+        fingerTap(main.findViewById(R.id.tv_create_order));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ((EditText) popup.getContentView().findViewById(R.id.et_opinion)).setText("月底前交货");
