@@ -2,9 +2,7 @@ package com.hzy.dingyoupin.app.plan;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,7 +39,7 @@ public class CartTest extends ShopTest {
         MainActivity main = main();
         RecyclerView cart = openCart(main);
         assertEquals(Arrays.asList("定制香薰蜡烛", "样板间装饰画"), names(cart));
-        tap(row(cart, "样板间装饰画"));
+        fingerTap(row(cart, "样板间装饰画"));
         assertEquals(3, next(main, GoodsDetailsActivity.class).getIntent().getIntExtra("goodsId", -1));
 
         check(row(cart, "定制香薰蜡烛"));
@@ -155,14 +153,6 @@ public class CartTest extends ShopTest {
             }
         }
         throw new AssertionError("no swipe menu");
-    }
-
-    /** A finger tapping the middle of the row. */
-    private static void tap(View row) {
-        long now = SystemClock.uptimeMillis();
-        float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void check(View row) {
