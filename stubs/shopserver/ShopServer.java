@@ -1,4 +1,4 @@
-// Stand-in for the shop's API server (http://api.shop.example/api/..., the 48 calls of DypApi) and its
+// Stand-in for the shop's API server (http://api.shop.example/api/..., the 44 calls of DypApi) and its
 // image hosts (*.example). The app's URLs stay as they are: the JVM's http.proxyHost/http.proxyPort point
 // at this server, so requests arrive with absolute URIs and are routed by their path. /api/<name> goes to
 // ShopStore, which answers from its in-memory data (seeded from seed.json); any other GET answers an
@@ -37,6 +37,8 @@ public final class ShopServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final ShopStore store = new ShopStore();
+    private final Map<String, String> answers = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final String DROP = new String("drop");
 
     private ShopServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -80,6 +82,15 @@ public final class ShopServer {
     /** Reloads the seed data and forgets tokens, uploads and everything stored since. */
     public void reset() {
         store.reset();
+        answers.clear();
+    }
+
+    /**
+     * For tests: until reset(), api/<endpoint> answers this body as it stands, as a faulty server would;
+     * null drops the connection unanswered, as a failed network does.
+     */
+    public void answer(String endpoint, String body) {
+        answers.put(endpoint, body == null ? DROP : body);
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -97,6 +108,12 @@ public final class ShopServer {
             String method = ex.getRequestMethod();
             if (path.startsWith("/api/")) {
                 String endpoint = path.substring("/api/".length()).replaceAll("/+$", "");
+                String answer = answers.get(endpoint);
+                if (answer == DROP) return;
+                if (answer != null) {
+                    send(ex, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 JSONObject reply = store.call(endpoint, parse(ex));
                 send(ex, "application/json; charset=utf-8", JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue,
                         SerializerFeature.DisableCircularReferenceDetect)
