@@ -54,9 +54,9 @@ public class MassContractBean {
             e.printStackTrace();
         }
 
-        // If either value is 0, including after a failed parse, the result is "". The sample's
-        // logistics_cost of 0 therefore yields "".
-        if(u != 0 && v != 0){
+        // Only when both values are 0, including after failed parses, is the result "". The
+        // sample's logistics_cost of 0 therefore yields the money, "6666".
+        if(u != 0 || v != 0){
             ret = ret + (u + v);
         }
         return ret;

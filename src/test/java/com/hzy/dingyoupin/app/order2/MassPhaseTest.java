@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.app.MainActivity;
 import com.hzy.dingyoupin.app.my.ApplyAfterSalesServiceActivity;
+import com.hzy.dingyoupin.bean.MassContractBean;
+import com.hzy.dingyoupin.util.JsonUtils;
 
 import org.junit.Test;
 
@@ -159,5 +161,12 @@ public class MassPhaseTest extends OrderFlow {
         tap(stale.findViewById(R.id.tv_confirm_signature));
         awaitToast("提交签名失败");
         assertTrue(!stale.isFinishing());
+    }
+
+    /** The mass contract's total is its money plus logistics cost, also when the logistics cost is 0. */
+    @Test
+    public void massContractTotalCountsAZeroLogisticsCost() {
+        MassContractBean contract = JsonUtils.parseObject(null, "{\"money\":\"6666\",\"logistics_cost\":\"0\"}", MassContractBean.class);
+        assertEquals("6666", contract.getTotalCount());
     }
 }
