@@ -80,16 +80,18 @@ public class LoadingActivity extends Activity implements e<String> {
                 String jsonResult = response.b();
                 NoopLogger.log("loading page,login result received");
                 HttpRespBean resp = JsonUtils.parseObject(this, jsonResult, HttpRespBean.class);
-                // If the response cannot be parsed, return without opening anything, so the splash
-                // stays on screen.
+                // If the response cannot be parsed, MainActivity opens without a login.
                 if(resp == null){
+                    Intent intent = new Intent(this, MainActivity.class);
+                    startActivity(intent);
+                    finish();
                     return;
                 }
                 switch (resp.getCode()){
                     case 1: // 登录成功
                         Toast.makeText(this,"登录成功",Toast.LENGTH_SHORT).show();
-                        // If the user cannot be parsed, needLogin stays true and no screen is
-                        // opened.
+                        // If the user cannot be parsed, needLogin stays true and MainActivity
+                        // opens without a login.
                         UserSession.currentUser = JsonUtils.parseObject(this,resp.getResult(),UserInfoBean.class);
                         if(UserSession.currentUser!=null){
                             NoopLogger.log("login ok userid=" + UserSession.currentUser.id);
@@ -126,9 +128,14 @@ public class LoadingActivity extends Activity implements e<String> {
                                 Intent intent = new Intent(this, MainActivity.class);
                                 startActivity(intent);
                             }
+                        }else {
+                            Intent intent = new Intent(this, MainActivity.class);
+                            startActivity(intent);
+                            finish();
                         }
                         break;
                     case 0: // 登录失败
+                    default:
                         Toast.makeText(this,resp.getMessage(), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(this, MainActivity.class);
                         startActivity(intent);
@@ -147,9 +154,10 @@ public class LoadingActivity extends Activity implements e<String> {
                 try {
                     tokenBean = JSON.parseObject(response.b(),TokenBean.class);
                 } catch (Exception e) {
-                    return;
+                    tokenBean = null;
                 }
-                switch (tokenBean.code){
+                // An unparsed or empty reply goes to MainActivity, as any code other than 200.
+                switch (tokenBean == null ? 0 : tokenBean.code){
                     case 200:
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
                         // This relies on currentUser having been set by case 10 before request 20

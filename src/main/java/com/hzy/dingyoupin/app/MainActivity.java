@@ -297,6 +297,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // 判断是否音频或者视频文件，选择启动系统播放器，还是展示默认预览页面
             MessageContent messageContent = message.getContent();
             if (messageContent instanceof FileMessage) {
+                // 未下载的文件没有本地路径，使用默认操作
+                if (((FileMessage) messageContent).getLocalPath() == null) {
+                    return false;
+                }
                 // 获取文件真实路径
                 String localPath = ((FileMessage) messageContent).getLocalPath().getEncodedPath();
                 File file = new File(localPath);

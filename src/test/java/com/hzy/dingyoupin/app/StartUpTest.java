@@ -133,6 +133,20 @@ public class StartUpTest extends AppTest {
         assertTrue(UserSession.needLogin);
     }
 
+    @Test
+    public void autoLoginWithAnUnreadableReplyStillOpensMain() {
+        saveLogin(ShopUser.PHONE, ShopUser.PASSWORD);
+        String[][] replies = {{"login", ""}, {"login", "{bad"}, {"login", "{\"code\":5,\"message\":\"x\"}"},
+                {"login", "{\"code\":1,\"message\":\"x\",\"result\":\"{bad\"}"}, {"getToken", ""}, {"getToken", "{bad"}};
+        for (String[] reply : replies) {
+            server.reset();
+            server.answer(reply[0], reply[1]);
+            LoadingActivity loading = launch();
+            next(loading, MainActivity.class);
+            assertTrue(loading.isFinishing());
+        }
+    }
+
     private void assertEndsOnMain(String toast, int proxyPort) {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", String.valueOf(proxyPort));

@@ -54,7 +54,7 @@ import java.util.Map;
 
 /**
  * Form for publishing a demand. picPaths drives the thumbnails and uploadFileList holds what is
- * sent on submit; both change on every pick and every delete, and uploadFilesByPath links them.
+ * sent on submit; both change on every pick and every delete, in step, so the same index links them.
  */
 public class DemandPublishFragment extends Fragment implements DialogInterface.OnCancelListener, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, IndustryListAdapter3.OnIndustryWithChildrenClickListener, PicAdadpter.OnPicItemClickListener, e<String>{
 
@@ -63,8 +63,8 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     private RecyclerView picRecycler;
     private View selectPicView;
     /**
-     * Keyed by the original picked path, because the delete callback reports that path, not the
-     * upload entry.
+     * Keyed by the original picked path. A path picked twice keeps only its latest entry here, so a
+     * delete finds its upload entry by the position of the path in picPaths.
      */
     Map<String, a_2> uploadFilesByPath = new HashMap<>();
     List<c_2> uploadFileList = new ArrayList<>();   //待上传的图片文件，提交需求使用
@@ -148,7 +148,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
                     if (!TextUtils.isEmpty(unitCost)) {
                         try {
                             int amount = Integer.parseInt(s.toString());
-                            int totalBudget = amount * Integer.parseInt(unitCost);
+                            long totalBudget = (long) amount * Integer.parseInt(unitCost);
                             totalBudgetInput.setText(totalBudget + "");
                         } catch (Exception e) {
                         }
@@ -178,7 +178,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
                     if (!TextUtils.isEmpty(amountS)) {
                         try {
                             int unitCost = Integer.parseInt(s.toString());
-                            int totalBudget = Integer.parseInt(amountS) * unitCost;
+                            long totalBudget = (long) Integer.parseInt(amountS) * unitCost;
                             totalBudgetInput.setText(totalBudget + "");
                         } catch (Exception e) {
                         }
@@ -283,8 +283,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
         switch (requestCode) {
             case R.id.iv_delete:
                 //删除一张
-                a_2 f = uploadFilesByPath.get(s);
-                uploadFileList.remove(f);
+                uploadFileList.remove(picPaths.indexOf(s));
 
                 picPaths.remove(s);
                 picAdapter.notifyDataSetChanged();

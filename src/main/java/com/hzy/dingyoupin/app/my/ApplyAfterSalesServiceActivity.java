@@ -93,8 +93,8 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
     String applyType;
 
     /**
-     * Keyed by the path shown in the thumbnail list, so a delete in onItemClick3 can find and drop
-     * the part built from the compressed copy.
+     * Keyed by the path shown in the thumbnail list. A path added twice keeps only its latest part
+     * here, so a delete in onItemClick3 drops the part at the path's index in uploadParts instead.
      */
     Map<String,  com.yanzhenjie.a.a_2> uploadFiles = new HashMap<>();
     List< c_2> uploadParts = new ArrayList<>();
@@ -195,6 +195,8 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
             case R.id.tv_after_service_reason:
                 if (afterServiceReasons == null || afterServiceReasons.isEmpty()) {
                     Toast.makeText(this, "售后原因加载中...", Toast.LENGTH_SHORT).show();
+                    // Asks again, since a failed request 10 leaves the list empty for good.
+                    new DypApi(this).getOrderReason(10, TokenStore.getToken(this), this);
                 } else {
                     showReasonChoice("申请原因", afterServiceReasons, new ChoiceListener() {
                         @Override
@@ -444,8 +446,8 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
                 HttpRespBean respBean = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
 
                 if (respBean != null) {
-                    // Until this assignment the reason button only shows the loading toast, and an
-                    // empty list keeps it that way.
+                    // Until this assignment the reason button shows the loading toast and asks
+                    // again, and an empty list keeps it that way.
                     afterServiceReasons = JsonUtils.parseList(this, respBean.getResult(), AfterServiceReasonBean.class);
 
                     if (afterServiceReasons != null && afterServiceReasons.isEmpty()) {
@@ -545,7 +547,7 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
 
     /**
      * Only the submission (20) is handled here. For the reason request (10) the list stays null
-     * and the reason button keeps showing the loading toast.
+     * and the reason button shows the loading toast and asks again.
      */
     @Override
     public void b(int what, j<String> response) {
@@ -649,10 +651,9 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
     public void onItemClick3(int viewId, String path) {
         switch (viewId) {
             case R.id.iv_delete:
-                 // The path is the key used when the picture was added. Removing from both lists
-                 // keeps the upload parts and the thumbnails in step.
-                 com.yanzhenjie.a.a_2 file2 = uploadFiles.get(path);
-                uploadParts.remove(file2);
+                 // Both lists grow in step, so the part sits at the index of the path. Removing
+                 // from both lists keeps the upload parts and the thumbnails in step.
+                uploadParts.remove(picPaths.indexOf(path));
                 picPaths.remove(path);
                 picAdapter.notifyDataSetChanged();
 

@@ -24,6 +24,7 @@ import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.bean.TokenBean;
 import com.hzy.dingyoupin.bean.UserInfoBean;
 import com.hzy.dingyoupin.helper.RongImHelper;
+import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
@@ -91,8 +92,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, e<S
                 String result = response.b();
                 // the response carries the user token, so its body is not logged
                 NoopLogger.log("login result received");
-                HttpRespBean http = JSON.parseObject(result, HttpRespBean.class);
+                HttpRespBean http = JsonUtils.parseObject(this, result, HttpRespBean.class);
                 loginButton.setEnabled(true);
+                if (http == null) {
+                    break;
+                }
 
                 switch (http.getCode()) {
                     case 0:
@@ -149,7 +153,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, e<S
                     break;
                 }
 
-                switch (bean.code) {
+                switch (bean == null ? 0 : bean.code) {
                     case 200:
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
                         int userId = UserSession.currentUser.id;

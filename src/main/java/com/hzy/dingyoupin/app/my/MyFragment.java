@@ -49,8 +49,7 @@ import com.yanzhenjie.a.f.e;
 import io.rong.imkit.RongIM;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,13 +87,19 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
             File cacheDir = new File(Environment.getExternalStorageDirectory(), "hzyPhotos");
             NoopLogger.log("cacheDir length=" + cacheDir.length());
             String lengthM = null;
-            long length = cacheDir.length();
+            long length = 0;
+            File[] cached = cacheDir.listFiles();
+            if (cached != null) {
+                for (File f : cached) {
+                    length += f.length();
+                }
+            }
             if (length == 0) {
                 lengthM = "0M";
-            } else if (length > 1024) {
-                lengthM = (length / 1024) + "K";
             } else if (length > (1024 * 1024)) {
                 lengthM = (length / 1024 / 1024) + "M";
+            } else {
+                lengthM = (length / 1024) + "K";
             }
 
             String[] defaultMenus = {"已完成订单", "售后单", "问题反馈", "专属客服", "关于我们", "清除缓存"};
@@ -275,6 +280,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                 try {
                     InputStream inputStream = getActivity().getContentResolver().openInputStream(cropOutputUri);
                     headBitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     headBitmap = ImageUtils.compressBitmap(headBitmap);
                     headImageView.setImageBitmap(headBitmap);
                     MessageEvent event = new MessageEvent(R.id.rb_my); // Event(...) shows it round
@@ -283,8 +289,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                     uploadRequest = new e_2(cropFile, cropFile.getName());
                     String token = TokenStore.getToken(getActivity());
                     new DypApi(getActivity()).updateFace(10, UserSession.currentUser.id + "", uploadRequest, token, this);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "头像裁剪失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -377,11 +384,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                 .load(file)
                 .apply(headPhotoOptions)
                 .into(headImageView);
-        try {
-            uploadRequest = new com.yanzhenjie.a.j(new FileInputStream(file), file.getName());
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
+        uploadRequest = new e_2(file, file.getName()); // opens the file only when it is sent
     }
 
     @Override

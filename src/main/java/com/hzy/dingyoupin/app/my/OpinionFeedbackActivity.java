@@ -69,6 +69,9 @@ public class OpinionFeedbackActivity extends Activity implements View.OnClickLis
                 Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
                 finish();
                 break;
+            default:
+                Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
+                break;
         }
     }
 

@@ -1,15 +1,18 @@
 package com.hzy.dingyoupin.app.my;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -79,7 +82,9 @@ public class PhoneCallDialog extends DialogFragment implements View.OnClickListe
                 break;
             case R.id.tv_call:
                 dismiss();
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                // 未授予拨号权限时打开拨号界面，由用户拨出
+                Intent intent = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + UserSession.currentUser.custom.getPhone()));
                 startActivity(intent);
                 if (host != null)

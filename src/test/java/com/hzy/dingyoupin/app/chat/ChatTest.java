@@ -104,6 +104,7 @@ public class ChatTest extends AppTest {
         assertTrue(clicks.onMessageClick(context, null, fileMessage("song.mp3")));
         assertTrue(clicks.onMessageClick(context, null, fileMessage("clip.mp4")));
         assertFalse(clicks.onMessageClick(context, null, fileMessage("offer.pdf")));
+        assertFalse(clicks.onMessageClick(context, null, new Message(new FileMessage(null)))); // not downloaded yet
         assertFalse(clicks.onMessageClick(context, null, new Message(new MessageContent() { })));
     }
 

@@ -83,6 +83,24 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void anUnreadableReplyKeepsTheScreenAndAnUnreadableChatTokenStillGoesToMain() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, ShopUser.PHONE, ShopUser.PASSWORD);
+        for (String body : new String[]{"", "{bad"}) {
+            server.answer("login", body);
+            login.findViewById(R.id.tv_login).performClick();
+            awaitReplies();
+            assertTrue(login.findViewById(R.id.tv_login).isEnabled());
+            assertFalse(login.isFinishing());
+        }
+        server.reset();
+        server.answer("getToken", "");
+        login.findViewById(R.id.tv_login).performClick();
+        next(login, MainActivity.class);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void backFromALoginAskedForByATabReturnsToMain() {
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("startNormal", false));
         login.onBackPressed();

@@ -79,6 +79,11 @@ public class MyFragmentTest extends AppTest {
         PhoneCallDialog call = (PhoneCallDialog) my(main).getChildFragmentManager().findFragmentByTag("");
         assertTrue(call.getDialog().isShowing());
         assertEquals("13900000001", ((TextView) call.getDialog().findViewById(R.id.tv_phone_num)).getText().toString());
+        // Without the phone-call permission the dialler opens with the number.
+        call.getDialog().findViewById(R.id.tv_call).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
     }
 
     @Test
