@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.adapter.IndustryListAdapter3;
 import com.hzy.dingyoupin.adapter.PicAdadpter;
@@ -320,11 +319,11 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     public void a(int i, j<String> response) {
         switch (i) {
             case 10:     //行业列表
-                HttpRespBean httpResp = JSON.parseObject(response.b(), HttpRespBean.class);
-                // Code 1 means success. An empty or null list keeps the current industries and
-                // industryId.
-                if (httpResp.getCode() == 1) {
-                    List<IndustryWithChildrenBean> list = JSON.parseArray(httpResp.getResult(),
+                HttpRespBean httpResp = JsonUtils.parseObject(getActivity(), response.b(), HttpRespBean.class);
+                // Code 1 means success. An unreadable reply or an empty or null list keeps the
+                // current industries and industryId.
+                if (httpResp != null && httpResp.getCode() == 1) {
+                    List<IndustryWithChildrenBean> list = JsonUtils.parseList(getActivity(), httpResp.getResult(),
                             IndustryWithChildrenBean.class);
                     if (list != null && !list.isEmpty()) {
                         industries.clear();

@@ -112,8 +112,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, e<S
 
                         Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
                         String resultStr = http.getResult();
+                        UserSession.currentUser = JsonUtils.parseObject(this, resultStr, UserInfoBean.class);
+                        if (UserSession.currentUser == null) {
+                            break;
+                        }
                         UserSession.needLogin = false;
-                        UserSession.currentUser = JSON.parseObject(resultStr, UserInfoBean.class);
                         if(!TextUtils.isEmpty(UserSession.currentUser.token)){
                             TokenStore.saveToken(this, UserSession.currentUser.token);
                         }

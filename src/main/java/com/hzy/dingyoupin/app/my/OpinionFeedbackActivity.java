@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.app.UserSession;
 import com.hzy.dingyoupin.b.DypApi;
 import com.hzy.dingyoupin.bean.HttpRespBean;
+import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.a.f.e;
@@ -63,8 +63,8 @@ public class OpinionFeedbackActivity extends Activity implements View.OnClickLis
     public void a(int what, j<String> response) {
         String result = response.b();
         Log.i("info", "submit opinion resp=" + result);
-        HttpRespBean respBean = JSON.parseObject(result, HttpRespBean.class);
-        switch (respBean.getCode()) {
+        HttpRespBean respBean = JsonUtils.parseObject(this, result, HttpRespBean.class);
+        switch (respBean == null ? 0 : respBean.getCode()) {
             case 1:
                 Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
                 finish();

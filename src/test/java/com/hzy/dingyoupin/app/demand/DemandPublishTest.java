@@ -108,6 +108,18 @@ public class DemandPublishTest extends ShopTest {
         assertEquals(needs, ordering().size());
     }
 
+    @Test
+    public void anUnreadableIndustryListLeavesTheFormOpen() {
+        loggedIn();
+        MainActivity main = main();
+        awaitReplies();
+        server.answer("categorys", "");
+        main.findViewById(R.id.rb_demand).performClick();
+        await(() -> main.findViewById(R.id.et_remark) != null);
+        awaitReplies();
+        assertFalse(main.isFinishing());
+    }
+
     private MainActivity demandTab() {
         MainActivity main = main();
         main.findViewById(R.id.rb_demand).performClick();

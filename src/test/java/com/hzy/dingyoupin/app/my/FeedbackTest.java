@@ -42,6 +42,15 @@ public class FeedbackTest extends MyTabTest {
     }
 
     @Test
+    public void anUnreadableReplyIsReportedAndTheScreenStays() {
+        OpinionFeedbackActivity feedback = openFeedback();
+        server.answer("feedback_problem", "");
+        submit(feedback, "还能提交吗");
+        awaitToast("提交失败");
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
     public void emptyOrExpiredFeedbackIsNotStored() {
         OpinionFeedbackActivity feedback = openFeedback();
         submit(feedback, "");

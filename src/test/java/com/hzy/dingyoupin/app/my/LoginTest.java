@@ -86,12 +86,13 @@ public class LoginTest extends AppTest {
     public void anUnreadableReplyKeepsTheScreenAndAnUnreadableChatTokenStillGoesToMain() {
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, ShopUser.PHONE, ShopUser.PASSWORD);
-        for (String body : new String[]{"", "{bad"}) {
+        for (String body : new String[]{"", "{bad", "{\"code\":1,\"message\":\"x\",\"result\":\"{bad\"}"}) {
             server.answer("login", body);
             login.findViewById(R.id.tv_login).performClick();
             awaitReplies();
             assertTrue(login.findViewById(R.id.tv_login).isEnabled());
             assertFalse(login.isFinishing());
+            assertTrue(UserSession.needLogin);
         }
         server.reset();
         server.answer("getToken", "");
