@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.adapter.IndustryListAdapter3;
 import com.hzy.dingyoupin.adapter.PicAdadpter;
@@ -54,7 +53,7 @@ import java.util.Map;
 
 /**
  * Form for publishing a demand. picPaths drives the thumbnails and uploadFileList holds what is
- * sent on submit; both change on every pick and every delete, and uploadFilesByPath links them.
+ * sent on submit; both change on every pick and every delete, in step, so the same index links them.
  */
 public class DemandPublishFragment extends Fragment implements DialogInterface.OnCancelListener, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, IndustryListAdapter3.OnIndustryWithChildrenClickListener, PicAdadpter.OnPicItemClickListener, e<String>{
 
@@ -63,8 +62,8 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     private RecyclerView picRecycler;
     private View selectPicView;
     /**
-     * Keyed by the original picked path, because the delete callback reports that path, not the
-     * upload entry.
+     * Keyed by the original picked path. A path picked twice keeps only its latest entry here, so a
+     * delete finds its upload entry by the position of the path in picPaths.
      */
     Map<String, a_2> uploadFilesByPath = new HashMap<>();
     List<c_2> uploadFileList = new ArrayList<>();   //待上传的图片文件，提交需求使用
@@ -148,7 +147,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
                     if (!TextUtils.isEmpty(unitCost)) {
                         try {
                             int amount = Integer.parseInt(s.toString());
-                            int totalBudget = amount * Integer.parseInt(unitCost);
+                            long totalBudget = (long) amount * Integer.parseInt(unitCost);
                             totalBudgetInput.setText(totalBudget + "");
                         } catch (Exception e) {
                         }
@@ -178,7 +177,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
                     if (!TextUtils.isEmpty(amountS)) {
                         try {
                             int unitCost = Integer.parseInt(s.toString());
-                            int totalBudget = Integer.parseInt(amountS) * unitCost;
+                            long totalBudget = (long) Integer.parseInt(amountS) * unitCost;
                             totalBudgetInput.setText(totalBudget + "");
                         } catch (Exception e) {
                         }
@@ -283,8 +282,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
         switch (requestCode) {
             case R.id.iv_delete:
                 //删除一张
-                a_2 f = uploadFilesByPath.get(s);
-                uploadFileList.remove(f);
+                uploadFileList.remove(picPaths.indexOf(s));
 
                 picPaths.remove(s);
                 picAdapter.notifyDataSetChanged();
@@ -321,11 +319,11 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     public void a(int i, j<String> response) {
         switch (i) {
             case 10:     //行业列表
-                HttpRespBean httpResp = JSON.parseObject(response.b(), HttpRespBean.class);
-                // Code 1 means success. An empty or null list keeps the current industries and
-                // industryId.
-                if (httpResp.getCode() == 1) {
-                    List<IndustryWithChildrenBean> list = JSON.parseArray(httpResp.getResult(),
+                HttpRespBean httpResp = JsonUtils.parseObject(getActivity(), response.b(), HttpRespBean.class);
+                // Code 1 means success. An unreadable reply or an empty or null list keeps the
+                // current industries and industryId.
+                if (httpResp != null && httpResp.getCode() == 1) {
+                    List<IndustryWithChildrenBean> list = JsonUtils.parseList(getActivity(), httpResp.getResult(),
                             IndustryWithChildrenBean.class);
                     if (list != null && !list.isEmpty()) {
                         industries.clear();

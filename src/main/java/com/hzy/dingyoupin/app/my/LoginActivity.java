@@ -24,6 +24,7 @@ import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.bean.TokenBean;
 import com.hzy.dingyoupin.bean.UserInfoBean;
 import com.hzy.dingyoupin.helper.RongImHelper;
+import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
@@ -91,8 +92,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, e<S
                 String result = response.b();
                 // the response carries the user token, so its body is not logged
                 NoopLogger.log("login result received");
-                HttpRespBean http = JSON.parseObject(result, HttpRespBean.class);
+                HttpRespBean http = JsonUtils.parseObject(this, result, HttpRespBean.class);
                 loginButton.setEnabled(true);
+                if (http == null) {
+                    break;
+                }
 
                 switch (http.getCode()) {
                     case 0:
@@ -108,8 +112,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, e<S
 
                         Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
                         String resultStr = http.getResult();
+                        UserSession.currentUser = JsonUtils.parseObject(this, resultStr, UserInfoBean.class);
+                        if (UserSession.currentUser == null) {
+                            break;
+                        }
                         UserSession.needLogin = false;
-                        UserSession.currentUser = JSON.parseObject(resultStr, UserInfoBean.class);
                         if(!TextUtils.isEmpty(UserSession.currentUser.token)){
                             TokenStore.saveToken(this, UserSession.currentUser.token);
                         }
@@ -149,7 +156,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, e<S
                     break;
                 }
 
-                switch (bean.code) {
+                switch (bean == null ? 0 : bean.code) {
                     case 200:
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
                         int userId = UserSession.currentUser.id;
