@@ -28,6 +28,7 @@ import com.yanzhenjie.a.f.j;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 大货签署接收确认函
@@ -93,6 +94,14 @@ public class MassAcceptBySignatureActivity extends Activity implements View.OnCl
 
                 // PNG is lossless and ignores the quality argument, so the 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                // Closed before the upload reads the file, so the whole image is on disk.
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Toast.makeText(this, "提交签名失败", Toast.LENGTH_SHORT).show();
+                    break;
+                }
 
 
                 e_2 f = new e_2(file);

@@ -17,6 +17,8 @@ import com.hzy.dingyoupin.util.NoopLogger;
 import com.yanzhenjie.a.f.e;
 import com.yanzhenjie.a.f.j;
 
+import java.math.BigDecimal;
+
 /**
  * 大货打款确认
  */
@@ -77,11 +79,11 @@ public class MassFinanceConfirmActivity extends Activity implements View.OnClick
             case 1:
                 String data = ret.getResult();
                 try {
-                    // The result must be a plain number string, e.g. "1234.5" shows "¥1234.5".
-                    // Large values switch to exponent form, e.g. "12000000" shows "¥1.2E7". A null
-                    // or non-numeric result shows data_error.
-                    float cost = Float.parseFloat(data);
-                    totalCostView.setText("¥" + cost);
+                    // The result must be a plain number string, shown exactly as a money amount,
+                    // e.g. "1234.50" shows "¥1234.50" and "12000000" shows "¥12000000". A null or
+                    // non-numeric result shows data_error.
+                    BigDecimal cost = new BigDecimal(data);
+                    totalCostView.setText("¥" + cost.toPlainString());
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.data_error, Toast.LENGTH_SHORT).show();
                 }

@@ -126,6 +126,10 @@ public class MassListActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void a(int what, j<String> response) {
+        // A reply that comes after the page was closed has no screen left to fill.
+        if (isDestroyed()) {
+            return;
+        }
         NoopLogger.log("mass list=" + response.b());
         HttpRespBean ret = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
         if (ret == null) {

@@ -28,6 +28,7 @@ import com.yanzhenjie.a.f.j;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Screen where the user draws a signature and submits it for the order passed in the "orderid"
@@ -89,6 +90,14 @@ public class MassListSignatureActivity extends Activity implements View.OnClickL
                 }
                 // PNG is lossless, so Bitmap.compress ignores the quality value 100.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                // Closed before the upload reads the file, so the whole image is on disk.
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Toast.makeText(this,"提交签名失败",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 e_2 binary=new e_2(f);
 
                 int userid= UserSession.currentUser.id;

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.adapter.OrderListAdapter;
 import com.hzy.dingyoupin.adapter.OrderStepAdapter;
@@ -28,6 +27,7 @@ import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.bean.OnGoingOrderBean2;
 import com.hzy.dingyoupin.bean.OrderStepBean;
 import com.hzy.dingyoupin.helper.RongImHelper;
+import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.yanzhenjie.a.f.e;
@@ -114,8 +114,10 @@ public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedLi
         String token = TokenStore.getToken(getActivity());
         new DypApi(getActivity()).getOrderingList(10, userid, token, this);
         // Not cancelable by the user, so it stays up until one of the response handlers dismisses
-        // it. Each resume shows a new dialog and replaces the stored reference.
-        progressDialog = ProgressDialog.show(getActivity(), "", "刷新中...", true, false);
+        // it. A resume while it is still up keeps that dialog rather than stacking a second one.
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            progressDialog = ProgressDialog.show(getActivity(), "", "刷新中...", true, false);
+        }
     }
 
     @Override
@@ -291,7 +293,7 @@ public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedLi
 
     /**
      * Dismisses the progress dialog, then parses response.b() as HttpRespBean. Only code 1 is
-     * handled; any other code leaves the screen as it was.
+     * handled; any other code, or a body that does not parse, leaves the screen as it was.
      */
     @Override
     public void a(int what, j<String> response) {
@@ -302,10 +304,13 @@ public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedLi
         }
 
         NoopLogger.log("orderlist=" + response.b());
-        HttpRespBean baseBean = JSON.parseObject(response.b(), HttpRespBean.class);
+        HttpRespBean baseBean = JsonUtils.parseObject(getActivity(), response.b(), HttpRespBean.class);
+        if (baseBean == null) {
+            return;
+        }
         switch (baseBean.getCode()) {
             case 1:
-                List<OnGoingOrderBean2> items = JSON.parseArray(baseBean.getResult(), OnGoingOrderBean2.class);
+                List<OnGoingOrderBean2> items = JsonUtils.parseList(getActivity(), baseBean.getResult(), OnGoingOrderBean2.class);
                 // A null or empty result keeps the previous orders and leaves the no-order view as
                 // it was.
                 if (items != null && !items.isEmpty()) {

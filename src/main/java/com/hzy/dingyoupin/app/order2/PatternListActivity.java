@@ -142,14 +142,22 @@ public class PatternListActivity extends Activity implements View.OnClickListene
      */
     @Override
     public void a(int what, j<String> response) {
+        // A reply that comes after the page was closed has no screen left to fill.
+        if (isDestroyed()) {
+            return;
+        }
         String resp = response.b();
         NoopLogger.log("patten list=" + resp);
         HttpRespBean httpRespBean;
         try {
-            // A body that is not JSON only shows a toast; the placeholder rows and all other views
-            // stay as they were.
+            // A body that is not JSON, or an empty one, only shows a toast; the placeholder rows and
+            // all other views stay as they were.
             httpRespBean = JSON.parseObject(resp, HttpRespBean.class);
         } catch (Exception e) {
+            Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (httpRespBean == null) {
             Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
             return;
         }

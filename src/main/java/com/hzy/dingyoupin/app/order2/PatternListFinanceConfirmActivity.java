@@ -16,6 +16,8 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.yanzhenjie.a.f.e;
 import com.yanzhenjie.a.f.j;
 
+import java.math.BigDecimal;
+
 /**
  * Shows the order total returned by the finance confirmation call made when the page opens.
  */
@@ -71,13 +73,13 @@ public class PatternListFinanceConfirmActivity extends Activity implements View.
         switch (httpRespBean.getCode()) {
             case 1:
                 String total = httpRespBean.getResult();
-                Float totalFloat;
+                BigDecimal totalAmount;
                 try {
-                    // The result must be a plain number string: "12.5" shows "¥12.5", and "100"
-                    // shows "¥100.0" through Float formatting. Null or non-numeric text falls to
-                    // the catch.
-                    totalFloat = Float.parseFloat(total);
-                    totalCostView.setText("¥" + totalFloat);
+                    // The result must be a plain number string, shown exactly as a money amount:
+                    // "12.5" shows "¥12.5", and "100" shows "¥100". Null or non-numeric text falls
+                    // to the catch.
+                    totalAmount = new BigDecimal(total);
+                    totalCostView.setText("¥" + totalAmount.toPlainString());
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.data_error, Toast.LENGTH_SHORT).show();
                 }

@@ -28,6 +28,7 @@ import com.yanzhenjie.a.f.j;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Captures a hand-drawn signature, saves it as a PNG on external storage and uploads it for the
@@ -88,6 +89,14 @@ public class PatternListSignatureActivity extends Activity implements View.OnCli
                 }
                 // PNG is lossless, so compress ignores the quality value of 100.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                // Closed before the upload reads the file, so the whole image is on disk.
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Toast.makeText(this, "提交签名失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The upload body wraps the file written just above, so the write must come before
                 // it.
                 e_2 fileBody = new e_2(signImageFile);

@@ -176,11 +176,12 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
 
     @Override public void onStart() {
         super.onStart();
-        // Each return to the screen restarts the selection count at zero.
+        // Each return to the screen restarts the selection at zero: every row is deselected, in
+        // step with the reset count.
         selectedCount = 0;
         selectCountText.setText("已选: " + selectedCount + "件");
-        // If the box was checked, this fires onCheckedChanged and the adapter deselects every row,
-        // in step with the reset count.
+        cartAdapter.deselectAll();
+        // If the box was checked, this also fires onCheckedChanged, which deselects every row too.
         chooseAllCheckBox.setChecked(false);
         NoopLogger.log("cartFragment onStart");
     }
@@ -403,8 +404,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
         } else {
             selectedCount--;
         }
-        // The count can be at zero when an uncheck arrives, for example after onStart reset it
-        // while rows stayed checked, so it is clamped to keep the label from going negative.
+        // The count is clamped at zero to keep the label from going negative.
         if (selectedCount < 0) selectedCount = 0;
         selectCountText.setText("已选: " + selectedCount + "件");
     }

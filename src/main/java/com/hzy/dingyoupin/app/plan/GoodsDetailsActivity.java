@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.b.DypApi;
@@ -118,6 +117,10 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 	public void a(int what, j<String> response) {
 		switch (what) {
 			case 10 :
+				// A reply that comes after the page was closed has no screen left to fill.
+				if (isDestroyed()) {
+					break;
+				}
 				Log.i("info", "goods detail resp=" + response.b());
 				// Code 1 means success. Its result is itself a JSON string, parsed a second time
 				// into GoodsBean2. Other codes show the server message, and a null parse shows
@@ -138,7 +141,10 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 			case 20 :
 				String resp = response.b();
 				NoopLogger.log("addinto cart resp=" + resp);
-				HttpRespBean resp2 = JSON.parseObject(resp, HttpRespBean.class);
+				HttpRespBean resp2 = JsonUtils.parseObject(this, resp, HttpRespBean.class);
+				if (resp2 == null) {
+					break;
+				}
 
 				switch (resp2.getCode()) {
 					case 1 :

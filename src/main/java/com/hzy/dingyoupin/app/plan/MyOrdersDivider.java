@@ -37,8 +37,8 @@ public class MyOrdersDivider extends RecyclerView.ItemDecoration {
 				&& orientation != LinearLayoutManager.HORIZONTAL) {
 			throw new IllegalArgumentException("请传入正确的参数");
 		}
-		spacing = (int) TypedValue.applyDimension(spacing,
-				TypedValue.COMPLEX_UNIT_DIP, context.getResources()
+		spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				spacing, context.getResources()
 						.getDisplayMetrics());
 
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);

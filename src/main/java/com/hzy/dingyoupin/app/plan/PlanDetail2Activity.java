@@ -115,6 +115,10 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 20 :
+				// A reply that comes after the page was closed has no screen left to fill.
+				if (isDestroyed()) {
+					break;
+				}
 				String resp1 = response.b();
 				NoopLogger.log("plan detail=" + resp1);
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Lists an industry's plans, filtered by a sub-type tab and paged by pull-to-refresh and
- * load-more. All list requests use tag 10.
+ * load-more. Each list request takes the next tag, so only the reply to the latest one is shown.
  */
 public class PlanListActivity extends Activity implements TabLayout.OnTabSelectedListener, View.OnClickListener,PlanListAdapter2.OnPlan2ClickListener,e<JSONObject> {
 
@@ -53,6 +53,11 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 	 * 0 is the id of the synthetic "全部" type, so 0 requests all sub-types.
 	 */
 	int typeId = 0;
+	/**
+	 * The tag of the latest list request. A reply under an older tag answers a request that a tab
+	 * switch, refresh or load-more has replaced.
+	 */
+	int listWhat = 10;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -96,7 +101,7 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 		recyclerView.setAdapter(listAdapter);
 
 		// 加载第一页
-		requester.getCategoryDetail(10, industryId, typeId, pageNum, this);
+		requester.getCategoryDetail(++listWhat, industryId, typeId, pageNum, this);
 
 		findViewById(R.id.iv_chat).setOnClickListener(this);
 	}
@@ -159,7 +164,7 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 			super.a(refreshLayout);
 			// A refresh resets to page 1 but keeps the current typeId filter.
 			pageNum = 1;
-			requester.getCategoryDetail(10, industryId, typeId, pageNum, PlanListActivity.this);
+			requester.getCategoryDetail(++listWhat, industryId, typeId, pageNum, PlanListActivity.this);
 			NoopLogger.log("onRefresh");
 		}
 
@@ -169,7 +174,7 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 			// Incremented before the request, so the response handler sees the page that was
 			// requested.
 			pageNum++;
-			requester.getCategoryDetail(10, industryId, typeId, pageNum, PlanListActivity.this);
+			requester.getCategoryDetail(++listWhat, industryId, typeId, pageNum, PlanListActivity.this);
 			NoopLogger.log("onLoadMore pageNum=" + pageNum);
 		}
 
@@ -181,48 +186,56 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 
 	@Override
 	public void a(int what, j<JSONObject> response) {
-		switch (what) {
-			case 10 :
-				JSONObject object = response.b();
-				try {
-					int code = object.getInt("code");// 1表示成功
+		if (what == listWhat) {
+			JSONObject object = response.b();
+			try {
+				int code = object.getInt("code");// 1表示成功
 
-					if (code == 1) {
-						JSONObject jsonObject = object.getJSONObject("result");
-						String planDataJsonString = jsonObject.getString("programme");
-						List<PlanBean> datas = JsonUtils.parseList(this, planDataJsonString, PlanBean.class);
+				if (code == 1) {
+					JSONObject jsonObject = object.getJSONObject("result");
+					String planDataJsonString = jsonObject.getString("programme");
+					List<PlanBean> datas = JsonUtils.parseList(this, planDataJsonString, PlanBean.class);
 
-						// pageNum decides which gesture to finish: a() ends a refresh and b() ends
-						// a load-more. Page 1 also clears the old plans.
-						if (pageNum == 1) {
-							plans.clear();
-							refreshLayout.a();
-						} else {
-							// 加载更多
-							refreshLayout.b();
-						}
-						// An empty page appends nothing, but the load-more gesture was still
-						// finished above.
-						if (datas != null && !datas.isEmpty()) {
-							plans.addAll(datas);
-						}
-						listAdapter.notifyDataSetChanged();
+					// pageNum decides which gesture to finish: a() ends a refresh and b() ends
+					// a load-more. Page 1 also clears the old plans.
+					if (pageNum == 1) {
+						plans.clear();
+						refreshLayout.a();
+					} else {
+						// 加载更多
+						refreshLayout.b();
 					}
-				} catch (JSONException e) {
-					e.printStackTrace();
+					// An empty page appends nothing, but the load-more gesture was still
+					// finished above.
+					if (datas != null && !datas.isEmpty()) {
+						plans.addAll(datas);
+					}
+					listAdapter.notifyDataSetChanged();
+				} else if (pageNum == 1) {
+					refreshLayout.a();
+				} else {
+					// The failed page is asked for again by the next load-more.
+					pageNum--;
+					refreshLayout.b();
 				}
-				break;
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
 	@Override
 	public void b(int what, j<JSONObject> response) {
+		if (what != listWhat) {
+			return;
+		}
 		Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
 		// The gesture is finished the same way as on success, so the indicator does not keep
-		// spinning.
+		// spinning. A failed page is asked for again by the next load-more.
 		if (pageNum == 1) {
 			refreshLayout.a();
 		} else {
+			pageNum--;
 			refreshLayout.b();
 		}
 	}
@@ -240,7 +253,7 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 		pageNum = 1;
 		// Stored so later refresh and load-more requests keep this filter.
 		typeId = selectedType.getId();
-		requester.getCategoryDetail(10, industryId, selectedType.getId(), pageNum, this);
+		requester.getCategoryDetail(++listWhat, industryId, selectedType.getId(), pageNum, this);
 		NoopLogger.log("ontabSeleted pageNum=" + pageNum);
 	}
 
