@@ -69,10 +69,15 @@ public class MassPhaseTest extends OrderFlow {
         MainActivity main = ordersTab();
         MassFinanceConfirmActivity finance = tapState(phase(main, 112), 4, MassFinanceConfirmActivity.class);
         await(() -> !text(finance, R.id.tv_total_cost).equals("¥0"));
-        assertEquals("¥13565.0", text(finance, R.id.tv_total_cost));
+        assertEquals("¥13565.00", text(finance, R.id.tv_total_cost));
 
         assertEquals("大货制作中", serverState(112));
         assertEquals("大货制作中", selectOrder(backToTab(), 112));
+
+        server.answer("finance_confirm", "{\"code\":1,\"result\":\"12345678.90\"}"); // ten million or more
+        MassFinanceConfirmActivity large = open(MassFinanceConfirmActivity.class, new Intent().putExtra("orderid", 112));
+        await(() -> !text(large, R.id.tv_total_cost).equals("¥0"));
+        assertEquals("¥12345678.90", text(large, R.id.tv_total_cost));
     }
 
     @Test

@@ -59,7 +59,7 @@ abstract class OrderFlow extends AppTest {
         return ordersTab(mainScreen.get());
     }
 
-    private ActivityController<MainActivity> mainScreen;
+    ActivityController<MainActivity> mainScreen;
 
     /** The person goes back to the main screen of ordersTab(): the tab loads the orders again. */
     protected MainActivity backToTab() {

@@ -1,6 +1,7 @@
 package com.hzy.dingyoupin.app.order2;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -112,6 +113,25 @@ public class OrderTabTest extends OrderFlow {
             System.setProperty("http.proxyPort", port);
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(14, tab(main).orders.size());
+        assertEquals("设计审核", visibleTexts(tab(main).getView().findViewById(R.id.tv_lastest_step)).get(0));
+    }
+
+    /** Two resumes before the list arrives leave no progress dialog up; an empty or malformed list keeps the orders shown. */
+    @Test
+    public void refreshesThatOverlapOrFailToParseKeepTheOrders() {
+        MainActivity main = ordersTab();
+        mainScreen.pause().resume().pause().resume();
+        awaitReplies();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+
+        selectOrder(main, 104);
+        for (String body : new String[] {"", "{bad"}) {
+            server.answer("ordering_list", body);
+            backToTab();
+        }
         assertEquals(14, tab(main).orders.size());
         assertEquals("设计审核", visibleTexts(tab(main).getView().findViewById(R.id.tv_lastest_step)).get(0));
     }

@@ -13,6 +13,7 @@ import com.hzy.dingyoupin.app.UserSession;
 import com.hzy.dingyoupin.widget.PaletteView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 
@@ -61,7 +62,7 @@ public class PatternPhaseTest extends OrderFlow {
         MainActivity main = ordersTab();
         PatternListFinanceConfirmActivity finance = tapState(phase(main, 107), 4, PatternListFinanceConfirmActivity.class);
         await(() -> !text(finance, R.id.tv_total_cost).equals("¥0"));
-        assertEquals("¥47.0", text(finance, R.id.tv_total_cost));
+        assertEquals("¥47", text(finance, R.id.tv_total_cost));
 
         assertEquals("样品制作中", serverState(107));
         assertEquals("样品制作中", selectOrder(backToTab(), 107));
@@ -135,5 +136,17 @@ public class PatternPhaseTest extends OrderFlow {
             }
         }
         return n;
+    }
+
+    /** The sample list survives an empty reply, and a reply with a letter that comes after the page was closed. */
+    @Test
+    public void sampleListSurvivesAnEmptyReplyAndALateOne() {
+        logIn();
+        Robolectric.buildActivity(PatternListActivity.class, new Intent().putExtra("orderid", 107)).create().destroy();
+        awaitReplies();
+
+        server.answer("samplecontract_detail", "");
+        open(PatternListActivity.class, new Intent().putExtra("orderid", 106));
+        awaitToast("数据错误");
     }
 }

@@ -2,6 +2,7 @@ package com.hzy.dingyoupin.app.plan;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,9 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -93,6 +96,23 @@ public class CartTest extends ShopTest {
         assertEquals(Collections.singletonList("定制香薰蜡烛"), names(cart));
         assertEquals(Collections.singletonList("定制香薰蜡烛"), serverCart());
         assertEquals("已选: 0件", count(main));
+    }
+
+    /** A row checked by hand is unchecked with the count when the person comes back from a goods detail. */
+    @Test
+    public void comingBackToTheCartClearsRowsCheckedByHand() {
+        loggedIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = screen.get();
+        RecyclerView cart = openCart(main);
+        check(row(cart, "定制香薰蜡烛"));
+        assertEquals("已选: 1件", count(main));
+        fingerTap(row(cart, "样板间装饰画"));
+        next(main, GoodsDetailsActivity.class);
+        screen.pause().stop().restart().start().resume();
+        assertEquals("已选: 0件", count(main));
+        main.findViewById(R.id.tv_create_order).performClick();
+        assertEquals("请先选择商品", lastToast());
     }
 
     @Test

@@ -52,6 +52,13 @@ public class GoodsDetailsTest extends ShopTest {
 
         open(GoodsDetailsActivity.class, new Intent().putExtra("goodsId", 99));
         awaitToast("商品不存在");
+
+        GoodsDetailsActivity emptyReply = open(GoodsDetailsActivity.class, new Intent().putExtra("goodsId", 4));
+        await(() -> "酒店一次性洗漱套装".equals(text(emptyReply, R.id.tv_goods_name)));
+        server.answer("add_shopcart", "");
+        emptyReply.findViewById(R.id.tv_addinto_cart).performClick();
+        awaitReplies();
+        assertFalse(emptyReply.isFinishing());
     }
 
     private static String text(GoodsDetailsActivity goods, int id) {

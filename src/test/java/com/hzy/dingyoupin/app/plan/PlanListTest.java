@@ -66,6 +66,36 @@ public class PlanListTest extends ShopTest {
         assertEquals(rooms, HomeTest.names(plans));
     }
 
+    /** A refresh or load-more that the server refuses, or that fails on the way, still ends its gesture and keeps the page. */
+    @Test
+    public void refusedOrFailedRefreshAndLoadMoreFinishTheirGesture() {
+        MainActivity main = main();
+        row(main.findViewById(R.id.rv_industry_list), "酒店行业").performClick();
+        PlanListActivity list = next(main, PlanListActivity.class);
+        RecyclerView plans = list.findViewById(R.id.rv_plan_list);
+        row(plans, "酒店餐厅用品方案");
+        awaitReplies();
+        List<String> all = HomeTest.names(plans);
+        View layout = list.findViewById(R.id.tkrefreshLayout);
+
+        server.answer("categorys_detail", "{\"code\":0,\"message\":\"x\"}");
+        await(() -> !plans.isLayoutRequested());
+        drag(layout, 50, 500);
+        await(() -> plans.getTranslationY() == 0);
+        await(() -> !plans.isLayoutRequested());
+        drag(layout, 500, 50);
+        await(() -> plans.getTranslationY() == 0);
+        assertEquals(1, list.pageNum);
+
+        server.answer("categorys_detail", null);
+        await(() -> !plans.isLayoutRequested());
+        drag(layout, 500, 50);
+        awaitToast("网络连接超时，请稍后重试");
+        await(() -> plans.getTranslationY() == 0);
+        assertEquals(1, list.pageNum);
+        assertEquals(all, HomeTest.names(plans));
+    }
+
     private static List<String> tabs(PlanListActivity list) {
         TabLayout tabs = list.findViewById(R.id.tabLayout);
         List<String> names = new java.util.ArrayList<>();
