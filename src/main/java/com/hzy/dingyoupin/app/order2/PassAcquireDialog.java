@@ -38,6 +38,16 @@ public class PassAcquireDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework (e.g. after a rotation), the dialog has lost the listener its
+        // host set, so it closes instead of offering a confirm that would send nothing.
+        if (savedInstanceState != null && listener == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The layout holds two copies of title and message; both copies get the same text.
         View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_pass_acquire, null);

@@ -28,6 +28,16 @@ public class RefusePlanDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework (e.g. after a rotation), the dialog has lost the listener its
+        // host set, so it closes instead of offering a submit that would send nothing.
+        if (savedInstanceState != null && listener == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_refuse_plan, null);
         View backSubmit = v.findViewById(R.id.tv_submit);

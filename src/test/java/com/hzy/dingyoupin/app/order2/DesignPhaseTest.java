@@ -11,6 +11,8 @@ import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.app.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,6 +52,32 @@ public class DesignPhaseTest extends OrderFlow {
 
         assertEquals("打样清单待上传", serverState(104));
         assertEquals("打样清单待上传", stateInTab(check, 104));
+    }
+
+    /** A pass dialog that a rotation recreated has lost what it sends, so it is closed; a new tap passes the design. */
+    @Test
+    public void rotationClosesThePassDialogAndANewOnePasses() throws IOException {
+        MainActivity main = ordersTab();
+        selectOrder(main, 104);
+        DesignPhaseActivity phase = openPhase(main, DESIGN, DesignPhaseActivity.class);
+        tapState(phase, 2, null);
+        ActivityController<DesignCheckActivity> screen = Robolectric.buildActivity(DesignCheckActivity.class,
+                shadowOf(phase).getNextStartedActivity()).setup();
+        await(() -> screen.get().goodsList.size() > 0 && screen.get().goodsList.get(0).goods_name != null);
+        idle();
+        tap(screen.get().findViewById(R.id.tv_pass));
+        dialog(screen.get());
+        DesignCheckActivity check = screen.recreate().get();
+        check.getFragmentManager().executePendingTransactions();
+        idle();
+        assertNull(check.getFragmentManager().findFragmentByTag(""));
+
+        await(() -> check.goodsList.size() > 0 && check.goodsList.get(0).goods_name != null);
+        idle();
+        tap(check.findViewById(R.id.tv_pass));
+        tapInDialog(check, R.id.tv_submit);
+        awaitToast("通过设计成功");
+        assertEquals("打样清单待上传", serverState(104));
     }
 
     @Test
