@@ -186,41 +186,44 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 
 	@Override
 	public void a(int what, j<JSONObject> response) {
-		if (what == listWhat) {
-			JSONObject object = response.b();
-			try {
-				int code = object.getInt("code");// 1表示成功
+		// Only the reply to the latest list request is handled: older ones were replaced.
+		switch (what == listWhat ? 10 : -1) {
+			case 10 :
+				JSONObject object = response.b();
+				try {
+					int code = object.getInt("code");// 1表示成功
 
-				if (code == 1) {
-					JSONObject jsonObject = object.getJSONObject("result");
-					String planDataJsonString = jsonObject.getString("programme");
-					List<PlanBean> datas = JsonUtils.parseList(this, planDataJsonString, PlanBean.class);
+					if (code == 1) {
+						JSONObject jsonObject = object.getJSONObject("result");
+						String planDataJsonString = jsonObject.getString("programme");
+						List<PlanBean> datas = JsonUtils.parseList(this, planDataJsonString, PlanBean.class);
 
-					// pageNum decides which gesture to finish: a() ends a refresh and b() ends
-					// a load-more. Page 1 also clears the old plans.
-					if (pageNum == 1) {
-						plans.clear();
+						// pageNum decides which gesture to finish: a() ends a refresh and b() ends
+						// a load-more. Page 1 also clears the old plans.
+						if (pageNum == 1) {
+							plans.clear();
+							refreshLayout.a();
+						} else {
+							// 加载更多
+							refreshLayout.b();
+						}
+						// An empty page appends nothing, but the load-more gesture was still
+						// finished above.
+						if (datas != null && !datas.isEmpty()) {
+							plans.addAll(datas);
+						}
+						listAdapter.notifyDataSetChanged();
+					} else if (pageNum == 1) {
 						refreshLayout.a();
 					} else {
-						// 加载更多
+						// The failed page is asked for again by the next load-more.
+						pageNum--;
 						refreshLayout.b();
 					}
-					// An empty page appends nothing, but the load-more gesture was still
-					// finished above.
-					if (datas != null && !datas.isEmpty()) {
-						plans.addAll(datas);
-					}
-					listAdapter.notifyDataSetChanged();
-				} else if (pageNum == 1) {
-					refreshLayout.a();
-				} else {
-					// The failed page is asked for again by the next load-more.
-					pageNum--;
-					refreshLayout.b();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+				break;
 		}
 	}
 
