@@ -2,6 +2,7 @@ package com.hzy.dingyoupin.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -60,11 +61,19 @@ public class NoDesignAdapter extends RecyclerView.Adapter {
         holder.descriptionText.setText(bean.description);
 
         // The image is loaded as a Bitmap into a custom target so it can go through
-        // ImageUtils.transformBitmap before display.
-        Glide.with(context)
+        // ImageUtils.transformBitmap before display. That target is not tied to the view, so the
+        // holder's earlier load is cleared here, or its late picture would land in this row.
+        Glide.with(context).clear(holder.planImageTarget);
+        holder.planImageTarget = Glide.with(context)
                 .asBitmap()
                 .load(url)
                 .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        // The cleared load's picture is not shown while this one loads.
+                        holder.planImage.setImageDrawable(placeholder);
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // filterStrength is read when the image arrives, not at bind time.
@@ -76,14 +85,14 @@ public class NoDesignAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // There are always ten rows. A non-empty plans list with fewer than ten entries makes
-        // bindPlan throw.
-        return 10;
+        // Ten placeholder rows while there are no plans, else one row per plan, at most ten.
+        return plans == null || plans.isEmpty() ? 10 : Math.min(plans.size(), 10);
     }
 
     class PlanViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView descriptionText;
         ImageView planImage;
+        SimpleTarget<Bitmap> planImageTarget;
         OnPlanClickListener listener;
 
         public PlanViewHolder(View itemView, OnPlanClickListener listener) {
@@ -102,6 +111,9 @@ public class NoDesignAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (listener != null) {
                 int pos = getAdapterPosition();
+                // Placeholder rows, and a row whose position is unknown while changes are
+                // pending, have no plan to report.
+                if (plans == null || pos == RecyclerView.NO_POSITION || pos >= plans.size()) return;
                 PlanBean bean = plans.get(pos);
                 listener.onPlanClick(pos, bean);
             }

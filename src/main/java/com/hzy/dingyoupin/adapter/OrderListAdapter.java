@@ -120,8 +120,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
         public void onClick(View v) {
             if (listener != null) {
                 // getAdapterPosition takes pending adapter changes into account, so the order
-                // looked up matches the current data.
+                // looked up matches the current data. While changes are pending it can be
+                // NO_POSITION, and the tap is ignored.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 OnGoingOrderBean2 bean = orders.get(position);
                 listener.onOrderClick(position, bean);
             }

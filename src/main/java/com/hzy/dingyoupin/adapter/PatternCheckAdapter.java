@@ -82,8 +82,10 @@ public class PatternCheckAdapter extends RecyclerView.Adapter<PatternCheckAdapte
         public void onClick(View v) {
             if (listener != null) {
                 // The position is read at click time rather than captured at bind time, so it
-                // stays right after items move.
+                // stays right after items move. While data changes are pending it is NO_POSITION,
+                // and the tap is ignored.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 PatternCheckBean bean = items.get(position);
                 listener.onItemClick(position, bean);
             }

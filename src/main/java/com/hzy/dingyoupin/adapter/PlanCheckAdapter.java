@@ -3,6 +3,7 @@ package com.hzy.dingyoupin.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -72,8 +73,16 @@ public class PlanCheckAdapter extends RecyclerView.Adapter<PlanCheckAdapter.MyVi
         RequestOptions options = new RequestOptions();
         options.error(R.mipmap.icon_dingyoupin_launcher).placeholder(R.mipmap.ic_launcher);
         // Decodes to a Bitmap and sets it as the background rather than the image source, so it is
-        // stretched to the view's bounds.
-        Glide.with(context).asBitmap().load(imageUrl).apply(options).into(new SimpleTarget<Bitmap>() {
+        // stretched to the view's bounds. The target is not tied to the view, so the holder's
+        // earlier load is cleared here, or its late picture would land in this recycled row.
+        Glide.with(context).clear(holder.goodsImageTarget);
+        holder.goodsImageTarget = Glide.with(context).asBitmap().load(imageUrl).apply(options).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onLoadStarted(@Nullable Drawable placeholder) {
+                // The placeholder replaces the cleared load's picture while this one loads.
+                holder.goodsImage.setBackground(placeholder);
+            }
+
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 holder.goodsImage.setBackground(new BitmapDrawable(resource));
@@ -131,6 +140,7 @@ public class PlanCheckAdapter extends RecyclerView.Adapter<PlanCheckAdapter.MyVi
         PlanCheckCallback callback;
 
         ImageView goodsImage;
+        SimpleTarget<Bitmap> goodsImageTarget;
         TextView nameView;
         TextView parameterView;
         TextView materialView;

@@ -2,6 +2,7 @@ package com.hzy.dingyoupin.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -72,10 +73,19 @@ public class PlanListAdapter extends RecyclerView.Adapter {
         String url = "http://static.cdn.example" + planBean.image;
         holder.description.setText(planBean.description);
         //设置Plan的图片
-        Glide.with(context)
+        // The target is not tied to the view, so the holder's earlier load is cleared here, or its
+        // late picture would land in this recycled row.
+        Glide.with(context).clear(holder.pictureTarget);
+        holder.pictureTarget = Glide.with(context)
                 .asBitmap()
                 .load(url)
                 .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        // The cleared load's picture is not shown while this one loads.
+                        holder.picture.setImageDrawable(placeholder);
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         // Scaling happens in the callback, so the picture fills the row width
@@ -96,6 +106,7 @@ public class PlanListAdapter extends RecyclerView.Adapter {
 
         TextView description;
         ImageView picture;
+        SimpleTarget<Bitmap> pictureTarget;
         OnPlanClickListener listener;
 
         public PlanViewHolder(View itemView,OnPlanClickListener listener) {
@@ -110,8 +121,10 @@ public class PlanListAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (listener!=null){
                 // getAdapterPosition gives the row's place in the current data, so the bean handed
-                // out matches plans even after items move.
+                // out matches plans even after items move. While data changes are pending it is
+                // NO_POSITION, and the tap is ignored.
                 int position=getAdapterPosition();
+                if (position==RecyclerView.NO_POSITION) return;
                 PlanBean planBean=plans.get(position);
                 listener.onPlanClick(position,planBean);
             }

@@ -3,6 +3,7 @@ package com.hzy.dingyoupin.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -97,10 +98,21 @@ public class PlanListAdapter2 extends RecyclerView.Adapter {
 
             //方案图片，显示为背景
             String url = "http://static.cdn.example" + bean.image;
-            Glide.with(context)
+            // The target is not tied to the view, so the holder's earlier load is cleared here, or
+            // its late picture would land on this recycled card.
+            Glide.with(context).clear(holder.backgroundTarget);
+            holder.backgroundTarget = Glide.with(context)
                     .asBitmap()
                     .load(url)
+                    .apply(options)
                     .into(new SimpleTarget<Bitmap>() {
+                        @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            // The placeholder replaces the cleared load's picture while this one
+                            // loads.
+                            holder.background.setBackground(placeholder);
+                        }
+
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             // The picture is scaled using the screen width and the 400dp pixel
@@ -142,6 +154,7 @@ public class PlanListAdapter2 extends RecyclerView.Adapter {
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         ImageView background;
+        SimpleTarget<Bitmap> backgroundTarget;
         TextView name;
         TextView goodsCount;
         TextView description;

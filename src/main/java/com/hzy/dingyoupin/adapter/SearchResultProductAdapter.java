@@ -67,9 +67,11 @@ public class SearchResultProductAdapter extends RecyclerView.Adapter{
         holder.name.setText(bean.goods_name);
         holder.parameter.setText(bean.parameter);
         // The range is written only when both ends are nonzero. For example, 0 and 50 leave the
-        // price text as it was.
+        // price text empty, so a recycled row does not keep the range of the item it showed before.
         if (bean.begin_price!=0 && bean.end_price!=0)
             holder.priceRange.setText(bean.begin_price+"-"+bean.end_price);
+        else
+            holder.priceRange.setText("");
     }
 
     class GoodsViewHolder extends RecyclerView.ViewHolder{
@@ -94,7 +96,9 @@ public class SearchResultProductAdapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View view) {
                     if (listener!=null) {
-                        // The listener receives only the bean, not the row index.
+                        // The listener receives only the bean, not the row index. While data
+                        // changes are pending the position is NO_POSITION, and the tap is ignored.
+                        if (getAdapterPosition()==RecyclerView.NO_POSITION) return;
                         GoodsBean bean = goods.get(getAdapterPosition());
                         listener.onGoodsClick(bean);
                     }

@@ -2,6 +2,7 @@ package com.hzy.dingyoupin.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -71,10 +72,19 @@ public class SuccessPlanListAdapter extends RecyclerView.Adapter {
         String url = "http://static.cdn.example" + successPlanBean.image;
         holder.detail.setText(successPlanBean.case_name);
         //设置SuccessPlan的图片
-        Glide.with(context)
+        // The target is not tied to the view, so the holder's earlier load is cleared here, or its
+        // late picture would land in this recycled row.
+        Glide.with(context).clear(holder.pictureTarget);
+        holder.pictureTarget = Glide.with(context)
                 .asBitmap()
                 .load(url)
                 .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        // The cleared load's picture is not shown while this one loads.
+                        holder.picture.setImageDrawable(placeholder);
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         // Scaling to screenWidth makes each picture span the row regardless of the
@@ -95,6 +105,7 @@ public class SuccessPlanListAdapter extends RecyclerView.Adapter {
 
         TextView detail;
         ImageView picture;
+        SimpleTarget<Bitmap> pictureTarget;
         OnSuccessPlanClickListener listener;
 
         public SuccessPlanViewHolder(View itemView,OnSuccessPlanClickListener listener) {
@@ -109,8 +120,10 @@ public class SuccessPlanListAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (listener!=null){
                 // The current adapter position keeps the bean in step with plans after items move.
-                // The same index goes to the listener.
+                // The same index goes to the listener. While data changes are pending it is
+                // NO_POSITION, and the tap is ignored.
                 int position=getAdapterPosition();
+                if (position==RecyclerView.NO_POSITION) return;
                 SuccessPlanBean bean=plans.get(position);
                 listener.onSuccessPlanClick(position,bean);
             }

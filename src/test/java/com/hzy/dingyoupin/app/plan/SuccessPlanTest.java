@@ -1,8 +1,12 @@
 package com.hzy.dingyoupin.app.plan;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.hzy.dingyoupin.PictureLoads;
 
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.app.MainActivity;
@@ -10,7 +14,10 @@ import com.hzy.dingyoupin.app.MainActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SuccessPlanTest extends ShopTest {
 
@@ -40,6 +47,30 @@ public class SuccessPlanTest extends ShopTest {
         row(list, "云栖酒店客房用品").performClick();
         SuccessPlanDetailActivity detail = next(cases, SuccessPlanDetailActivity.class);
         assertEquals("120 间客房一年用量的洗漱与拖鞋", ((TextView) detail.findViewById(R.id.tv_detail)).getText().toString());
+    }
+
+    /** A row rebound while another case's picture loads keeps its own; a tap while the list changes does nothing. */
+    @Test
+    public void recycledRowKeepsItsPictureAndATapDuringAChangeIsIgnored() {
+        PictureLoads.noneLoaded();
+        MainActivity main = main();
+        row(main.findViewById(R.id.rv_industry_list), "成功案例").performClick();
+        SuccessPlanListActivity cases = next(main, SuccessPlanListActivity.class);
+        RecyclerView list = cases.findViewById(R.id.rv);
+        await(() -> cases.plans.size() == 10 && list.findViewHolderForAdapterPosition(0) != null
+                && picture(list.findViewHolderForAdapterPosition(0)).getDrawable() != null);
+        RecyclerView.ViewHolder first = PictureLoads.scrollAwayAndBack(list, 0, 9);
+        Drawable own = picture(first).getDrawable();
+        PictureLoads.awaitBitmap(cases, "http://static.cdn.example" + cases.plans.get(9).image);
+        assertSame(own, picture(first).getDrawable());
+
+        list.getAdapter().notifyDataSetChanged(); // as a reply does, before the next layout
+        first.itemView.performClick();
+        assertNull(shadowOf(cases).getNextStartedActivity());
+    }
+
+    private static ImageView picture(RecyclerView.ViewHolder row) {
+        return row.itemView.findViewById(R.id.iv_plan_pic);
     }
 
     /** A finger flinging the list to its end (1) or its top (-1). */
