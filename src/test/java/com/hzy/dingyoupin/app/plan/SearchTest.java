@@ -1,12 +1,17 @@
 package com.hzy.dingyoupin.app.plan;
 
+import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.hzy.dingyoupin.PictureLoads;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.app.MainActivity;
 
@@ -18,7 +23,10 @@ import java.util.List;
 import co.lujun.androidtagview.TagContainerLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends ShopTest {
 
@@ -75,6 +83,47 @@ public class SearchTest extends ShopTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> search.findViewById(R.id.rl_no_search_result).getVisibility() == View.VISIBLE);
         assertTrue(names(results, R.id.tv_goods_name).isEmpty());
+    }
+
+    /** Rows rebound by a scroll show their own plan picture and price; a tap while the results change does nothing. */
+    @Test
+    public void recycledRowsShowTheirOwnPictureAndPriceAndATapDuringAChangeIsIgnored() {
+        PictureLoads.noneLoaded();
+        loggedIn();
+        SearchActivity search = open(SearchActivity.class, new android.content.Intent());
+        TabLayout tabs = search.findViewById(R.id.tabLayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick(); // 案例: plans
+        EditText input = search.findViewById(R.id.et_content);
+        input.setText("方案");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.rv);
+        await(() -> search.plans.size() == 6 && results.findViewHolderForAdapterPosition(0) != null
+                && picture(results.findViewHolderForAdapterPosition(0)).getDrawable() != null);
+        RecyclerView.ViewHolder plan = PictureLoads.scrollAwayAndBack(results, 0, 5);
+        Drawable own = picture(plan).getDrawable();
+        PictureLoads.awaitBitmap(search, "http://static.cdn.example" + search.plans.get(5).image);
+        assertSame(own, picture(plan).getDrawable());
+        results.getAdapter().notifyDataSetChanged(); // as a new reply does, before the next layout
+        plan.itemView.performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        JSONObject found = api("search", "page_num", "1", "keywords", "礼盒", "type", "1", "userid", "1");
+        found.getJSONArray("result").getJSONObject(1).put("begin_price", 0); // no lower price given
+        server.answer("search", found.toJSONString());
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick(); // 产品: products
+        input.setText("礼盒");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> search.goods.size() == 2 && results.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder goods = results.findViewHolderForAdapterPosition(0);
+        results.getAdapter().bindViewHolder(goods, 1);
+        assertEquals("", ((TextView) goods.itemView.findViewById(R.id.tv_price_range)).getText().toString());
+        results.getAdapter().notifyDataSetChanged();
+        goods.itemView.performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    private static ImageView picture(RecyclerView.ViewHolder row) {
+        return row.itemView.findViewById(R.id.iv_plan_pic);
     }
 
     private static List<String> names(RecyclerView list, int id) {
