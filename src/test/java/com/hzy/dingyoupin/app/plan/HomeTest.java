@@ -1,9 +1,12 @@
 package com.hzy.dingyoupin.app.plan;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.hzy.dingyoupin.PictureLoads;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.app.MainActivity;
 import com.youth.banner.Banner;
@@ -16,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends ShopTest {
@@ -44,6 +48,25 @@ public class HomeTest extends ShopTest {
         next(main, SearchActivity.class);
         row(industries, "成功案例").performClick();
         next(main, SuccessPlanListActivity.class);
+    }
+
+    /** A plan card rebound while another plan's picture loads keeps its own picture. */
+    @Test
+    public void recycledPlanCardKeepsItsPicture() {
+        PictureLoads.noneLoaded();
+        MainActivity main = main();
+        PlanHomeFragment home = (PlanHomeFragment) main.getFragmentManager().findFragmentById(R.id.ll_container);
+        RecyclerView list = main.findViewById(R.id.rv);
+        await(() -> home.plans.size() == 4 && list.findViewHolderForAdapterPosition(1) != null
+                && background(list.findViewHolderForAdapterPosition(1)) instanceof BitmapDrawable);
+        RecyclerView.ViewHolder card = PictureLoads.scrollAwayAndBack(list, 1, 4);
+        Drawable own = background(card);
+        PictureLoads.awaitBitmap(main, "http://static.cdn.example" + home.plans.get(3).image);
+        assertSame(own, background(card));
+    }
+
+    private static Drawable background(RecyclerView.ViewHolder card) {
+        return card.itemView.findViewById(R.id.iv_plan_bg).getBackground();
     }
 
     /** The plan names the home list shows, header rows left out. */
