@@ -1,12 +1,15 @@
 package com.hzy.dingyoupin.app.order2;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.hzy.dingyoupin.PictureLoads;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.app.MainActivity;
 import com.hzy.dingyoupin.app.UserSession;
@@ -19,6 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +147,25 @@ public class PlanPhaseTest extends OrderFlow {
         assertEquals(View.GONE, goods(confirmed).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete_goods).getVisibility());
         assertFalse(confirmed.findViewById(R.id.tv_pass).isEnabled());
         assertFalse(confirmed.findViewById(R.id.tv_refuse).isEnabled());
+    }
+
+    /** A goods row rebound while another goods' picture loads keeps its own picture. */
+    @Test
+    public void recycledGoodsRowKeepsItsPicture() {
+        PictureLoads.noneLoaded();
+        MainActivity main = ordersTab();
+        PlanCheckActivity check = planCheck(main, 107, 3);
+        RecyclerView list = goods(check);
+        await(() -> check.goodsList.size() == 3 && list.findViewHolderForAdapterPosition(0) != null
+                && picture(list.findViewHolderForAdapterPosition(0)) instanceof BitmapDrawable);
+        RecyclerView.ViewHolder row = PictureLoads.scrollAwayAndBack(list, 0, 2);
+        Drawable own = picture(row);
+        PictureLoads.awaitBitmap(check, "http://images.example" + check.goodsList.get(2).goods_image);
+        assertSame(own, picture(row));
+    }
+
+    private static Drawable picture(RecyclerView.ViewHolder row) {
+        return row.itemView.findViewById(R.id.iv_goods_pic).getBackground();
     }
 
     /** A token replaced by a login elsewhere: the pass is answered 4000, the app asks to log in again and the plan stays. */
