@@ -184,6 +184,8 @@ public class AfterServiceOrderListAdapter extends RecyclerView.Adapter<AfterServ
 					}
 				}
 			});
+			this.listener = orderClickListener;
+			itemView.setOnClickListener(this);
 		}
 
 		@Override

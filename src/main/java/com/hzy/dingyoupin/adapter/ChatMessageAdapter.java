@@ -16,7 +16,8 @@ import com.hzy.dingyoupin.bean.ChatMessageBean;
 import java.util.List;
 
 /**
- * Picks a row layout by sender: userId 10 uses the self layout and 20 uses the friend layout.
+ * Picks a row layout by sender: userId 10 uses the self layout and any other (20 for the friend)
+ * uses the friend layout.
  */
 public class ChatMessageAdapter extends RecyclerView.Adapter
 {
@@ -48,7 +49,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter
 
 	@NonNull
 	public ChatViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-		// Any view type other than 10 or 20 leaves the holder null.
+		// Any view type other than 10 gets the friend layout.
 		ChatViewHolder holder=null;
 		switch (viewType)
 		{
@@ -58,6 +59,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter
 				Log.i("info","viewHodler self");
 				break;
 			case 20:
+			default:
 				view = LayoutInflater.from(context).inflate(R.layout.item_chat_message_friend, parent, false);
 				holder= new ChatViewHolder(view);
 				Log.i("info","viewHodler friend");

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.util.ImageUtils;
@@ -70,7 +70,7 @@ public class ContractPicAdadpter extends RecyclerView.Adapter
 		String coverUrl = "http://img.example"+picPaths.get(position);
 		// Loads the image as a bitmap into a custom target so it can be scaled before the holder's
 		// view is set.
-		Glide.with(context).asBitmap().load(coverUrl).into(new SimpleTarget<Bitmap>()
+		Glide.with(context).asBitmap().load(coverUrl).into(new ViewTarget<ImageView, Bitmap>(holder.picView)
 		{
 			@Override
 			public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition)

@@ -98,6 +98,7 @@ public class DesignCheckAdapter extends RecyclerView.Adapter
 				// This uses the adapter position, while the grid click uses the layout position.
 				// The two can differ while an update is pending.
 				int position = getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) return;
 				GoodsBean3 goods = DesignCheckAdapter.this.goods.get(position);
 				itemListener.onItemClick2(position,goods);
 			}
@@ -133,7 +134,8 @@ public class DesignCheckAdapter extends RecyclerView.Adapter
 
 
 		// The design list must be present and non-empty. In that case the no-design view is hidden
-		// and a new ProductPicAdapter is built on every bind.
+		// and a new ProductPicAdapter is built on every bind; otherwise the no-design view shows and
+		// the grid is emptied.
 		if (goodsBean.design != null && !goodsBean.design.isEmpty())
 		{
 			holder.noDesignView.setVisibility(View.GONE);
@@ -143,6 +145,9 @@ public class DesignCheckAdapter extends RecyclerView.Adapter
 
 
 
+		} else {
+			holder.noDesignView.setVisibility(View.VISIBLE);
+			holder.designGrid.setAdapter(null);
 		}
 
 	}

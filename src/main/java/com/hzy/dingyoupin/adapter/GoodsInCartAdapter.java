@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.bean.GoodsBean2;
@@ -91,7 +91,7 @@ public class GoodsInCartAdapter extends RecyclerView.Adapter implements Compound
         options.placeholder(R.mipmap.icon_dingyoupin_launcher).error(R.mipmap.ic_launcher);
 
         // The bitmap is set as the ImageView background, not its image content.
-        Glide.with(context).asBitmap().load(pictureUrl).apply(options).into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(pictureUrl).apply(options).into(new ViewTarget<ImageView, Bitmap>(holder2.picture) {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 holder2.picture.setBackground(new BitmapDrawable(resource));
@@ -210,6 +210,7 @@ public class GoodsInCartAdapter extends RecyclerView.Adapter implements Compound
         public void onClick(View v) {
             if (clickListener != null) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 GoodsBean2 goods = GoodsInCartAdapter.this.goods.get(position);
                 clickListener.onItemClick(goods);
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.bean.GoodsBean2;
@@ -72,13 +72,14 @@ public class GoodsInPlanAdapter extends RecyclerView.Adapter{
         holder2.minAmountText.setText(goodsBean.min_number + "");
         holder2.marketPriceText.setText("¥" + goodsBean.price);
         holder2.taxShipText.setText(goodsBean.transport);
-        // shop_cart 0 shows the add label and 1 shows the added label with the button disabled.
+        // shop_cart 0 shows the add label with the button enabled and 1 shows the added label with the button disabled.
         // Any other value leaves the text, background and enabled state as the recycled view had
         // them.
         if (showCartButton) {
             switch (goodsBean.shop_cart) {
                 case 0:
                     holder2.addCartText.setText("加入购物车");
+                    holder2.addCartText.setEnabled(true);
                     holder2.addCartText.setBackgroundResource(R.drawable.selector_btn_bg_4);
                     break;
                 case 1:
@@ -95,7 +96,7 @@ public class GoodsInPlanAdapter extends RecyclerView.Adapter{
         options.placeholder(R.mipmap.icon_dingyoupin_launcher).error(R.mipmap.ic_launcher);
 
         String pictureUrl = "http://img.shop.example" + goodsBean.goods_image;
-        Glide.with(context).asBitmap().load(pictureUrl).apply(options).into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(pictureUrl).apply(options).into(new ViewTarget<ImageView, Bitmap>(holder2.picture) {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 holder2.picture.setBackground(new BitmapDrawable(resource));

@@ -119,6 +119,7 @@ public class IndustryListAdapter2 extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (listener != null) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // The adapter position is used directly as the index into industries.
                 IndustryBean bean = industries.get(position);
                 listener.onItemClick(position, bean);

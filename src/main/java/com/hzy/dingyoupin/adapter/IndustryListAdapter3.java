@@ -65,8 +65,7 @@ public class IndustryListAdapter3 extends RecyclerView.Adapter {
         holder2.nameText.setText(industryBean.class_name);
         // Names are always drawn in white on this list.
         holder2.nameText.setTextColor(Color.WHITE);
-        // There is no default icon. A name without a case keeps whatever icon the recycled view
-        // last showed, and a null name throws NullPointerException.
+        // Unknown names get the default icon, and a null name throws NullPointerException.
         switch (industryBean.class_name) {
             case "地产行业":
                 holder2.picture.setImageResource(R.mipmap.icon_estate);
@@ -81,6 +80,7 @@ public class IndustryListAdapter3 extends RecyclerView.Adapter {
                 holder2.picture.setImageResource(R.mipmap.icon_success_plan);
                 break;
             default:
+                holder2.picture.setImageResource(R.mipmap.icon_default_industry);
         }
     }
 
@@ -115,6 +115,7 @@ public class IndustryListAdapter3 extends RecyclerView.Adapter {
             if (listener != null) {
                 // The adapter position is used directly as the index into industries.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 IndustryWithChildrenBean bean = industries.get(position);
                 listener.onItemClick(position, bean);
             }
@@ -122,13 +123,11 @@ public class IndustryListAdapter3 extends RecyclerView.Adapter {
     }
 
     /**
-     * Setting -1 only stores the value without a refresh, so a previous highlight stays until
-     * those rows are rebound. Any other value redraws all rows.
+     * Stores the value and redraws all rows; -1 clears the highlight.
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        if (this.selectedPosition != -1)
-            this.notifyDataSetChanged();
+        this.notifyDataSetChanged();
     }
 
     public interface OnIndustryWithChildrenClickListener {

@@ -14,6 +14,7 @@ import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.bean.GoodsBeanForPatternList;
 import com.hzy.dingyoupin.util.DisplayUtils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -111,6 +112,8 @@ public class MassAcceptAdapter extends RecyclerView.Adapter {
         if (bean.status == 1) {
             // GONE collapses the button's space rather than only hiding it.
             holder.afterServiceButton.setVisibility(View.GONE);
+        } else {
+            holder.afterServiceButton.setVisibility(View.VISIBLE);
         }
 
         // 物流信息
@@ -124,14 +127,14 @@ public class MassAcceptAdapter extends RecyclerView.Adapter {
 
         // 计算实付
         try {
-            // parseFloat throws NullPointerException on null and NumberFormatException on
+            // new BigDecimal throws NullPointerException on null and NumberFormatException on
             // non-numeric text. The catch turns both into "未知".
-            Float massCost = Float.parseFloat(bean.mass_count_price);
-            Float instantCost = Float.parseFloat(bean.cost_mass_fee);
+            BigDecimal massCost = new BigDecimal(bean.mass_count_price);
+            BigDecimal instantCost = new BigDecimal(bean.cost_mass_fee);
 
-            // Float.toString always prints at least one decimal, so "120" minus "20" shows
-            // "¥100.0". Float arithmetic can print extra fraction digits.
-            holder.realCost.setText("¥" + (massCost - instantCost));
+            // The difference is exact and keeps the longer scale, so "120.00" minus "20" shows
+            // "¥100.00".
+            holder.realCost.setText("¥" + massCost.subtract(instantCost));
         } catch (Exception e) {
             holder.realCost.setText("未知");
         }

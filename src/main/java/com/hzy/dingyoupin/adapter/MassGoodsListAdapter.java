@@ -99,6 +99,9 @@ public class MassGoodsListAdapter extends RecyclerView.Adapter {
             // Status 1 leaves the button visible but disabled and greyed.
             holder.afterServiceButton.setEnabled(false);
             holder.afterServiceButton.setBackgroundResource(R.mipmap.bg_btn_grey_round_corner);
+        } else {
+            holder.afterServiceButton.setEnabled(true);
+            holder.afterServiceButton.setBackgroundResource(R.color.colorPrimary);
         }
     }
 

@@ -14,6 +14,7 @@ import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.bean.GoodsBeanForPatternList;
 import com.hzy.dingyoupin.util.DisplayUtils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -112,11 +113,11 @@ public class MassListAdapter extends RecyclerView.Adapter {
         // 计算实付
         try {
             // A null or non-numeric string throws here, and the catch shows "未知" instead.
-            Float massCost = Float.parseFloat(bean.mass_count_price);
-            Float instantCost = Float.parseFloat(bean.cost_mass_fee);
+            BigDecimal massCost = new BigDecimal(bean.mass_count_price);
+            BigDecimal instantCost = new BigDecimal(bean.cost_mass_fee);
 
-            // The casts unbox both values before subtracting. "120" minus "20" prints "¥100.0".
-            holder.realCost.setText("¥" + ((float) massCost - (float) instantCost));
+            // The difference is exact and keeps the longer scale: "120.00" minus "20" prints "¥100.00".
+            holder.realCost.setText("¥" + massCost.subtract(instantCost));
         } catch (Exception e) {
             holder.realCost.setText("未知");
         }

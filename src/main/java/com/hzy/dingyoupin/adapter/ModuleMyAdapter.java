@@ -132,6 +132,8 @@ public class ModuleMyAdapter extends RecyclerView.Adapter {
             if (listener != null) {
                 // The position is read at click time, so it reflects moves made since binding.
                 int pos = getAdapterPosition();
+                // NO_POSITION while the row is removed or the list refreshes: nothing to report.
+                if (pos == RecyclerView.NO_POSITION) return;
                 ModuleMyBean item = items.get(pos);
                 listener.onModuleClick(pos, item);
             }
