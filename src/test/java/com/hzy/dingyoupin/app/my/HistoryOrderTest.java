@@ -79,5 +79,8 @@ public class HistoryOrderTest extends MyTabTest {
         assertEquals("定制香薰蜡烛", text(apply, R.id.tv_goods_name));
         assertEquals(115, apply.getIntent().getIntExtra("orderid", -1));
         assertEquals(11502, apply.getIntent().getIntExtra("mass_list_id", -1));
+        // scrolling reuses the first row for the second goods: its after-sale button works again
+        rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(rv.getChildAt(0)), 1);
+        assertTrue(rv.getChildAt(0).findViewById(R.id.tv_apply_after_service).isEnabled());
     }
 }

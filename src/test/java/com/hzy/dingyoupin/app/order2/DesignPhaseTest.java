@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.app.MainActivity;
 
@@ -50,6 +52,20 @@ public class DesignPhaseTest extends OrderFlow {
 
         assertEquals("打样清单待上传", serverState(104));
         assertEquals("打样清单待上传", stateInTab(check, 104));
+    }
+
+    @Test
+    public void aGoodsWithoutDesignsShowsNoneAlsoInAReusedRow() throws IOException {
+        MainActivity main = ordersTab();
+        JSONObject reply = call("design_detail", "orderid", "104");
+        reply.getJSONObject("result").getJSONArray("goods_list").getJSONObject(1).put("design", new JSONArray());
+        server.answer("design_detail", reply.toJSONString());
+        DesignCheckActivity check = designCheck(main, 104, 2);
+        RecyclerView rv = check.findViewById(R.id.rv);
+        rv.getAdapter().onBindViewHolder(rv.findViewHolderForAdapterPosition(0), 1); // row 0 reused for the second goods
+        idle();
+        assertEquals(View.VISIBLE, row(check, 0).findViewById(R.id.ll_no_design_pic).getVisibility());
+        assertEquals(0, ((GridView) row(check, 0).findViewById(R.id.gv)).getChildCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.app.MainActivity;
 import com.hzy.dingyoupin.app.my.ApplyAfterSalesServiceActivity;
@@ -62,6 +63,19 @@ public class MassPhaseTest extends OrderFlow {
         String letter = call("masscontract_detail", "orderid", "111").getJSONObject("result").getString("mass_confirmation_letter");
         assertTrue("the drawing is in the uploaded signature", darkPixels(letter) > 0);
         assertEquals("待付款", stateInTab(signing, 111));
+    }
+
+    @Test
+    public void theRealCostIsTheExactDifferenceOfTheAmounts() throws IOException {
+        MainActivity main = ordersTab();
+        JSONObject reply = call("masscontract_detail", "orderid", "111");
+        reply.getJSONObject("result").getJSONArray("goods_list").getJSONObject(0)
+                .fluentPut("mass_count_price", "7600.30").fluentPut("cost_mass_fee", "114.10");
+        server.answer("masscontract_detail", reply.toJSONString());
+        MassListActivity list = tapState(phase(main, 111), 2, MassListActivity.class);
+        await(() -> list.goodsList.size() == 2 && list.goodsList.get(0).goods_name != null);
+        idle();
+        assertEquals("¥7486.20", ((TextView) inRow(list.findViewById(R.id.rv), 0, R.id.tv_real_cost)).getText().toString());
     }
 
     @Test
@@ -149,6 +163,9 @@ public class MassPhaseTest extends OrderFlow {
         MassAcceptActivity accept = accept(main, 114);
         assertEquals(View.GONE, row(accept, 0, R.id.tv_apply_after_service).getVisibility());
         assertEquals(View.VISIBLE, row(accept, 1, R.id.tv_apply_after_service).getVisibility());
+        RecyclerView goods = accept.findViewById(R.id.rv);
+        goods.getAdapter().onBindViewHolder(goods.findViewHolderForAdapterPosition(0), 1); // row 0 reused for the second goods
+        assertEquals(View.VISIBLE, row(accept, 0, R.id.tv_apply_after_service).getVisibility());
 
         MassAcceptBySignatureActivity first = open(MassAcceptBySignatureActivity.class, new Intent().putExtra("orderid", 114));
         MassAcceptBySignatureActivity stale = open(MassAcceptBySignatureActivity.class, new Intent().putExtra("orderid", 114));

@@ -2,6 +2,9 @@ package com.hzy.dingyoupin.app.plan;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +32,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +128,31 @@ public class CartTest extends ShopTest {
         popup.getContentView().findViewById(R.id.tv_submit).performClick();
         awaitToast("下单失败");
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aRowShownAgainBeforeAnotherGoodsPictureArrivedKeepsItsOwnPicture() throws InterruptedException {
+        loggedIn();
+        for (String id : Arrays.asList("2", "4", "5", "6", "7", "8")) {
+            api("add_shopcart", "userid", "1", "good_id", id, "token", token());
+        }
+        MainActivity main = main();
+        main.findViewById(R.id.rb_cart).performClick();
+        await(() -> main.findViewById(R.id.rv) instanceof SwipeMenuRecyclerView);
+        RecyclerView cart = main.findViewById(R.id.rv);
+        await(() -> cart.getAdapter().getItemCount() == 8 && cart.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder first = cart.findViewHolderForAdapterPosition(0);
+        View picture = first.itemView.findViewById(R.id.iv_goods_pic);
+        await(() -> picture.getBackground() instanceof BitmapDrawable);
+        assertNull(cart.findViewHolderForAdapterPosition(7)); // below the screen, its picture not loaded
+        cart.getAdapter().onBindViewHolder(first, 7, Collections.emptyList()); // a fling down reuses the first row ...
+        cart.getAdapter().onBindViewHolder(first, 0, Collections.emptyList()); // ... and back up before that picture arrived
+        Drawable shown = picture.getBackground();
+        for (int i = 0; i < 40 && picture.getBackground() == shown; i++) { // the other picture's load takes its time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertSame(shown, picture.getBackground());
     }
 
     private static RecyclerView openCart(MainActivity main) {

@@ -28,6 +28,13 @@ public class PlanDetailTest extends ShopTest {
         View candle = row(goods, "定制香薰蜡烛"); // already in the cart
         assertEquals("已加入购物车", cartButton(candle).getText().toString());
         assertFalse(cartButton(candle).isEnabled());
+        // scrolling reuses the candle's row for the box, which is not in the cart yet
+        RecyclerView.ViewHolder reused = goods.getChildViewHolder(candle);
+        int candleAt = reused.getAdapterPosition();
+        goods.getAdapter().onBindViewHolder(reused, 1 - candleAt);
+        assertEquals("加入购物车", cartButton(candle).getText().toString());
+        assertTrue(cartButton(candle).isEnabled());
+        goods.getAdapter().onBindViewHolder(reused, candleAt);
         await(() -> plan.findViewById(R.id.iv_plan_first_pic).getBackground() != null);
 
         cartButton(row(goods, "售楼处伴手礼盒")).performClick();
