@@ -72,7 +72,8 @@ public class GoodsInPlanAdapter extends RecyclerView.Adapter{
         holder2.minAmountText.setText(goodsBean.min_number + "");
         holder2.marketPriceText.setText("¥" + goodsBean.price);
         holder2.taxShipText.setText(goodsBean.transport);
-        // shop_cart 0 shows the add label with the button enabled and 1 shows the added label with the button disabled.
+        // shop_cart 0 shows the add label with the button enabled and 1 shows the added label with
+        // the button disabled.
         // Any other value leaves the text, background and enabled state as the recycled view had
         // them.
         if (showCartButton) {
