@@ -177,7 +177,10 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
                 break;
             case 20:
                 Log.i("info", "search ok resp=" + (String) response.b());
-                HttpRespBean ret = JSON.parseObject((String) response.b(), HttpRespBean.class);
+                HttpRespBean ret = JsonUtils.parseObject(SearchActivity.this, (String) response.b(), HttpRespBean.class);
+                if (ret == null) {
+                    break;
+                }
                 switch (searchType) {
                     case 0:
                         // For plans, an empty result keeps the previous plans in the adapter and

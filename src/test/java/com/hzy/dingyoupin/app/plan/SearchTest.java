@@ -23,6 +23,7 @@ import java.util.List;
 import co.lujun.androidtagview.TagContainerLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,11 @@ public class SearchTest extends ShopTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> search.findViewById(R.id.rl_no_search_result).getVisibility() == View.VISIBLE);
         assertTrue(names(results, R.id.tv_goods_name).isEmpty());
+
+        server.answer("search", "{bad"); // an unreadable reply is reported, and the screen stays
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitToast(search.getString(R.string.data_error));
+        assertFalse(search.isFinishing());
     }
 
     /** Rows rebound by a scroll show their own plan picture and price; a tap while the results change does nothing. */
