@@ -93,6 +93,11 @@ public final class ShopServer {
         answers.put(endpoint, body == null ? DROP : body);
     }
 
+    /** Ends answer(endpoint, ...): the endpoint answers from its data again. */
+    public void answerNormally(String endpoint) {
+        answers.remove(endpoint);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("shop stand-in server on " + InetAddress.getLoopbackAddress().getHostAddress() + ":" + s.port()

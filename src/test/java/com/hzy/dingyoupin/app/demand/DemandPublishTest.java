@@ -39,6 +39,9 @@ public class DemandPublishTest extends ShopTest {
         loggedIn();
         MainActivity main = demandTab();
         row(main.findViewById(R.id.rv_industry_list), "酒店行业").performClick();
+        type(main, R.id.et_buget_amount, "100000");
+        type(main, R.id.et_buget_cost, "100000");
+        assertEquals("10000000000", text(main, R.id.et_total_buget)); // beyond an int
         type(main, R.id.et_buget_amount, "500");
         type(main, R.id.et_buget_cost, "40");
         assertEquals("20000", text(main, R.id.et_total_buget));
@@ -72,7 +75,7 @@ public class DemandPublishTest extends ShopTest {
     }
 
     @Test
-    public void atMostNinePicturesArePickedAndARemovedOneIsNotSent() throws IOException {
+    public void atMostNinePicturesArePickedAndRemovedOnesAreNotSent() throws IOException {
         loggedIn();
         MainActivity main = demandTab();
         for (int i = 0; i < 9; i++) {
@@ -85,12 +88,16 @@ public class DemandPublishTest extends ShopTest {
 
         RecyclerView thumbnails = main.findViewById(R.id.rv_pic_list);
         await(() -> shown(thumbnails) == 9);
-        thumbnails.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        await(() -> shown(thumbnails) == 8);
-        type(main, R.id.et_remark, "九张参考图删去一张");
+        // the first picture was picked three times (rows 0, 3 and 6); each delete removes one of them
+        for (int row : new int[]{0, 2, 4}) {
+            int before = shown(thumbnails);
+            thumbnails.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_delete).performClick();
+            await(() -> shown(thumbnails) == before - 1);
+        }
+        type(main, R.id.et_remark, "九张参考图删去三张");
         main.findViewById(R.id.tv_submit).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know) != null);
-        assertEquals(8, newestNeed().getJSONArray("example_image").size());
+        assertEquals(6, newestNeed().getJSONArray("example_image").size());
     }
 
     @Test

@@ -129,6 +129,35 @@ public class AfterSalesTest extends MyTabTest {
     }
 
     @Test
+    public void aFailedReasonLoadIsAskedForAgainByATap() {
+        server.answer("order_reason", null);
+        ApplyAfterSalesServiceActivity apply = openApplication();
+        awaitReplies();
+        server.answerNormally("order_reason");
+        apply.findViewById(R.id.tv_after_service_reason).performClick();
+        assertEquals("售后原因加载中...", lastToast());
+        openReasons(apply).dismiss();
+    }
+
+    @Test
+    public void aPictureAddedTwiceAndDeletedTwiceIsNotSent() {
+        ApplyAfterSalesServiceActivity apply = openApplication();
+        fillIn(apply);
+        Uri picture = pictureFile("twice.png", 200, 100);
+        addPicture(apply, picture);
+        addPicture(apply, picture);
+        RecyclerView pics = apply.findViewById(R.id.rv_pic_list);
+        for (int left = 1; left >= 0; left--) {
+            int shown = left + 1;
+            await(() -> pics.getChildCount() == shown);
+            pics.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        }
+        apply.findViewById(R.id.tv_submit).performClick();
+        awaitToast("申请售后成功");
+        assertEquals(0, lastStored().getJSONArray("voucher_image").size());
+    }
+
+    @Test
     public void atMostThreePicturesAndARemovedOneIsNotSent() throws IOException {
         ApplyAfterSalesServiceActivity apply = openApplication();
         fillIn(apply);

@@ -93,9 +93,11 @@ public class MyFragmentTest extends AppTest {
         File[] files = {new File(photos, "1.jpg"), new File(RuntimeEnvironment.getApplication().getCacheDir(), "c.tmp"),
                 new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "e.tmp")};
         for (File f : files) {
-            Files.write(f.toPath(), new byte[2048]);
+            Files.write(f.toPath(), new byte[3 << 20]);
         }
         MainActivity main = openMyTab();
+        // the size of the pictures in hzyPhotos
+        assertEquals("3M", ((TextView) module(main, "清除缓存").findViewById(R.id.tv_value)).getText().toString());
         clickModule(main, "清除缓存");
         await(() -> true);
         for (File f : files) {
@@ -157,6 +159,19 @@ public class MyFragmentTest extends AppTest {
 
         ImageView head = my(main).getView().findViewById(R.id.iv_head_photo);
         await(() -> isRoundAndRed(head.getDrawable()));
+    }
+
+    @Test
+    public void aCropThatWroteNoPictureIsReported() {
+        MainActivity main = openMyTab();
+        my(main).getView().findViewById(R.id.iv_head_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_select_from_album).performClick();
+        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
+        IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent()); // the crop screen wrote nothing
+        awaitToast("头像裁剪失败");
     }
 
     @Test
