@@ -33,7 +33,8 @@ public class PermissionManager {
 
     /**
      * The callback is stored and invoked right away below API 23, or when every permission is
-     * already granted. Otherwise only the request is made here, with code 100.
+     * already granted. Otherwise the request is made with code 100, and the activity hands its
+     * result to onRequestPermissionsResult, which invokes the callback once all are granted.
      */
     public void requestPermissions(Activity activity, String[] permissions, @NonNull PermissionCallback callback) {
         this.callback = callback;
@@ -53,6 +54,19 @@ public class PermissionManager {
                 callback.onGranted();
             }
         }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        // An empty result means the request was cancelled.
+        if (requestCode != REQUEST_CODE || callback == null || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        callback.onGranted();
     }
 
     public interface PermissionCallback {
