@@ -37,7 +37,6 @@ import com.hzy.dingyoupin.util.FileUtils;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.a_2;
 import com.yanzhenjie.a.c_2;
 import com.yanzhenjie.a.e_2;
 import com.yanzhenjie.a.f.e;
@@ -47,9 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Form for publishing a demand. picPaths drives the thumbnails and uploadFileList holds what is
@@ -61,11 +58,6 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     List<String> picPaths = new ArrayList<>();
     private RecyclerView picRecycler;
     private View selectPicView;
-    /**
-     * Keyed by the original picked path. A path picked twice keeps only its latest entry here, so a
-     * delete finds its upload entry by the position of the path in picPaths.
-     */
-    Map<String, a_2> uploadFilesByPath = new HashMap<>();
     List<c_2> uploadFileList = new ArrayList<>();   //待上传的图片文件，提交需求使用
     private IndustryListAdapter3 industryAdapter;
     private EditText budgetAmountInput;
@@ -270,7 +262,6 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
                 NoopLogger.log("mimeType=" + mimeType);
                 e_2 f = new e_2(img, img.getName(), mimeType);
 
-                uploadFilesByPath.put(imagePath, f);
                 uploadFileList.add(f);
                 break;
         }

@@ -53,9 +53,7 @@ import com.yanzhenjie.a.f.j;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /*申请售后服务*/
 public class ApplyAfterSalesServiceActivity extends Activity implements TextWatcher, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, PicAdadpter.OnPicItemClickListener, e<String> {
@@ -92,11 +90,6 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
     String reasonId;
     String applyType;
 
-    /**
-     * Keyed by the path shown in the thumbnail list. A path added twice keeps only its latest part
-     * here, so a delete in onItemClick3 drops the part at the path's index in uploadParts instead.
-     */
-    Map<String,  com.yanzhenjie.a.a_2> uploadFiles = new HashMap<>();
     List< c_2> uploadParts = new ArrayList<>();
 
     private TextView applyTypeView;
@@ -622,7 +615,6 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
 
                  e_2 e=new e_2(file, file.getName(), mimeType);
 
-                uploadFiles.put(path, e);
                 uploadParts.add(e);
             } else if (requestCode == 20) {
                 String path;
@@ -641,7 +633,6 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
                 NoopLogger.log("mimeType=" + mimeType);
 
                  e_2 e=  new e_2(file, file.getName(), mimeType);
-                uploadFiles.put(path, e);
                 uploadParts.add(e);
             }
         }
