@@ -1,7 +1,6 @@
 package com.hzy.dingyoupin.app.order2;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -156,8 +155,8 @@ public class PlanPhaseTest extends OrderFlow {
         MainActivity main = ordersTab();
         PlanCheckActivity check = planCheck(main, 107, 3);
         RecyclerView list = goods(check);
-        await(() -> check.goodsList.size() == 3 && list.findViewHolderForAdapterPosition(0) != null
-                && picture(list.findViewHolderForAdapterPosition(0)) instanceof BitmapDrawable);
+        await(() -> check.goodsList.size() == 3 && list.findViewHolderForAdapterPosition(0) != null);
+        PictureLoads.awaitBitmap(check, "http://images.example" + check.goodsList.get(0).goods_image); // not the placeholder
         RecyclerView.ViewHolder row = PictureLoads.scrollAwayAndBack(list, 0, 2);
         Drawable own = picture(row);
         PictureLoads.awaitBitmap(check, "http://images.example" + check.goodsList.get(2).goods_image);

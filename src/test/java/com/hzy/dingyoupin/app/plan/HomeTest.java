@@ -1,6 +1,5 @@
 package com.hzy.dingyoupin.app.plan;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -57,8 +56,8 @@ public class HomeTest extends ShopTest {
         MainActivity main = main();
         PlanHomeFragment home = (PlanHomeFragment) main.getFragmentManager().findFragmentById(R.id.ll_container);
         RecyclerView list = main.findViewById(R.id.rv);
-        await(() -> home.plans.size() == 4 && list.findViewHolderForAdapterPosition(1) != null
-                && background(list.findViewHolderForAdapterPosition(1)) instanceof BitmapDrawable);
+        await(() -> home.plans.size() == 4 && list.findViewHolderForAdapterPosition(1) != null);
+        PictureLoads.awaitBitmap(main, "http://static.cdn.example" + home.plans.get(0).image); // not the placeholder
         RecyclerView.ViewHolder card = PictureLoads.scrollAwayAndBack(list, 1, 4);
         Drawable own = background(card);
         PictureLoads.awaitBitmap(main, "http://static.cdn.example" + home.plans.get(3).image);
