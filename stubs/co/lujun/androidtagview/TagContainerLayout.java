@@ -11,7 +11,7 @@ import java.util.List;
 
 public class TagContainerLayout extends ViewGroup {
     private final int spacing;
-    private c.a_2 listener;
+    private TagView.OnTagClickListener listener;
 
     public TagContainerLayout(Context context) {
         this(context, null);
@@ -22,7 +22,7 @@ public class TagContainerLayout extends ViewGroup {
         spacing = Math.round(8 * getResources().getDisplayMetrics().density);
     }
 
-    public void setOnTagClickListener(c.a_2 listener) {
+    public void setOnTagClickListener(TagView.OnTagClickListener listener) {
         this.listener = listener;
     }
 
@@ -32,12 +32,12 @@ public class TagContainerLayout extends ViewGroup {
         for (int i = 0; i < tags.size(); i++) {
             final int position = i;
             final String text = tags.get(i);
-            c tag = new c(getContext(), text);
+            TagView tag = new TagView(getContext(), text);
             tag.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(position, text);
+                        listener.onTagClick(position, text);
                     }
                 }
             });
@@ -45,7 +45,7 @@ public class TagContainerLayout extends ViewGroup {
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null) {
-                        listener.b(position, text);
+                        listener.onTagLongClick(position, text);
                     }
                     return true;
                 }

@@ -1,5 +1,5 @@
 // Stand-in for TwinklingRefreshLayout: a FrameLayout around one list. Pulling down while the list is at
-// its top starts a refresh, pulling up while it is at its end starts a load-more; a() and b() finish them.
+// its top starts a refresh, pulling up while it is at its end starts a load-more; finishRefreshing() and finishLoadmore() finish them.
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private final ProgressBar footer;
     private final int headHeight;
     private final int touchSlop;
-    private a_2 listener;
+    private RefreshListenerAdapter listener;
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
     private boolean refreshing;
@@ -44,7 +44,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         addView(footer, new LayoutParams(headHeight, headHeight, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
-    public void setOnRefreshListener(a_2 listener) {
+    public void setOnRefreshListener(RefreshListenerAdapter listener) {
         this.listener = listener;
     }
 
@@ -57,14 +57,14 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     /** Finishes a refresh. */
-    public void a() {
+    public void finishRefreshing() {
         refreshing = false;
         header.setVisibility(GONE);
         moveContent(0);
     }
 
     /** Finishes a load-more. */
-    public void b() {
+    public void finishLoadmore() {
         loadingMore = false;
         footer.setVisibility(GONE);
         moveContent(0);
@@ -142,14 +142,14 @@ public class TwinklingRefreshLayout extends FrameLayout {
                     header.setVisibility(VISIBLE);
                     moveContent(headHeight);
                     if (listener != null) {
-                        listener.a(this);
+                        listener.onRefresh(this);
                     }
                 } else if (pull == PULL_UP && farEnough && dy < 0) {
                     loadingMore = true;
                     footer.setVisibility(VISIBLE);
                     moveContent(-headHeight);
                     if (listener != null) {
-                        listener.b(this);
+                        listener.onLoadMore(this);
                     }
                 } else if (!refreshing && !loadingMore) {
                     moveContent(0);
@@ -158,15 +158,5 @@ public class TwinklingRefreshLayout extends FrameLayout {
                 return true;
         }
         return super.onTouchEvent(ev);
-    }
-
-    /** The refresh listener; a() is a refresh, b() a load-more. */
-    public abstract static class a_2 {
-
-        public void a(TwinklingRefreshLayout refreshLayout) {
-        }
-
-        public void b(TwinklingRefreshLayout refreshLayout) {
-        }
     }
 }

@@ -23,20 +23,20 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
-import com.yanzhenjie.a.n;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.NoHttp;
 
 /**
  * Splash screen that logs in automatically with the saved credentials. Without them it waits
  * briefly before moving on.
  */
-public class LoadingActivity extends Activity implements e<String> {
+public class LoadingActivity extends Activity implements OnResponseListener<String> {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
-        n.a(getApplicationContext());
+        NoHttp.initialize(getApplicationContext());
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String username = preferences.getString("account", null);
         String password = preferences.getString("password", null);
@@ -69,15 +69,15 @@ public class LoadingActivity extends Activity implements e<String> {
     }
 
     @Override
-    public void a(int i) {
+    public void onStart(int i) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
+    public void onSucceed(int what, Response<String> response) {
         switch (what) {
             case 10: // 自动登录
-                String jsonResult = response.b();
+                String jsonResult = response.get();
                 NoopLogger.log("loading page,login result received");
                 HttpRespBean resp = JsonUtils.parseObject(this, jsonResult, HttpRespBean.class);
                 // If the response cannot be parsed, MainActivity opens without a login.
@@ -152,7 +152,7 @@ public class LoadingActivity extends Activity implements e<String> {
             case 20: // 获取融云token
                 TokenBean tokenBean;
                 try {
-                    tokenBean = JSON.parseObject(response.b(),TokenBean.class);
+                    tokenBean = JSON.parseObject(response.get(),TokenBean.class);
                 } catch (Exception e) {
                     tokenBean = null;
                 }
@@ -180,7 +180,7 @@ public class LoadingActivity extends Activity implements e<String> {
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         // Both request codes end on MainActivity, and only code 10 shows a toast.
         switch (what) {
             case 10:
@@ -200,7 +200,7 @@ public class LoadingActivity extends Activity implements e<String> {
     }
 
     @Override
-    public void b(int i) {
+    public void onFinish(int i) {
 
     }
 

@@ -30,9 +30,9 @@ import com.hzy.dingyoupin.util.PermissionManager;
 import com.hzy.dingyoupin.util.SystemUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
-import com.yanzhenjie.a.n;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.NoHttp;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
  * except home requires login. Picking one while needLogin is set opens LoginActivity and restores
  * the previous tab.
  */
-public class MainActivity extends FragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, e<String> {
+public class MainActivity extends FragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, OnResponseListener<String> {
     public View contentContainer;
     public View rootView;
     private RadioGroup tabGroup;
@@ -64,7 +64,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        n.a(getApplicationContext());
+        NoHttp.initialize(getApplicationContext());
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main_2);
@@ -204,22 +204,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
+    public void onSucceed(int what, Response<String> response) {
 
     }
 
     @Override
-    public void b(int what, j<String> response) {
-        Log.i("info","login fail,resp="+response.b());
+    public void onFailed(int what, Response<String> response) {
+        Log.i("info","login fail,resp="+response.get());
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 

@@ -10,6 +10,8 @@ import android.support.multidex.MultiDex;
 import com.hzy.dingyoupin.tinker.TinkerLogImpl;
 import com.hzy.dingyoupin.util.AppContext;
 import com.hzy.dingyoupin.util.TinkerManager;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 
 /**
@@ -43,9 +45,9 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         AppContext.context = getApplication();
         TinkerManager.setApplicationLike(this);
         TinkerManager.setTinkerEnabled(true);
-        com.tencent.tinker.lib.d.b_2.a(new TinkerLogImpl());
+        TinkerInstaller.setLogIml(new TinkerLogImpl());
         TinkerManager.installTinker(this);
-        com.tencent.tinker.lib.d.a_2.a(getApplication());
+        Tinker.with(getApplication());
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

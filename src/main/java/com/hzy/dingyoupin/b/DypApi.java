@@ -11,15 +11,15 @@ import com.hzy.dingyoupin.app.UserSession;
 import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.helper.HttpCallback;
 import com.hzy.dingyoupin.util.NoopLogger;
-import com.yanzhenjie.a.RequestMethod;
-import com.yanzhenjie.a.a_2;
-import com.yanzhenjie.a.c_2;
-import com.yanzhenjie.a.n;
-import com.yanzhenjie.a.f.JsonObjectRequest;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
-import com.yanzhenjie.a.f.StringRequest;
-import com.yanzhenjie.a.f.f;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.BasicBinary;
+import com.yanzhenjie.nohttp.Binary;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.rest.JsonObjectRequest;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.rest.StringRequest;
+import com.yanzhenjie.nohttp.rest.Request;
 
 import java.util.List;
 
@@ -36,18 +36,18 @@ public class DypApi {
         this.context = context;
     }
 
-    public void requestWithLoginCheck(int what, f request, final e<String> callback) {
-        n.e().a(what, request, new e<String>() {
+    public void requestWithLoginCheck(int what, Request request, final OnResponseListener<String> callback) {
+        NoHttp.getRequestQueueInstance().add(what, request, new OnResponseListener<String>() {
             @Override
-            public void a(int i) {
+            public void onStart(int i) {
 
             }
 
             @Override
-            public void a(int i, j<String> stringResponse) {
+            public void onSucceed(int i, Response<String> stringResponse) {
                 HttpRespBean respBean = null;
                 try {
-                    respBean = JSON.parseObject(stringResponse.b(), HttpRespBean.class);
+                    respBean = JSON.parseObject(stringResponse.get(), HttpRespBean.class);
                 } catch (Exception e) {
                     if (context != null) {
                     }
@@ -55,13 +55,13 @@ public class DypApi {
 
                 if (respBean == null) {
                     if (callback != null) {
-                        callback.a(i, stringResponse);
+                        callback.onSucceed(i, stringResponse);
                     }
                 } else {
                     switch (respBean.getCode()) {
                         case 4000:
                             if (callback != null) {
-                                callback.a(i, stringResponse);
+                                callback.onSucceed(i, stringResponse);
                             }
                             if (context != null) {
                                 Toast.makeText(context, respBean.getMessage(), Toast.LENGTH_SHORT).show();
@@ -75,7 +75,7 @@ public class DypApi {
 
                         default:
                             if (callback != null) {
-                                callback.a(i, stringResponse);
+                                callback.onSucceed(i, stringResponse);
                             }
                             break;
                     }
@@ -83,36 +83,36 @@ public class DypApi {
             }
 
             @Override
-            public void b(int i, j<String> stringResponse) {
+            public void onFailed(int i, Response<String> stringResponse) {
                 if (context != null) {
                     Toast.makeText(context, R.string.network_timeout, Toast.LENGTH_SHORT).show();
                 }
                 if (callback != null) {
-                    callback.b(i, stringResponse);
+                    callback.onFailed(i, stringResponse);
                 }
             }
 
             @Override
-            public void b(int i) {
+            public void onFinish(int i) {
 
             }
         });
     }
 
-    public void requestWithBeanCallback(int what, f request, final HttpCallback callback) {
-        n.e().a(what, request, new e<String>() {
+    public void requestWithBeanCallback(int what, Request request, final HttpCallback callback) {
+        NoHttp.getRequestQueueInstance().add(what, request, new OnResponseListener<String>() {
             @Override
-            public void a(int i) {
+            public void onStart(int i) {
 
             }
 
             @Override
-            public void a(int i, j<String> stringResponse) {
-                NoopLogger.log("response=" + stringResponse.b());
+            public void onSucceed(int i, Response<String> stringResponse) {
+                NoopLogger.log("response=" + stringResponse.get());
 
                 HttpRespBean respBean = null;
                 try {
-                    respBean = JSON.parseObject(stringResponse.b(), HttpRespBean.class);
+                    respBean = JSON.parseObject(stringResponse.get(), HttpRespBean.class);
                 } catch (Exception e) {
                     NoopLogger.log("parse resp error=" + e.getLocalizedMessage());
                     if (context != null) {
@@ -149,7 +149,7 @@ public class DypApi {
             }
 
             @Override
-            public void b(int i, j<String> stringResponse) {
+            public void onFailed(int i, Response<String> stringResponse) {
                 if (context != null) {
                     Toast.makeText(context, R.string.network_timeout, Toast.LENGTH_SHORT).show();
                 }
@@ -159,7 +159,7 @@ public class DypApi {
             }
 
             @Override
-            public void b(int i) {
+            public void onFinish(int i) {
 
             }
         });
@@ -175,12 +175,12 @@ public class DypApi {
      * @param pageNum
      * @param callback
      */
-    public void getCategoryDetail(int what, String classifyId, int classifyChildrenId, int pageNum, e<JSONObject> callback) {
+    public void getCategoryDetail(int what, String classifyId, int classifyChildrenId, int pageNum, OnResponseListener<JSONObject> callback) {
         JsonObjectRequest request = new JsonObjectRequest("http://api.shop.example/api/categorys_detail", RequestMethod.POST);
-        request.b("classify_id", classifyId);
-        request.a("classify_children_id", classifyChildrenId);
-        request.a("page_num", pageNum);
-        n.e().a(what, request, callback);
+        request.add("classify_id", classifyId);
+        request.add("classify_children_id", classifyChildrenId);
+        request.add("page_num", pageNum);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
     /**
@@ -192,11 +192,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getCustomerPlanDetail(int what, int orderId, String userId, String token, e<String> callback) {
+    public void getCustomerPlanDetail(int what, int orderId, String userId, String token, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/kehujingli_fanganxiangqing", RequestMethod.POST);
-        request.a("orderid", orderId);
-        request.b("userid", userId);
-        request.b("token", token);
+        request.add("orderid", orderId);
+        request.add("userid", userId);
+        request.add("token", token);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -209,20 +209,20 @@ public class DypApi {
      * @param programmeId
      * @param callback
      */
-    public void getProgrammeDetail(int what, int programmeId, e<String> callback) {
+    public void getProgrammeDetail(int what, int programmeId, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/programme_detail", RequestMethod.POST);
-        request.a("programme_id", programmeId);
+        request.add("programme_id", programmeId);
         if (UserSession.needLogin) {
-            request.b("userid", "");
+            request.add("userid", "");
         } else {
 
             if (UserSession.currentUser != null) {
-                request.a("userid", UserSession.currentUser.id);
+                request.add("userid", UserSession.currentUser.id);
             } else {
-                request.b("userid", "");
+                request.add("userid", "");
             }
         }
-        n.e().a(what, request, callback);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
 
     }
 
@@ -234,10 +234,10 @@ public class DypApi {
      * @param pageNum
      * @param callback
      */
-    public void getSuccessCases(int what, int pageNum, e<String> callback) {
+    public void getSuccessCases(int what, int pageNum, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/getsuccesscase", RequestMethod.POST);
-        request.a("page_num", pageNum);
-        n.e().a(what, request, callback);
+        request.add("page_num", pageNum);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
     /**
@@ -250,13 +250,13 @@ public class DypApi {
      * @param userId
      * @param callback
      */
-    public void searchProducts(int what, int pageNum, String keyword, int type, String userId, e<String> callback) {
+    public void searchProducts(int what, int pageNum, String keyword, int type, String userId, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/search", RequestMethod.POST);
-        request.a("page_num", pageNum);
-        request.b("keywords", keyword);
-        request.a("type", type);
-        request.b("userid", userId);
-        n.e().a(what, request, callback);
+        request.add("page_num", pageNum);
+        request.add("keywords", keyword);
+        request.add("type", type);
+        request.add("userid", userId);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
     /**
@@ -265,20 +265,20 @@ public class DypApi {
      * @param what
      * @param userId
      */
-    public void getSearchHistory(int what, String userId, String token, e<String> callback) {
+    public void getSearchHistory(int what, String userId, String token, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/search_history", RequestMethod.POST);
-        request.b("userid", userId);
-        request.b("token", token);
-        n.e().a(what, request, callback);
+        request.add("userid", userId);
+        request.add("token", token);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
 
-    public void login(int what, String username, String password, String token, e<String> callback) {
+    public void login(int what, String username, String password, String token, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/login", RequestMethod.POST);
-        request.b("username", username);
-        request.b("password", password);
-        request.b("token", token);
-        n.e().a(what, request, callback);
+        request.add("username", username);
+        request.add("password", password);
+        request.add("token", token);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
     /**
@@ -288,11 +288,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void destroyKeywords(int what, String token, e<String> callback) {
+    public void destroyKeywords(int what, String token, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/destroy_keywords", RequestMethod.POST);
-        request.a("userid", UserSession.getCurrentUserId());
-        request.b("token", token);
-        n.e().a(what, request, callback);
+        request.add("userid", UserSession.getCurrentUserId());
+        request.add("token", token);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
     /**
@@ -303,11 +303,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void addToShopcart(int what, String userId, String goodId, String token, e<String> callback) {
+    public void addToShopcart(int what, String userId, String goodId, String token, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/add_shopcart", RequestMethod.POST);
-        request.b("userid", userId);
-        request.b("good_id", goodId);
-        request.b("token", token);
+        request.add("userid", userId);
+        request.add("good_id", goodId);
+        request.add("token", token);
         requestWithLoginCheck(what, request, callback);
     }
 
@@ -320,11 +320,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void removeFromShopcart(int what, String userId, String goodId, String token, e<String> callback) {
+    public void removeFromShopcart(int what, String userId, String goodId, String token, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/remove_shopcart", RequestMethod.POST);
-        request.b("userid", userId);
-        request.b("good_id", goodId);
-        request.b("token", token);
+        request.add("userid", userId);
+        request.add("good_id", goodId);
+        request.add("token", token);
         requestWithLoginCheck(what, request, callback);
     }
 
@@ -336,10 +336,10 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getShopcartList(int what, String userId, String token, e<String> callback) {
+    public void getShopcartList(int what, String userId, String token, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/shopcart_list", RequestMethod.POST);
-        request.b("userid", userId);
-        request.b("token", token);
+        request.add("userid", userId);
+        request.add("token", token);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -358,18 +358,18 @@ public class DypApi {
      * @param token
      */
     public void submitNeed(int what, int userId, int classifyChildrenId, String singleBudget, String quantityBudget, String totalBudget,
-                           List<c_2> exampleImages, String remark, String token, e<String> callback) {
+                           List<Binary> exampleImages, String remark, String token, OnResponseListener<String> callback) {
 
         StringRequest request = new StringRequest("http://api.shop.example/api/need", RequestMethod.POST);
-        request.a(Integer.valueOf(what));
-        request.a("userid", userId);
-        request.a("classify_children_id", classifyChildrenId);
-        request.b("single_budget", singleBudget);
-        request.b("quantity_budget", quantityBudget);
-        request.b("budget", totalBudget);
-        request.a("example_image[]", exampleImages);
-        request.b("remark", remark);
-        request.b("token", token);
+        request.setTag(Integer.valueOf(what));
+        request.add("userid", userId);
+        request.add("classify_children_id", classifyChildrenId);
+        request.add("single_budget", singleBudget);
+        request.add("quantity_budget", quantityBudget);
+        request.add("budget", totalBudget);
+        request.add("example_image[]", exampleImages);
+        request.add("remark", remark);
+        request.add("token", token);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -382,12 +382,12 @@ public class DypApi {
      * @param userName
      * @param token
      */
-    public void getToken(int what, int userId, String userName, String token, e<String> callback) {
+    public void getToken(int what, int userId, String userName, String token, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/getToken", RequestMethod.POST);
-        request.a("userid", userId);
-        request.b("username", userName);
-        request.b("token", token);
-        n.e().a(what, request, callback);
+        request.add("userid", userId);
+        request.add("username", userName);
+        request.add("token", token);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
     /**
@@ -396,15 +396,15 @@ public class DypApi {
      * @param what
      * @param goodId
      */
-    public void getGoodDetail(int what, int goodId, e<String> callback) {
+    public void getGoodDetail(int what, int goodId, OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/good_detail", RequestMethod.POST);
-        request.a("good_id", goodId);
+        request.add("good_id", goodId);
         if (UserSession.currentUser == null) {
-            request.b("userid", "");
+            request.add("userid", "");
         } else {
-            request.a("userid", UserSession.currentUser.id);
+            request.add("userid", UserSession.currentUser.id);
         }
-        n.e().a(what, request, callback);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
     /**
@@ -416,19 +416,19 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void submitFeedback(int what, int userId, String content, String token, final e<String> callback) {
+    public void submitFeedback(int what, int userId, String content, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/feedback_problem", RequestMethod.POST);
-        request.a("userid", userId);
-        request.b("content", content);
-        request.b("token", token);
+        request.add("userid", userId);
+        request.add("content", content);
+        request.add("token", token);
 
         requestWithLoginCheck(what, request, callback);
     }
 
-    public void getOrderedList(int what, int userId, String token, final e<String> callback) {
+    public void getOrderedList(int what, int userId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/ordered_list", RequestMethod.POST);
-        request.a("userid", userId);
-        request.b("token", token);
+        request.add("userid", userId);
+        request.add("token", token);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -439,10 +439,10 @@ public class DypApi {
      * @param what
      * @param userId
      */
-    public void getOrderingList(int what, int userId, String token, final e<String> callback) {
+    public void getOrderingList(int what, int userId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/ordering_list", RequestMethod.POST);
-        request.a("userid", userId);
-        request.b("token", token);
+        request.add("userid", userId);
+        request.add("token", token);
         requestWithLoginCheck(what, request, callback);
     }
 
@@ -453,11 +453,11 @@ public class DypApi {
      * @param orderId
      * @param token
      */
-    public void getCustomerDesignDetail(int what, String orderId, String token, final e<String> callback) {
+    public void getCustomerDesignDetail(int what, String orderId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/kehu_fanganxiangqing", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
+        request.add("orderid", orderId);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -471,22 +471,22 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void submitServiceReply(int what, int id, String goodsId, String token, final e<String> callback) {
+    public void submitServiceReply(int what, int id, String goodsId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/service_replay", RequestMethod.POST);
-        request.a("id", id);
-        request.b("goods_id", goodsId);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
+        request.add("id", id);
+        request.add("goods_id", goodsId);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
 
         requestWithLoginCheck(what, request, callback);
     }
 
-    public void acknowledgeProgramme(int what, int id, String orderId, String token, final e<String> callback) {
+    public void acknowledgeProgramme(int what, int id, String orderId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/acknowledge_programme", RequestMethod.POST);
-        request.a("id", id);
-        request.b("orderid", orderId);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
+        request.add("id", id);
+        request.add("orderid", orderId);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -499,11 +499,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getDesignDetail(int what, String orderId, String token, final e<String> callback) {
+    public void getDesignDetail(int what, String orderId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/design_detail", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
+        request.add("orderid", orderId);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -516,11 +516,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void replyDesignService(int what, int id, String token, final e<String> callback) {
+    public void replyDesignService(int what, int id, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/design_service_replay", RequestMethod.POST);
-        request.a("id", id);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
+        request.add("id", id);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -533,11 +533,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void acknowledgeDesign(int what, String id, String token, final e<String> callback) {
+    public void acknowledgeDesign(int what, String id, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/acknowledge_design", RequestMethod.POST);
-        request.b("id", id);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
+        request.add("id", id);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -550,13 +550,13 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getSampleContractDetail(int what, String orderId, String token, final e<String> callback) {
+    public void getSampleContractDetail(int what, String orderId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/samplecontract_detail", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
+        request.add("orderid", orderId);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
 
-        n.e().a(what, request, callback);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
     /**
@@ -567,12 +567,12 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void acknowledgeSampleContract(int what, String orderId, c_2 uploadFile, String token, final e<String> callback) {
+    public void acknowledgeSampleContract(int what, String orderId, Binary uploadFile, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/acknowledge_samplecontract", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.a("image", uploadFile);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
+        request.add("orderid", orderId);
+        request.add("image", uploadFile);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -585,11 +585,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getExampleDetail(int what, String orderId, String token, final e<String> callback) {
+    public void getExampleDetail(int what, String orderId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/example_detail", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
+        request.add("orderid", orderId);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
         requestWithLoginCheck(what, request, callback);
     }
 
@@ -602,11 +602,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void acknowledgeExample(int what, String userId, String orderId, String token, final e<String> callback) {
+    public void acknowledgeExample(int what, String userId, String orderId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/acknowledge_example", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.b("userid", userId);
-        request.b("token", token);
+        request.add("orderid", orderId);
+        request.add("userid", userId);
+        request.add("token", token);
         requestWithLoginCheck(what, request, callback);
     }
 
@@ -618,11 +618,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getMassContractDetail(int what, String orderId, String token, final e<String> callback) {
+    public void getMassContractDetail(int what, String orderId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/masscontract_detail", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
+        request.add("orderid", orderId);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
         requestWithLoginCheck(what, request, callback);
     }
 
@@ -634,11 +634,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void confirmMassContract(int what, String orderId, String token, final e<String> callback) {
+    public void confirmMassContract(int what, String orderId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/masscontract_confirm", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.b("token", token);
-        request.a("userid", UserSession.getCurrentUserId());
+        request.add("orderid", orderId);
+        request.add("token", token);
+        request.add("userid", UserSession.getCurrentUserId());
         requestWithLoginCheck(what, request, callback);
     }
 
@@ -651,12 +651,12 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void acknowledgeMassContract(int what, String userId, String orderId, c_2 uploadFile, String token, final e<String> callback) {
+    public void acknowledgeMassContract(int what, String userId, String orderId, Binary uploadFile, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/acknowledge_masscontract", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.a("image", uploadFile);
-        request.b("userid", userId);
-        request.b("token", token);
+        request.add("orderid", orderId);
+        request.add("image", uploadFile);
+        request.add("userid", userId);
+        request.add("token", token);
         requestWithLoginCheck(what, request, callback);
     }
 
@@ -668,12 +668,12 @@ public class DypApi {
      * @param uploadFile
      * @param token
      */
-    public void updateFace(int what, String userId, a_2 uploadFile, String token, final e<String> callback) {
+    public void updateFace(int what, String userId, BasicBinary uploadFile, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/update_face", RequestMethod.POST);
-        request.b("userid", userId);
-        request.a("face", uploadFile);
-        request.b("token", token);
-        n.e().a(what, request, callback);
+        request.add("userid", userId);
+        request.add("face", uploadFile);
+        request.add("token", token);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
     /**
@@ -684,11 +684,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getOrderTraces(int what, String traceIds, String token, final e<String> callback) {
+    public void getOrderTraces(int what, String traceIds, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/getOrderTracesByJson", RequestMethod.POST);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
-        request.b("caigou_list_id", traceIds);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
+        request.add("caigou_list_id", traceIds);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -703,13 +703,13 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void confirmReceipt(int what, String userId, String traceIds, c_2 uploadFile,
-                               String token, final e<String> callback) {
+    public void confirmReceipt(int what, String userId, String traceIds, Binary uploadFile,
+                               String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/confirmation_receipt", RequestMethod.POST);
-        request.b("orderid", traceIds);
-        request.b("userid", userId);
-        request.a("sign_image", uploadFile);
-        request.b("token", token);
+        request.add("orderid", traceIds);
+        request.add("userid", userId);
+        request.add("sign_image", uploadFile);
+        request.add("token", token);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -723,11 +723,11 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void getOrderDetail(int what, int userId, String orderId, String token, final e<String> callback) {
+    public void getOrderDetail(int what, int userId, String orderId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/order_detail", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.a("userid", userId);
-        request.b("token", token);
+        request.add("orderid", orderId);
+        request.add("userid", userId);
+        request.add("token", token);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -741,13 +741,13 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void createOrder(int what, String userId, String goodIds, String totalTax, String token, final e<String> callback) {
+    public void createOrder(int what, String userId, String goodIds, String totalTax, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/create_order", RequestMethod.POST);
-        request.b("userid", userId);
-        request.b("good_id", goodIds);
-        request.b("remark", totalTax);
-        request.b("remark", totalTax);
-        request.b("token", token);
+        request.add("userid", userId);
+        request.add("good_id", goodIds);
+        request.add("remark", totalTax);
+        request.add("remark", totalTax);
+        request.add("token", token);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -761,74 +761,74 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void updateOrderState(int what, String orderId, int type, String token, final e<String> callback) {
+    public void updateOrderState(int what, String orderId, int type, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/order_state", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.a("type", type);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser.id);
+        request.add("orderid", orderId);
+        request.add("type", type);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser.id);
 
         requestWithLoginCheck(what, request, callback);
     }
 
-    public void confirmFinance(int what, String orderId, int type, final e<String> callback) {
+    public void confirmFinance(int what, String orderId, int type, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/finance_confirm", RequestMethod.POST);
-        request.b("orderid", orderId);
-        request.a("type", type);
-        n.e().a(what, request, callback);
+        request.add("orderid", orderId);
+        request.add("type", type);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
-    public void getBanners(int what, final e<String> callback) {
+    public void getBanners(int what, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/banner", RequestMethod.POST);
-        n.e().a(what, request, callback);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
-    public void getCategories(int what, final e<String> callback) {
+    public void getCategories(int what, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/categorys", RequestMethod.POST);
-        n.e().a(what, request, callback);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
-    public void getHotProgrammes(int what, final e<String> callback) {
+    public void getHotProgrammes(int what, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/gethotprogramme", RequestMethod.POST);
-        n.e().a(what, request, callback);
+        NoHttp.getRequestQueueInstance().add(what, request, callback);
     }
 
-    public void getOrderReason(int what, String token, final e<String> callback) {
+    public void getOrderReason(int what, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/order_reason", RequestMethod.POST);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser != null ? UserSession.currentUser.id : -100);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser != null ? UserSession.currentUser.id : -100);
 
         requestWithLoginCheck(what, request, callback);
     }
 
-    public void submitAfterSale(int what, String reason, String type, String remark, List<c_2> imageFiles, int goodsId,
-                                int orderId, String token, final e<String> callback) {
+    public void submitAfterSale(int what, String reason, String type, String remark, List<Binary> imageFiles, int goodsId,
+                                int orderId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/after_sale", RequestMethod.POST);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser != null ? UserSession.currentUser.id : -100);
-        request.b("reason", reason);
-        request.b("type", type);
-        request.b("remark", remark);
-        request.a("voucher_image[]", imageFiles);
-        request.a("mass_list_id", goodsId);
-        request.a("orderid", orderId);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser != null ? UserSession.currentUser.id : -100);
+        request.add("reason", reason);
+        request.add("type", type);
+        request.add("remark", remark);
+        request.add("voucher_image[]", imageFiles);
+        request.add("mass_list_id", goodsId);
+        request.add("orderid", orderId);
 
         requestWithLoginCheck(what, request, callback);
     }
 
-    public void getAfterSaleList(int what, String token, final e<String> callback) {
+    public void getAfterSaleList(int what, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/getaftersale", RequestMethod.POST);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser != null ? UserSession.currentUser.id : -100);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser != null ? UserSession.currentUser.id : -100);
 
         requestWithLoginCheck(what, request, callback);
     }
 
     public void getAfterSaleDetail(int what, String afterSaleId, String token, final HttpCallback callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/aftersaledetail", RequestMethod.POST);
-        request.b("token", token);
-        request.a("userid", UserSession.currentUser != null ? UserSession.currentUser.id : -100);
-        request.b("id", afterSaleId);
+        request.add("token", token);
+        request.add("userid", UserSession.currentUser != null ? UserSession.currentUser.id : -100);
+        request.add("id", afterSaleId);
 
         requestWithBeanCallback(what, request, callback);
 

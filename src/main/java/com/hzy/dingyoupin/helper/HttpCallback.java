@@ -1,7 +1,7 @@
 package com.hzy.dingyoupin.helper;
 
 import com.hzy.dingyoupin.bean.HttpRespBean;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.Response;
 
 public interface HttpCallback
 {
@@ -11,5 +11,5 @@ public interface HttpCallback
 	 */
 	void onSuccess(int what, HttpRespBean info);
 
-	void onStringResult(int what,j<String> response);
+	void onStringResult(int what,Response<String> response);
 }

@@ -3,6 +3,7 @@ package com.hzy.dingyoupin.reporter;
 import android.content.Context;
 
 import com.tencent.tinker.lib.reporter.LoadReporter;
+import com.tencent.tinker.lib.util.TinkerLog;
 
 import java.io.File;
 
@@ -17,11 +18,11 @@ public class TinkerLoadReporter implements LoadReporter {
 
     @Override
     public void onLoadResult(int loadCode, long cost) {
-        com.tencent.tinker.lib.e.a_2.c(TAG, "patch load result, loadCode: %d, cost: %d", loadCode, cost);
+        TinkerLog.i(TAG, "patch load result, loadCode: %d, cost: %d", loadCode, cost);
     }
 
     @Override
     public void onLoadPatchListenerReceiveFail(File patchFile, int errorCode) {
-        com.tencent.tinker.lib.e.a_2.b(TAG, "patch receive fail: %s, code: %d", patchFile.getAbsolutePath(), errorCode);
+        TinkerLog.w(TAG, "patch receive fail: %s, code: %d", patchFile.getAbsolutePath(), errorCode);
     }
 }

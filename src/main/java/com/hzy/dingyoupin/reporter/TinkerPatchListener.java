@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.hzy.dingyoupin.util.SystemUtils;
 import com.tencent.tinker.lib.listener.PatchListener;
+import com.tencent.tinker.lib.util.TinkerLog;
 
 /**
  * Accepts a received patch only when the device can apply it: enough free space and a large
@@ -22,7 +23,7 @@ public class TinkerPatchListener implements PatchListener {
         // The heap this process may grow to, in MB.
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / (1024 * 1024));
         int code = SystemUtils.checkAvailability(NEW_PATCH_RESTRICTION_SPACE_SIZE_MIN, maxMemory);
-        com.tencent.tinker.lib.e.a_2.c(TAG, "receive a patch file: %s, check code: %d", path, code);
+        TinkerLog.i(TAG, "receive a patch file: %s, check code: %d", path, code);
         return code;
     }
 }

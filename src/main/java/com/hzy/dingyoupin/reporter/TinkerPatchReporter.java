@@ -3,6 +3,7 @@ package com.hzy.dingyoupin.reporter;
 import android.content.Context;
 
 import com.tencent.tinker.lib.reporter.PatchReporter;
+import com.tencent.tinker.lib.util.TinkerLog;
 
 import java.io.File;
 
@@ -17,6 +18,6 @@ public class TinkerPatchReporter implements PatchReporter {
 
     @Override
     public void onPatchResult(File patchFile, boolean success, long cost) {
-        com.tencent.tinker.lib.e.a_2.c(TAG, "patch result: %s, success: %b, cost: %d", patchFile.getAbsolutePath(), success, cost);
+        TinkerLog.i(TAG, "patch result: %s, success: %b, cost: %d", patchFile.getAbsolutePath(), success, cost);
     }
 }

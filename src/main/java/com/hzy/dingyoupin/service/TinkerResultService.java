@@ -5,6 +5,7 @@ import android.content.Context;
 import com.hzy.dingyoupin.util.SystemUtils;
 import com.tencent.tinker.lib.service.AbstractResultService;
 import com.tencent.tinker.lib.service.PatchResult;
+import com.tencent.tinker.lib.util.TinkerLog;
 
 /**
  * A patch takes effect at the next start. After a successful patch the process is ended at once
@@ -17,10 +18,10 @@ public class TinkerResultService extends AbstractResultService {
     @Override
     public void onPatchResult(Context context, PatchResult result) {
         if (result == null) {
-            com.tencent.tinker.lib.e.a_2.b(TAG, "received null result");
+            TinkerLog.w(TAG, "received null result");
             return;
         }
-        com.tencent.tinker.lib.e.a_2.c(TAG, "received patch result: %s", result.toString());
+        TinkerLog.i(TAG, "received patch result: %s", result.toString());
         if (!result.isSuccess) {
             return;
         }
@@ -37,7 +38,7 @@ public class TinkerResultService extends AbstractResultService {
     }
 
     private void restartProcess() {
-        com.tencent.tinker.lib.e.a_2.c(TAG, "ending the process, the patch loads at the next start");
+        TinkerLog.i(TAG, "ending the process, the patch loads at the next start");
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

@@ -3,12 +3,12 @@ package com.hzy.dingyoupin.tinker;
 import android.util.Log;
 
 import com.hzy.dingyoupin.util.SystemUtils;
-import com.tencent.tinker.lib.e.LogImp;
+import com.tencent.tinker.lib.util.TinkerLog;
 
 /**
  * Sends Tinker's log lines to logcat. A message is a format only when arguments are given.
  */
-public class TinkerLogImpl implements LogImp {
+public class TinkerLogImpl implements TinkerLog.TinkerLogImp {
 
     @Override
     public void w(String tag, String msg, Object... args) {

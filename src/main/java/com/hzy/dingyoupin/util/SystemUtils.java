@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.tencent.tinker.lib.util.TinkerLog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +87,7 @@ public class SystemUtils {
                         action = intent.getAction();
                     }
 
-                    com.tencent.tinker.lib.e.a_2.c("Tinker.Utils", "ScreenReceiver action [%s] ", action);
+                    TinkerLog.i("Tinker.Utils", "ScreenReceiver action [%s] ", action);
                     if ("android.intent.action.SCREEN_OFF".equals(action)) {
                         if (onScreenOffListener != null) {
                             onScreenOffListener.onScreenOff();

@@ -4,6 +4,10 @@ import com.hzy.dingyoupin.reporter.TinkerLoadReporter;
 import com.hzy.dingyoupin.reporter.TinkerPatchListener;
 import com.hzy.dingyoupin.reporter.TinkerPatchReporter;
 import com.hzy.dingyoupin.service.TinkerResultService;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.UpgradePatchRetry;
 import com.tencent.tinker.loader.app.ApplicationLike;
 
 public class TinkerManager {
@@ -17,7 +21,7 @@ public class TinkerManager {
     public static void setTinkerEnabled(boolean enabled) {
         // Needs setApplicationLike to have been called first, because it dereferences the static
         // field.
-        com.tencent.tinker.lib.e.c.a(applicationLike.getApplication()).a(enabled);
+        UpgradePatchRetry.getInstance(applicationLike.getApplication()).setRetryEnable(enabled);
     }
 
     public static void installTinker(ApplicationLike applicationLike) {
@@ -25,11 +29,11 @@ public class TinkerManager {
         // process. The parameter shadows the static field, and this method does not set that
         // field.
         if (installed) {
-            com.tencent.tinker.lib.e.a_2.b("Tinker.TinkerManager", "install tinker, but has installed, ignore");
+            TinkerLog.w("Tinker.TinkerManager", "install tinker, but has installed, ignore");
             return;
         }
-        com.tencent.tinker.lib.d.b_2.a(applicationLike, new TinkerLoadReporter(applicationLike.getApplication()), new TinkerPatchReporter(applicationLike.getApplication()),
-                new TinkerPatchListener(applicationLike.getApplication()), TinkerResultService.class, new com.tencent.tinker.lib.b.f());
+        TinkerInstaller.install(applicationLike, new TinkerLoadReporter(applicationLike.getApplication()), new TinkerPatchReporter(applicationLike.getApplication()),
+                new TinkerPatchListener(applicationLike.getApplication()), TinkerResultService.class, new UpgradePatch());
         installed = true;
     }
 }

@@ -37,10 +37,10 @@ import com.hzy.dingyoupin.util.FileUtils;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.c_2;
-import com.yanzhenjie.a.e_2;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.Binary;
+import com.yanzhenjie.nohttp.FileBinary;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,13 +52,13 @@ import java.util.List;
  * Form for publishing a demand. picPaths drives the thumbnails and uploadFileList holds what is
  * sent on submit; both change on every pick and every delete, in step, so the same index links them.
  */
-public class DemandPublishFragment extends Fragment implements DialogInterface.OnCancelListener, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, IndustryListAdapter3.OnIndustryWithChildrenClickListener, PicAdadpter.OnPicItemClickListener, e<String>{
+public class DemandPublishFragment extends Fragment implements DialogInterface.OnCancelListener, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, IndustryListAdapter3.OnIndustryWithChildrenClickListener, PicAdadpter.OnPicItemClickListener, OnResponseListener<String>{
 
     private PicAdadpter picAdapter;
     List<String> picPaths = new ArrayList<>();
     private RecyclerView picRecycler;
     private View selectPicView;
-    List<c_2> uploadFileList = new ArrayList<>();   //待上传的图片文件，提交需求使用
+    List<Binary> uploadFileList = new ArrayList<>();   //待上传的图片文件，提交需求使用
     private IndustryListAdapter3 industryAdapter;
     private EditText budgetAmountInput;
     private EditText unitCostInput;
@@ -260,7 +260,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
                         ImageUtils.compressImage(imagePath, 1000, 1000, 2 * 1024));      //压缩图片
                 String mimeType = FileUtils.getMimeType(img);    //获取图片的 mime type
                 NoopLogger.log("mimeType=" + mimeType);
-                e_2 f = new e_2(img, img.getName(), mimeType);
+                FileBinary f = new FileBinary(img, img.getName(), mimeType);
 
                 uploadFileList.add(f);
                 break;
@@ -302,15 +302,15 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     private ProgressDialog progressDialog;
 
     @Override
-    public void a(int i) {
+    public void onStart(int i) {
 
     }
 
     @Override
-    public void a(int i, j<String> response) {
+    public void onSucceed(int i, Response<String> response) {
         switch (i) {
             case 10:     //行业列表
-                HttpRespBean httpResp = JsonUtils.parseObject(getActivity(), response.b(), HttpRespBean.class);
+                HttpRespBean httpResp = JsonUtils.parseObject(getActivity(), response.get(), HttpRespBean.class);
                 // Code 1 means success. An unreadable reply or an empty or null list keeps the
                 // current industries and industryId.
                 if (httpResp != null && httpResp.getCode() == 1) {
@@ -335,9 +335,9 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
                     progressDialog.dismiss();
                 }
 
-                NoopLogger.log("submit demand resp=" + response.b());
+                NoopLogger.log("submit demand resp=" + response.get());
 
-                String resp = response.b();
+                String resp = response.get();
                 HttpRespBean b = JsonUtils.parseObject(getActivity(), resp, HttpRespBean.class);
                 // A null parse result shows no message.
                 if (b != null) {
@@ -361,7 +361,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     }
 
     @Override
-    public void b(int i, j<String> response) {
+    public void onFailed(int i, Response<String> response) {
         // The toast shows for every request id, but only id 20 has a dialog to close.
         Toast.makeText(getActivity(), R.string.network_timeout, Toast.LENGTH_SHORT).show();
         switch (i) {
@@ -374,7 +374,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     }
 
     @Override
-    public void b(int i) {
+    public void onFinish(int i) {
 
     }
 

@@ -24,7 +24,7 @@ import com.hzy.dingyoupin.helper.PhoneDialogLauncher;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class AfterServiceDetailActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void onStringResult(int requestCode, j<String> response) {
+    public void onStringResult(int requestCode, Response<String> response) {
 
     }
 

@@ -18,8 +18,8 @@ import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 售后订单列表
  */
-public class AfterServiceOrderListActivity extends Activity implements View.OnClickListener, AfterServiceOrderListAdapter.DetailClickListener, e<String> {
+public class AfterServiceOrderListActivity extends Activity implements View.OnClickListener, AfterServiceOrderListAdapter.DetailClickListener, OnResponseListener<String> {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,7 +75,7 @@ public class AfterServiceOrderListActivity extends Activity implements View.OnCl
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
@@ -84,9 +84,9 @@ public class AfterServiceOrderListActivity extends Activity implements View.OnCl
      * changed.
      */
     @Override
-    public void a(int what, j<String> response) {
-        NoopLogger.log("after service list=" + response.b());
-        HttpRespBean resp = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+    public void onSucceed(int what, Response<String> response) {
+        NoopLogger.log("after service list=" + response.get());
+        HttpRespBean resp = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
         if (resp != null) {
             switch (resp.getCode()) {
                 case 1:
@@ -109,13 +109,13 @@ public class AfterServiceOrderListActivity extends Activity implements View.OnCl
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         // Every call here shows the network timeout text; what and response are not read.
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 }

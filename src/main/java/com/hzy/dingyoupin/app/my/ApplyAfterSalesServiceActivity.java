@@ -46,17 +46,17 @@ import com.hzy.dingyoupin.util.ImageUtils;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.c_2;
-import com.yanzhenjie.a.e_2;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.Binary;
+import com.yanzhenjie.nohttp.FileBinary;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /*申请售后服务*/
-public class ApplyAfterSalesServiceActivity extends Activity implements TextWatcher, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, PicAdadpter.OnPicItemClickListener, e<String> {
+public class ApplyAfterSalesServiceActivity extends Activity implements TextWatcher, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, PicAdadpter.OnPicItemClickListener, OnResponseListener<String> {
 
     /**
      * reasonId only carries a value from the reason popup; the type popup always passes -1.
@@ -90,7 +90,7 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
     String reasonId;
     String applyType;
 
-    List< c_2> uploadParts = new ArrayList<>();
+    List< Binary> uploadParts = new ArrayList<>();
 
     private TextView applyTypeView;
     private TextView reasonView;
@@ -420,7 +420,7 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
     }
 
     /**
@@ -429,14 +429,14 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
      * used in onActivityResult.
      */
     @Override
-    public void a(int what, j<String> response) {
+    public void onSucceed(int what, Response<String> response) {
         switch (what) {
             case 10:
-                NoopLogger.log("after reason =" + response.b());
+                NoopLogger.log("after reason =" + response.get());
                 final FileUtils fileUtils = new FileUtils();
-                fileUtils.writeLog("after service reason list=" + response.b());
+                fileUtils.writeLog("after service reason list=" + response.get());
 
-                HttpRespBean respBean = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+                HttpRespBean respBean = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
 
                 if (respBean != null) {
                     // Until this assignment the reason button shows the loading toast and asks
@@ -457,11 +457,11 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
                     progressDialog.dismiss();
                 }
 
-                NoopLogger.log("apply after service resp=" + response.b());
+                NoopLogger.log("apply after service resp=" + response.get());
                 final FileUtils fileUtils2 = new FileUtils();
-                fileUtils2.writeLog("apply after service resp=" + response.b());
+                fileUtils2.writeLog("apply after service resp=" + response.get());
 
-                HttpRespBean respBean2 = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+                HttpRespBean respBean2 = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
 
                 if (respBean2 != null) {
                     switch (respBean2.getCode()) {
@@ -543,7 +543,7 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
      * and the reason button shows the loading toast and asks again.
      */
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         switch (what) {
             case 20:
                 Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
@@ -555,7 +555,7 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
     }
 
     private void takePhoto() {
@@ -613,7 +613,7 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
                 String mimeType = FileUtils.getMimeType(file);
                 NoopLogger.log("mimeType=" + mimeType);
 
-                 e_2 e=new e_2(file, file.getName(), mimeType);
+                 FileBinary e=new FileBinary(file, file.getName(), mimeType);
 
                 uploadParts.add(e);
             } else if (requestCode == 20) {
@@ -632,7 +632,7 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
                 String mimeType = FileUtils.getMimeType(file);
                 NoopLogger.log("mimeType=" + mimeType);
 
-                 e_2 e=  new e_2(file, file.getName(), mimeType);
+                 FileBinary e=  new FileBinary(file, file.getName(), mimeType);
                 uploadParts.add(e);
             }
         }

@@ -28,13 +28,13 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HistoryOrderDetailActivity extends Activity implements View.OnClickListener,e<String>{
+public class HistoryOrderDetailActivity extends Activity implements View.OnClickListener,OnResponseListener<String>{
 
     private TextView projectNameText, completeTimeText,orderIdText, planCompleteTimeText, designCompleteTimeText, patternCompleteTimeText, massCompleteTimeText;
     private TextView  logisticsCompanyText, logisticsCodeText;
@@ -108,13 +108,13 @@ public class HistoryOrderDetailActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response){
-        String orderDetailStr = response.b();
+    public void onSucceed(int what, Response<String> response){
+        String orderDetailStr = response.get();
         NoopLogger.log("order detail="+orderDetailStr);
         HttpRespBean http;
         http = JsonUtils.parseObject(this, orderDetailStr, HttpRespBean.class);
@@ -172,12 +172,12 @@ public class HistoryOrderDetailActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
 
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 

@@ -19,13 +19,13 @@ import com.hzy.dingyoupin.bean.MassListBean;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HistoryOrderGoodsListActivity extends Activity implements View.OnClickListener, MassGoodsListAdapter.OnItemClickListener, MassGoodsListAdapter.OnItemActionListener,e<String>{
+public class HistoryOrderGoodsListActivity extends Activity implements View.OnClickListener, MassGoodsListAdapter.OnItemClickListener, MassGoodsListAdapter.OnItemActionListener,OnResponseListener<String>{
 
     private int orderId, massListId;
     List<GoodsBeanForPatternList> goodsList = new ArrayList<>();
@@ -73,13 +73,13 @@ public class HistoryOrderGoodsListActivity extends Activity implements View.OnCl
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
-        String str = response.b();
+    public void onSucceed(int what, Response<String> response) {
+        String str = response.get();
         NoopLogger.log("history order goods list="+str);
         HttpRespBean http;
         http = JsonUtils.parseObject(this, str, HttpRespBean.class);
@@ -103,12 +103,12 @@ public class HistoryOrderGoodsListActivity extends Activity implements View.OnCl
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 

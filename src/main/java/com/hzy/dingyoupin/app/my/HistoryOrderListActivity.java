@@ -19,13 +19,13 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HistoryOrderListActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, OnGoingOrderAdapter.OnOrderActionListener,e<String>{
+public class HistoryOrderListActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, OnGoingOrderAdapter.OnOrderActionListener,OnResponseListener<String>{
 
     private OnGoingOrderAdapter adapter;
 
@@ -50,13 +50,13 @@ public class HistoryOrderListActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
-        String listStr = response.b();
+    public void onSucceed(int what, Response<String> response) {
+        String listStr = response.get();
         NoopLogger.log("history order list="+listStr);
         HttpRespBean http;
         http = JsonUtils.parseObject(this, listStr, HttpRespBean.class);
@@ -78,12 +78,12 @@ public class HistoryOrderListActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 

@@ -28,10 +28,10 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
-public class LoginActivity extends Activity implements View.OnClickListener, e<String> {
+public class LoginActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
     private EditText phoneInput, passwordInput;
     private TextView loginButton;
     private boolean startNormal;
@@ -82,14 +82,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, e<S
     }
 
     @Override
-    public void a(int requestCode) {
+    public void onStart(int requestCode) {
     }
 
     @Override
-    public void a(int requestCode, j<String> response) {
+    public void onSucceed(int requestCode, Response<String> response) {
         switch (requestCode) {
             case 10:
-                String result = response.b();
+                String result = response.get();
                 // the response carries the user token, so its body is not logged
                 NoopLogger.log("login result received");
                 HttpRespBean http = JsonUtils.parseObject(this, result, HttpRespBean.class);
@@ -148,7 +148,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, e<S
                 NoopLogger.log("get token resp received");
                 TokenBean bean;
                 try {
-                    bean = JSON.parseObject(response.b(), TokenBean.class);
+                    bean = JSON.parseObject(response.get(), TokenBean.class);
                 } catch (Exception e) {
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
@@ -179,10 +179,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, e<S
     }
 
     @Override
-    public void b(int requestCode, j<String> response) {
+    public void onFailed(int requestCode, Response<String> response) {
         switch (requestCode){
             case 10:
-                Log.i("info", "login fail resp=" + response.b());
+                Log.i("info", "login fail resp=" + response.get());
                 Toast.makeText(this, "登录超时，请稍后重试", Toast.LENGTH_SHORT).show();
                 loginButton.setEnabled(true);
                 break;
@@ -196,7 +196,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, e<S
     }
 
     @Override
-    public void b(int requestCode) {
+    public void onFinish(int requestCode) {
 
     }
 

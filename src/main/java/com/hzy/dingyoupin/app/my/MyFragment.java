@@ -43,8 +43,8 @@ import com.hzy.dingyoupin.util.ImageUtils;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.e_2;
-import com.yanzhenjie.a.f.e;
+import com.yanzhenjie.nohttp.FileBinary;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
 
 import io.rong.imkit.RongIM;
 
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class MyFragment extends Fragment implements View.OnClickListener, PopupWindow.OnDismissListener, ModuleMyAdapter.OnModuleClickListener,
-        PhoneCallDialog.PhoneCallListener, e<String> {
+        PhoneCallDialog.PhoneCallListener, OnResponseListener<String> {
 
     private ImageView headImageView;
     private PopupWindow photoPopup;
@@ -286,7 +286,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                     MessageEvent event = new MessageEvent(R.id.rb_my); // Event(...) shows it round
                     event.message = cropFile.getAbsolutePath();
                     EventBus.getDefault().post(event);
-                    uploadRequest = new e_2(cropFile, cropFile.getName());
+                    uploadRequest = new FileBinary(cropFile, cropFile.getName());
                     String token = TokenStore.getToken(getActivity());
                     new DypApi(getActivity()).updateFace(10, UserSession.currentUser.id + "", uploadRequest, token, this);
                 } catch (IOException e) {
@@ -297,7 +297,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
         }
     }
 
-    private com.yanzhenjie.a.a_2 uploadRequest;
+    private com.yanzhenjie.nohttp.BasicBinary uploadRequest;
 
     /**
      * from album file
@@ -384,7 +384,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                 .load(file)
                 .apply(headPhotoOptions)
                 .into(headImageView);
-        uploadRequest = new e_2(file, file.getName()); // opens the file only when it is sent
+        uploadRequest = new FileBinary(file, file.getName()); // opens the file only when it is sent
     }
 
     @Override
@@ -477,13 +477,13 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, com.yanzhenjie.a.f.j<String> response) {
-        HttpRespBean respBean = JsonUtils.parseObject(getActivity(), response.b(), HttpRespBean.class);
+    public void onSucceed(int what, com.yanzhenjie.nohttp.rest.Response<String> response) {
+        HttpRespBean respBean = JsonUtils.parseObject(getActivity(), response.get(), HttpRespBean.class);
         if (respBean != null) {
             switch (respBean.getCode()) {
                 case 1:
@@ -498,12 +498,12 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
     }
 
     @Override
-    public void b(int what, com.yanzhenjie.a.f.j<String> response) {
+    public void onFailed(int what, com.yanzhenjie.nohttp.rest.Response<String> response) {
 
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 

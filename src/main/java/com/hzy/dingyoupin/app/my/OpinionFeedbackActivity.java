@@ -16,13 +16,13 @@ import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 /**
  * Description: 意见反馈
  */
-public class OpinionFeedbackActivity extends Activity implements View.OnClickListener, e<String> {
+public class OpinionFeedbackActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
     private EditText contentInput;
 
     @Override
@@ -55,13 +55,13 @@ public class OpinionFeedbackActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
-        String result = response.b();
+    public void onSucceed(int what, Response<String> response) {
+        String result = response.get();
         Log.i("info", "submit opinion resp=" + result);
         HttpRespBean respBean = JsonUtils.parseObject(this, result, HttpRespBean.class);
         switch (respBean == null ? 0 : respBean.getCode()) {
@@ -76,12 +76,12 @@ public class OpinionFeedbackActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 

@@ -101,7 +101,7 @@ public class BrowsePicsActivity extends Activity implements ViewPager.OnPageChan
                 DownloadRequest downloadRequest = NoHttp.createDownloadRequest(url, file.getAbsolutePath(), true);
                 // The pager index is passed as the 'what' code. The download callbacks here do not
                 // read it.
-                NoHttp.f().add(currentItem, downloadRequest, BrowsePicsActivity.this);
+                NoHttp.getDownloadQueueInstance().add(currentItem, downloadRequest, BrowsePicsActivity.this);
                 break;
         }
     }

@@ -23,8 +23,8 @@ import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows the goods of one order's design and lets the user pass or refuse it. Replies are
  * dispatched by request code: 10 is detail, 20 is pass, 30 is refuse.
  */
-public class DesignCheckActivity extends Activity implements View.OnClickListener, DesignCheckAdapter.PicClickListener, DesignCheckAdapter.DesignListener, e<String> {
+public class DesignCheckActivity extends Activity implements View.OnClickListener, DesignCheckAdapter.PicClickListener, DesignCheckAdapter.DesignListener, OnResponseListener<String> {
     private DesignCheckAdapter adapter;
     List<GoodsBean3> goodsList = new ArrayList<>();
     private TextView refuseButton;
@@ -145,7 +145,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
@@ -153,10 +153,10 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
      * The request code matches the one given to the DypApi call: 10, 20 or 30.
      */
     @Override
-    public void a(int what, j<String> response) {
+    public void onSucceed(int what, Response<String> response) {
         switch (what) {
             case 10:
-                final String responseJson = response.b();
+                final String responseJson = response.get();
                 NoopLogger.log("design detail=" + responseJson);
                 final HttpRespBean httpRespBean = JsonUtils.parseObject(this, responseJson, HttpRespBean.class);
                 // An unparsable body empties the list, so the placeholders do not stay on screen.
@@ -202,7 +202,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
                 }
                 break;
             case 30:
-                final String responseJson2 = response.b();
+                final String responseJson2 = response.get();
                 NoopLogger.log("refuse design resp=" + responseJson2);
                 final HttpRespBean httpRespBean30 = JsonUtils.parseObject(this, responseJson2, HttpRespBean.class);
                 if (httpRespBean30 != null) {
@@ -227,7 +227,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
                 }
                 break;
             case 20:
-                final String json = response.b();
+                final String json = response.get();
                 HttpRespBean httpRespBean20 = JsonUtils.parseObject(this, json, HttpRespBean.class);
                 if (httpRespBean20 != null) {
                     switch (httpRespBean20.getCode()) {
@@ -245,7 +245,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         // Every error reply shows the timeout toast. Only request 10 also empties the list, so the
         // placeholders disappear.
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 

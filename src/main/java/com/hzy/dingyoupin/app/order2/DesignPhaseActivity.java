@@ -16,8 +16,8 @@ import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists an order's design phases. Tapping the state text reacts according to how many phases have
  * loaded.
  */
-public class DesignPhaseActivity extends Activity implements View.OnClickListener, e<String> {
+public class DesignPhaseActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
     List<String> phases = new ArrayList<>();
     private PhaseStepAdapter phaseAdapter;
     private TextView stateText;
@@ -94,14 +94,14 @@ public class DesignPhaseActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
+    public void onSucceed(int what, Response<String> response) {
         // Only one request is sent, so 'what' is not checked.
-        final String json = response.b();
+        final String json = response.get();
         final HttpRespBean httpRespBean = JsonUtils.parseObject(this, json, HttpRespBean.class);
         if (httpRespBean != null) {
             switch (httpRespBean.getCode()) {
@@ -120,12 +120,12 @@ public class DesignPhaseActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 }

@@ -20,8 +20,8 @@ import com.hzy.dingyoupin.util.FileUtils;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ import java.util.List;
  * Shows the tracking entries for one purchase list, with its code and remark. An empty-state view
  * covers the list until entries arrive.
  */
-public class LogisticsActivity2 extends Activity implements View.OnClickListener, e<String> {
+public class LogisticsActivity2 extends Activity implements View.OnClickListener, OnResponseListener<String> {
     List<LogisticsBean> logisticsList = new ArrayList<>();
     private ArrayAdapter<LogisticsBean> logisticsAdapter;
     private TextView logisticsCodeText;
@@ -81,15 +81,15 @@ public class LogisticsActivity2 extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
-        NoopLogger.log("logistics info=" + response.b());
-        new FileUtils().writeLog("logistics resp=" + response.b());
-        HttpRespBean httpRespBean = JsonUtils.parseObject(null, response.b(), HttpRespBean.class);
+    public void onSucceed(int what, Response<String> response) {
+        NoopLogger.log("logistics info=" + response.get());
+        new FileUtils().writeLog("logistics resp=" + response.get());
+        HttpRespBean httpRespBean = JsonUtils.parseObject(null, response.get(), HttpRespBean.class);
         if (httpRespBean != null) {
             switch (httpRespBean.getCode()) {
                 case 1:
@@ -121,13 +121,13 @@ public class LogisticsActivity2 extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         // The list and empty view stay as they were. Only a toast is shown.
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 }

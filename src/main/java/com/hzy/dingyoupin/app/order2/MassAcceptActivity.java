@@ -21,8 +21,8 @@ import com.hzy.dingyoupin.helper.PhoneDialogLauncher;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 大货签收
  */
-public class MassAcceptActivity extends Activity implements View.OnClickListener, MassAcceptAdapter.OnGoodsActionListener, e<String> {
+public class MassAcceptActivity extends Activity implements View.OnClickListener, MassAcceptAdapter.OnGoodsActionListener, OnResponseListener<String> {
 
     /**
      * Rows shown by the adapter. The adapter holds this same list, so every change to it is
@@ -67,7 +67,7 @@ public class MassAcceptActivity extends Activity implements View.OnClickListener
 
         String token = TokenStore.getToken(this);
         DypApi api = new DypApi(this);
-        // The activity passes itself as the listener, so the e<String> overrides below handle the
+        // The activity passes itself as the listener, so the OnResponseListener<String> overrides below handle the
         // outcome.
         api.confirmMassContract(10, orderId + "", token, this);
     }
@@ -104,7 +104,7 @@ public class MassAcceptActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
@@ -113,9 +113,9 @@ public class MassAcceptActivity extends Activity implements View.OnClickListener
      * outlive a reply.
      */
     @Override
-    public void a(int what, j<String> response) {
-        NoopLogger.log("mass accept massList=" + response.b());
-        HttpRespBean ret = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+    public void onSucceed(int what, Response<String> response) {
+        NoopLogger.log("mass accept massList=" + response.get());
+        HttpRespBean ret = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
         // An unparseable reply empties the list without showing any message.
         if (ret == null) {
             goodsList.clear();
@@ -152,7 +152,7 @@ public class MassAcceptActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         // A failure also clears the placeholder rows.
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
         goodsList.clear();
@@ -160,7 +160,7 @@ public class MassAcceptActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 

@@ -21,9 +21,9 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.hzy.dingyoupin.widget.PaletteView;
-import com.yanzhenjie.a.e_2;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.FileBinary;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,7 +33,7 @@ import java.io.IOException;
 /**
  * 大货签署接收确认函
  */
-public class MassAcceptBySignatureActivity extends Activity implements View.OnClickListener, e<String> {
+public class MassAcceptBySignatureActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
 
     private PaletteView paletteView;
     private ProgressDialog progressDialog;
@@ -104,7 +104,7 @@ public class MassAcceptBySignatureActivity extends Activity implements View.OnCl
                 }
 
 
-                e_2 f = new e_2(file);
+                FileBinary f = new FileBinary(file);
                 // UserSession.currentUser must be set by this point; a null user throws here.
                 int userId = UserSession.currentUser.id;
                 String token = TokenStore.getToken(this);
@@ -119,18 +119,18 @@ public class MassAcceptBySignatureActivity extends Activity implements View.OnCl
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
+    public void onSucceed(int what, Response<String> response) {
         // This check is needed because progressDialog is assigned only after a confirmation tap.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
 
-        String s = response.b();
+        String s = response.get();
         NoopLogger.log("mass accept signature ret=" + s);
         HttpRespBean httpRespBean = JsonUtils.parseObject(this, s, HttpRespBean.class);
         // An unparseable reply closes the dialog without showing any message.
@@ -154,7 +154,7 @@ public class MassAcceptBySignatureActivity extends Activity implements View.OnCl
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -162,7 +162,7 @@ public class MassAcceptBySignatureActivity extends Activity implements View.OnCl
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 }

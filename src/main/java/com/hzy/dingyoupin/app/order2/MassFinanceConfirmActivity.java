@@ -14,15 +14,15 @@ import com.hzy.dingyoupin.helper.PhoneDialogLauncher;
 import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.math.BigDecimal;
 
 /**
  * 大货打款确认
  */
-public class MassFinanceConfirmActivity extends Activity implements View.OnClickListener, e<String> {
+public class MassFinanceConfirmActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
 
     private TextView totalCostView;
 
@@ -60,13 +60,13 @@ public class MassFinanceConfirmActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
-        String s = response.b();
+    public void onSucceed(int what, Response<String> response) {
+        String s = response.get();
         NoopLogger.log("mass finance=" + s);
         HttpRespBean ret = JsonUtils.parseObject(this, s, HttpRespBean.class);
         if (ret == null) {
@@ -92,12 +92,12 @@ public class MassFinanceConfirmActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 }

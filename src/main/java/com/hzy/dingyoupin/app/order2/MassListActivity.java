@@ -26,8 +26,8 @@ import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 大货采购清单
  */
-public class MassListActivity extends Activity implements View.OnClickListener, e<String> {
+public class MassListActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
 
     /**
      * The adapter is given this same list object, so it must be changed in place and then
@@ -120,18 +120,18 @@ public class MassListActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
+    public void onSucceed(int what, Response<String> response) {
         // A reply that comes after the page was closed has no screen left to fill.
         if (isDestroyed()) {
             return;
         }
-        NoopLogger.log("mass list=" + response.b());
-        HttpRespBean ret = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+        NoopLogger.log("mass list=" + response.get());
+        HttpRespBean ret = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
         if (ret == null) {
             goodsList.clear();
             adapter.notifyDataSetChanged();
@@ -257,7 +257,7 @@ public class MassListActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         // A failure also clears the placeholder rows.
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
         goodsList.clear();
@@ -265,7 +265,7 @@ public class MassListActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 }

@@ -21,9 +21,9 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.hzy.dingyoupin.widget.PaletteView;
-import com.yanzhenjie.a.e_2;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.FileBinary;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,7 +34,7 @@ import java.io.IOException;
  * Screen where the user draws a signature and submits it for the order passed in the "orderid"
  * extra.
  */
-public class MassListSignatureActivity extends Activity implements View.OnClickListener, e<String> {
+public class MassListSignatureActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
     private PaletteView palette;
     private int orderId;
     private ProgressDialog progressDialog;
@@ -98,7 +98,7 @@ public class MassListSignatureActivity extends Activity implements View.OnClickL
                     Toast.makeText(this,"提交签名失败",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                e_2 binary=new e_2(f);
+                FileBinary binary=new FileBinary(f);
 
                 int userid= UserSession.currentUser.id;
                 String token= TokenStore.getToken(this);
@@ -112,19 +112,19 @@ public class MassListSignatureActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public void a(int i) {
+    public void onStart(int i) {
 
     }
 
     @Override
-    public void a(int i, j<String> jsonObjectj) {
+    public void onSucceed(int i, Response<String> response) {
         // The null check covers a response that arrives before the dialog is assigned on the next
         // line after the request.
         if(progressDialog!=null && progressDialog.isShowing()){
             progressDialog.dismiss();
         }
 
-        String ret=jsonObjectj.b();
+        String ret=response.get();
         NoopLogger.log("mass list signature ret="+ret);
         HttpRespBean respBean= JsonUtils.parseObject(this,ret,HttpRespBean.class);
         // If the response cannot be parsed, nothing is shown. The dialog has already been
@@ -148,7 +148,7 @@ public class MassListSignatureActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public void b(int i, j<String> jsonObjectj) {
+    public void onFailed(int i, Response<String> response) {
         // Shows the timeout message and releases the progress dialog so the user can try again.
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
         if(progressDialog!=null && progressDialog.isShowing()){
@@ -157,7 +157,7 @@ public class MassListSignatureActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public void b(int i) {
+    public void onFinish(int i) {
 
     }
 }

@@ -15,8 +15,8 @@ import com.hzy.dingyoupin.b.DypApi;
 import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * Lists the mass-production phases of an order. The number of phases received decides where
  * tapping the state label leads.
  */
-public class MassPhaseActivity extends Activity implements View.OnClickListener, PhaseStepAdapter.OnConfirmListener, e<String> {
+public class MassPhaseActivity extends Activity implements View.OnClickListener, PhaseStepAdapter.OnConfirmListener, OnResponseListener<String> {
     List<String> items=new ArrayList<>();
     private PhaseStepAdapter adapter;
     private TextView stateView;
@@ -105,14 +105,14 @@ public class MassPhaseActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void a(int i) {
+    public void onStart(int i) {
 
     }
 
     @Override
-    public void a(int i, j<String> jsonObjectj) {
+    public void onSucceed(int i, Response<String> response) {
         // Only one request is made here, so the request code is not checked.
-        HttpRespBean respBean= JsonUtils.parseObject(this,jsonObjectj.b(),HttpRespBean.class);
+        HttpRespBean respBean= JsonUtils.parseObject(this,response.get(),HttpRespBean.class);
 
         if (respBean == null) {
             return;
@@ -135,13 +135,13 @@ public class MassPhaseActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void b(int i, j<String> jsonObjectj) {
+    public void onFailed(int i, Response<String> response) {
         // Only a toast is shown. items keeps its earlier contents.
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(int i) {
+    public void onFinish(int i) {
 
     }
 

@@ -26,8 +26,8 @@ import com.hzy.dingyoupin.bean.OrderDetailBean;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * the need section and fills the goods list and remark, "0" shows the need section with its
  * description and example images.
  */
-public class NeedDetailActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, e<String> {
+public class NeedDetailActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, OnResponseListener<String> {
     List<String> exampleImages=new ArrayList<>();
     List<GoodsBean2> goodsList=new ArrayList<>();
     private NeedPicAdapter exampleAdapter;
@@ -80,14 +80,14 @@ public class NeedDetailActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void a(int i) {
+    public void onStart(int i) {
 
     }
 
     @Override
-    public void a(int i, j<String> jsonObjectj) {
+    public void onSucceed(int i, Response<String> response) {
 
-        String ret=jsonObjectj.b();
+        String ret=response.get();
         Log.i("info","need detail resp="+ret);
         HttpRespBean respBean= null;
         try {
@@ -155,12 +155,12 @@ public class NeedDetailActivity extends Activity implements View.OnClickListener
      * Failures of the detail request are ignored: no toast is shown and the screen stays empty.
      */
     @Override
-    public void b(int i, j<String> jsonObjectj) {
+    public void onFailed(int i, Response<String> response) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onFinish(int i) {
 
     }
 

@@ -30,8 +30,8 @@ import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
  * Shows the user's ongoing orders in a horizontal list, with the selected order's steps in a grid
  * below. The list is fetched again on every resume.
  */
-public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedListener, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, AdapterView.OnItemClickListener, OrderListAdapter.OnOrderClickListener, e<String> {
+public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedListener, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, AdapterView.OnItemClickListener, OrderListAdapter.OnOrderClickListener, OnResponseListener<String> {
     List<OrderStepBean> steps = new ArrayList<>();
     private GridView stepGrid;
     private OrderStepAdapter stepAdapter;
@@ -287,24 +287,24 @@ public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedLi
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     /**
-     * Dismisses the progress dialog, then parses response.b() as HttpRespBean. Only code 1 is
+     * Dismisses the progress dialog, then parses response.get() as HttpRespBean. Only code 1 is
      * handled; any other code, or a body that does not parse, leaves the screen as it was.
      */
     @Override
-    public void a(int what, j<String> response) {
+    public void onSucceed(int what, Response<String> response) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
 
             NoopLogger.log("onSucceed,pd dissmiss");
         }
 
-        NoopLogger.log("orderlist=" + response.b());
-        HttpRespBean baseBean = JsonUtils.parseObject(getActivity(), response.b(), HttpRespBean.class);
+        NoopLogger.log("orderlist=" + response.get());
+        HttpRespBean baseBean = JsonUtils.parseObject(getActivity(), response.get(), HttpRespBean.class);
         if (baseBean == null) {
             return;
         }
@@ -356,7 +356,7 @@ public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedLi
      * Shows a timeout toast and dismisses the progress dialog. The orders already shown are kept.
      */
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(getActivity(), R.string.network_timeout, Toast.LENGTH_SHORT).show();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -366,7 +366,7 @@ public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedLi
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 

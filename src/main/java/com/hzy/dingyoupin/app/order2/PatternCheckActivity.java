@@ -25,8 +25,8 @@ import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
  * Shows the sample items of an order and lets the user approve the sample. Request code 10 loads
  * the details and code 20 sends the approval.
  */
-public class PatternCheckActivity extends Activity implements View.OnClickListener, e<String> {
+public class PatternCheckActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
     List<PatternCheckBean> list=new ArrayList<>();
     private PatternCheckAdapter adapter;
     private int orderId;
@@ -112,18 +112,18 @@ public class PatternCheckActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void a(int i) {
+    public void onStart(int i) {
 
     }
 
     @Override
-    public void a(int i, j<String> jsonObjectj) {
+    public void onSucceed(int i, Response<String> response) {
         // Dispatches on the request code given when each call was made.
         switch (i){
             case 10:
 
-                NoopLogger.log("pattern detail="+jsonObjectj.b());
-                HttpRespBean respBean= JsonUtils.parseObject(this,jsonObjectj.b(),HttpRespBean.class);
+                NoopLogger.log("pattern detail="+response.get());
+                HttpRespBean respBean= JsonUtils.parseObject(this,response.get(),HttpRespBean.class);
 
                 // An unparseable response removes the placeholder rows.
                 if (respBean == null) {
@@ -165,7 +165,7 @@ public class PatternCheckActivity extends Activity implements View.OnClickListen
                 }
                 break;
             case 20:
-                HttpRespBean respBean2= JsonUtils.parseObject(this,jsonObjectj.b(),HttpRespBean.class);
+                HttpRespBean respBean2= JsonUtils.parseObject(this,response.get(),HttpRespBean.class);
                 if(respBean2==null){
                     return;
                 }
@@ -187,7 +187,7 @@ public class PatternCheckActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void b(int i, j<String> jsonObjectj) {
+    public void onFailed(int i, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
         // Only a failed load (code 10) clears the list. A failed approval shows just the timeout
         // toast.
@@ -200,7 +200,7 @@ public class PatternCheckActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void b(int i) {
+    public void onFinish(int i) {
 
     }
 }

@@ -26,8 +26,8 @@ import com.hzy.dingyoupin.helper.PhoneDialogLauncher;
 import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  * Shows one order's sample goods, total cost, contract images, remark and confirmation-letter
  * image. A single request from onCreate fills all of them.
  */
-public class PatternListActivity extends Activity implements View.OnClickListener, PicAdadpter.OnPicListChangedListener, e<String> {
+public class PatternListActivity extends Activity implements View.OnClickListener, PicAdadpter.OnPicListChangedListener, OnResponseListener<String> {
     private PatternListAdapter goodsAdapter;
     List<GoodsBeanForPatternList> goodsList = new ArrayList<>();
     private TextView remarkText;
@@ -132,7 +132,7 @@ public class PatternListActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
@@ -141,12 +141,12 @@ public class PatternListActivity extends Activity implements View.OnClickListene
      * list and shows the server message.
      */
     @Override
-    public void a(int what, j<String> response) {
+    public void onSucceed(int what, Response<String> response) {
         // A reply that comes after the page was closed has no screen left to fill.
         if (isDestroyed()) {
             return;
         }
-        String resp = response.b();
+        String resp = response.get();
         NoopLogger.log("patten list=" + resp);
         HttpRespBean httpRespBean;
         try {
@@ -280,14 +280,14 @@ public class PatternListActivity extends Activity implements View.OnClickListene
      * Every failure reported here is shown as a network timeout and empties the goods list.
      */
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
         goodsList.clear();
         goodsAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 

@@ -13,15 +13,15 @@ import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.helper.PhoneDialogLauncher;
 import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.math.BigDecimal;
 
 /**
  * Shows the order total returned by the finance confirmation call made when the page opens.
  */
-public class PatternListFinanceConfirmActivity extends Activity implements View.OnClickListener, e<String> {
+public class PatternListFinanceConfirmActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
     private TextView totalCostView;
     private int orderId;
     @Override
@@ -60,12 +60,12 @@ public class PatternListFinanceConfirmActivity extends Activity implements View.
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
     }
 
     @Override
-    public void a(int what, j<String> response) {
-        HttpRespBean httpRespBean = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+    public void onSucceed(int what, Response<String> response) {
+        HttpRespBean httpRespBean = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
         // A null parse result ends handling with no change on screen.
         if (httpRespBean == null)
             return;
@@ -89,11 +89,11 @@ public class PatternListFinanceConfirmActivity extends Activity implements View.
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
     }
 }

@@ -21,9 +21,9 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.hzy.dingyoupin.widget.PaletteView;
-import com.yanzhenjie.a.e_2;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.FileBinary;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,7 +34,7 @@ import java.io.IOException;
  * Captures a hand-drawn signature, saves it as a PNG on external storage and uploads it for the
  * order. Success returns to MainActivity.
  */
-public class PatternListSignatureActivity extends Activity implements View.OnClickListener, e<String> {
+public class PatternListSignatureActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
     private PaletteView palette;
     private TextView confirmSignatureView;
     private int orderId;
@@ -99,7 +99,7 @@ public class PatternListSignatureActivity extends Activity implements View.OnCli
                 }
                 // The upload body wraps the file written just above, so the write must come before
                 // it.
-                e_2 fileBody = new e_2(signImageFile);
+                FileBinary fileBody = new FileBinary(signImageFile);
                 String token = TokenStore.getToken(this);
 
                 DypApi dypApi = new DypApi(this);
@@ -113,17 +113,17 @@ public class PatternListSignatureActivity extends Activity implements View.OnCli
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
+    public void onSucceed(int what, Response<String> response) {
         // Dismissed before parsing, so a bad body cannot leave the dialog on screen.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        String resp = response.b();
+        String resp = response.get();
         NoopLogger.log("pattern list signature ret="+resp);
 
         HttpRespBean httpRespBean = JsonUtils.parseObject(this, resp, HttpRespBean.class);
@@ -144,7 +144,7 @@ public class PatternListSignatureActivity extends Activity implements View.OnCli
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -152,7 +152,7 @@ public class PatternListSignatureActivity extends Activity implements View.OnCli
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 }

@@ -16,8 +16,8 @@ import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists the order's phases and routes a tap on the state label to the page for how far the order
  * has got.
  */
-public class PatternPhaseActivity extends Activity implements View.OnClickListener, PhaseStepAdapter.OnConfirmListener, e<String> {
+public class PatternPhaseActivity extends Activity implements View.OnClickListener, PhaseStepAdapter.OnConfirmListener, OnResponseListener<String> {
     private TextView phaseStateView;
     private PhaseStepAdapter phaseAdapter;
     List<String> phases = new ArrayList<String>();
@@ -109,12 +109,12 @@ public class PatternPhaseActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
     }
 
     @Override
-    public void a(int what, j<String> response) {
-        HttpRespBean httpRespBean = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+    public void onSucceed(int what, Response<String> response) {
+        HttpRespBean httpRespBean = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
         if (httpRespBean == null)
             return;
         switch (httpRespBean.getCode()) {
@@ -134,12 +134,12 @@ public class PatternPhaseActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
     }
 
     @Override

@@ -27,8 +27,8 @@ import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
  * arrive through one handler and are told apart by the request code: 10 is detail, 20 is pass and
  * 30 is refuse.
  */
-public class PlanCheckActivity extends Activity implements View.OnClickListener, PlanCheckAdapter.OnPlanCheckClickListener, DeleteGoodsDialog.DeleteGoodsListener, e<String> {
+public class PlanCheckActivity extends Activity implements View.OnClickListener, PlanCheckAdapter.OnPlanCheckClickListener, DeleteGoodsDialog.DeleteGoodsListener, OnResponseListener<String> {
     List<GoodsBean3> goodsList = new ArrayList<>();
     private PlanCheckAdapter adapter;
     private TextView totalCostView;
@@ -206,7 +206,7 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
@@ -214,12 +214,12 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
      * Dispatches on the request code given when the call was made.
      */
     @Override
-    public void a(int what, j<String> response) {
+    public void onSucceed(int what, Response<String> response) {
         switch (what) {
             case 10:
-                String json = response.b();
+                String json = response.get();
                 NoopLogger.log("plan detail=" + json);
-                HttpRespBean resp = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+                HttpRespBean resp = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
                 if (resp != null) {
                     switch (resp.getCode()) {
                         case 1:
@@ -297,7 +297,7 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case 20:
-                HttpRespBean resp2 = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+                HttpRespBean resp2 = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
                 if (resp2 != null) {
                     switch (resp2.getCode()) {
                         case 1:
@@ -312,7 +312,7 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case 30:
-                String json30 = response.b();
+                String json30 = response.get();
                 NoopLogger.log("refuse plan resp=" + json30);
                 HttpRespBean resp3 = JsonUtils.parseObject(this, json30, HttpRespBean.class);
                 if (resp3 != null) {
@@ -344,7 +344,7 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
      * and failed pass or refuse calls leave the screen as it was.
      */
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
         switch (what) {
             case 10:
@@ -355,7 +355,7 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 }

@@ -17,8 +17,8 @@ import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * Lists the phases of one order. Tapping the state text opens the next screen according to how
  * many phases there are.
  */
-public class PlanPhaseActivity extends Activity implements View.OnClickListener, e<String> {
+public class PlanPhaseActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
     List<String> phases = new ArrayList<>();
     /**
      * Static and shared with PlanCheckActivity, which reads it to decide if a plan is read-only.
@@ -104,15 +104,15 @@ public class PlanPhaseActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void a(int what) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void a(int what, j<String> response) {
-        String resp = response.b();
+    public void onSucceed(int what, Response<String> response) {
+        String resp = response.get();
         NoopLogger.log("plan state=" + resp);
-        HttpRespBean respBean = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+        HttpRespBean respBean = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
         if (respBean != null) {
             switch (respBean.getCode()) {
                 case 1:
@@ -130,12 +130,12 @@ public class PlanPhaseActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void b(int what, j<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(int what) {
+    public void onFinish(int what) {
 
     }
 }

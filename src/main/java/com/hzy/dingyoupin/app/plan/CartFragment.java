@@ -39,7 +39,7 @@ import com.hzy.dingyoupin.util.TokenStore;
 import com.hzy.dingyoupin.util.DisplayUtils;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
-import com.yanzhenjie.a.f.e;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
@@ -54,7 +54,7 @@ import java.util.List;
  */
 
 public class CartFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        PopupWindow.OnDismissListener, GoodsInCartAdapter.OnGoodsClickListener,GoodsInCartAdapter.OnGoodsCheckedListener,e<String> {
+        PopupWindow.OnDismissListener, GoodsInCartAdapter.OnGoodsClickListener,GoodsInCartAdapter.OnGoodsCheckedListener,OnResponseListener<String> {
 
     private SwipeMenuRecyclerView recyclerView;
     private GoodsInCartAdapter cartAdapter;
@@ -379,10 +379,10 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
         DisplayUtils.setBackgroundAlpha(getActivity(), 1f);
     }
 
-    @Override public void a(int what) {
+    @Override public void onStart(int what) {
     }
 
-    @Override public void b(int what) {
+    @Override public void onFinish(int what) {
     }
 
     @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -421,13 +421,13 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
      * @param what     the identify in request, you can use to judge the different request.
      * @param response the response.
      */
-    @Override public void a(int what, com.yanzhenjie.a.f.j<String> response) {
+    @Override public void onSucceed(int what, com.yanzhenjie.nohttp.rest.Response<String> response) {
         // The request code passed to each DypApi call picks the branch: 10 loads the cart, 20
         // removes the selected goods, 30 creates an order, 40 removes the single item at
         // swipePosition.
         switch (what) {
             case 30: {// 下单
-                String resultString = response.b();
+                String resultString = response.get();
 
                 HttpRespBean resp = JsonUtils.parseObject(getActivity(), resultString, HttpRespBean.class);
                 if (null != resp) {
@@ -446,7 +446,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
 
             case 10:
                 // 查询购物车列表
-                String resultString10 = response.b();
+                String resultString10 = response.get();
                 Log.i("info", "cart list resp=" + resultString10);
                 HttpRespBean resp10 = JsonUtils.parseObject(getActivity(), resultString10, HttpRespBean.class);
                 if (null != resp10) {
@@ -470,7 +470,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
                 break;
 
             case 20://删除选中的
-                String resultString20 = response.b();
+                String resultString20 = response.get();
                 Log.i("info", "remove from cart resp=" + resultString20);
                 HttpRespBean resp20 = JsonUtils.parseObject(getActivity(), resultString20, HttpRespBean.class);
                 if (null != resp20) {
@@ -492,7 +492,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
                 break;
 
             case 40://删除
-                String resultString40 = response.b();
+                String resultString40 = response.get();
                 Log.i("info", "remove from cart resp=" + resultString40);
                 HttpRespBean resp40 = JsonUtils.parseObject(getActivity(), resultString40, HttpRespBean.class);
                 if (null != resp40) {
@@ -512,7 +512,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
         }
     }
 
-    @Override public void b(int what, com.yanzhenjie.a.f.j<String> response) {
+    @Override public void onFailed(int what, com.yanzhenjie.nohttp.rest.Response<String> response) {
         // Every failed request shows the same timeout toast, whatever its request code.
         Toast.makeText(getActivity(), R.string.network_timeout, Toast.LENGTH_SHORT).show();
     }

@@ -24,14 +24,14 @@ import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 /**
  * Shows one goods item by id and lets the user add it to the cart. Request tag 10 is the detail
  * and 20 is add-to-cart; a(int, j) routes on these tags.
  */
-public class GoodsDetailsActivity extends Activity implements View.OnClickListener, e<String> {
+public class GoodsDetailsActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
 
 	private ImageView goodsPic;
 	private TextView goodsName;
@@ -110,22 +110,22 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void a(int what) {
+	public void onStart(int what) {
 	}
 
 	@Override
-	public void a(int what, j<String> response) {
+	public void onSucceed(int what, Response<String> response) {
 		switch (what) {
 			case 10 :
 				// A reply that comes after the page was closed has no screen left to fill.
 				if (isDestroyed()) {
 					break;
 				}
-				Log.i("info", "goods detail resp=" + response.b());
+				Log.i("info", "goods detail resp=" + response.get());
 				// Code 1 means success. Its result is itself a JSON string, parsed a second time
 				// into GoodsBean2. Other codes show the server message, and a null parse shows
 				// nothing.
-				HttpRespBean respBean = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+				HttpRespBean respBean = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
 				if (respBean != null) {
 					switch (respBean.getCode()) {
 						case 1 :
@@ -139,7 +139,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 				}
 				break;
 			case 20 :
-				String resp = response.b();
+				String resp = response.get();
 				NoopLogger.log("addinto cart resp=" + resp);
 				HttpRespBean resp2 = JsonUtils.parseObject(this, resp, HttpRespBean.class);
 				if (resp2 == null) {
@@ -199,13 +199,13 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void b(int what, j response) {
+	public void onFailed(int what, Response response) {
 		// Either request failing shows the same timeout toast, whatever the tag.
 		Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void b(int what) {
+	public void onFinish(int what) {
 	}
 
 	@Override

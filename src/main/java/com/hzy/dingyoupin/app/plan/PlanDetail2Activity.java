@@ -31,8 +31,8 @@ import com.hzy.dingyoupin.util.ImageUtils;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.hzy.dingyoupin.util.TokenStore;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Shows one plan as a header image and a list of its goods. Here tag 10 is add-to-cart and 20 is
  * the plan detail.
  */
-public class PlanDetail2Activity extends Activity implements View.OnClickListener, GoodsInPlanAdapter.OnPlanItemClickListener, e<String> {
+public class PlanDetail2Activity extends Activity implements View.OnClickListener, GoodsInPlanAdapter.OnPlanItemClickListener, OnResponseListener<String> {
 
 	private ImageView firstImage;
 	private GoodsInPlanAdapter planAdapter;
@@ -79,11 +79,11 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void a(int what) {
+	public void onStart(int what) {
 	}
 
 	@Override
-	public void a(int what, j<String> response) {
+	public void onSucceed(int what, Response<String> response) {
 		switch (what) {
 			case 10 :
 				// The dialog exists only once an add-to-cart was started. It is dismissed on both
@@ -92,7 +92,7 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 					progressDialog.dismiss();
 				}
 
-				String resp = response.b();
+				String resp = response.get();
 				NoopLogger.log("addinto cart resp=" + resp);
 				HttpRespBean resp2 = JsonUtils.parseObject(this, resp, HttpRespBean.class);
 				if (resp2 != null) {
@@ -119,7 +119,7 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 				if (isDestroyed()) {
 					break;
 				}
-				String resp1 = response.b();
+				String resp1 = response.get();
 				NoopLogger.log("plan detail=" + resp1);
 
 				HttpRespBean respBean = JsonUtils.parseObject(this, resp1, HttpRespBean.class);
@@ -162,7 +162,7 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void b(int what, j<String> response) {
+	public void onFailed(int what, Response<String> response) {
 		switch (what) {
 			case 10 :
 				Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void b(int what) {
+	public void onFinish(int what) {
 	}
 
 	@Override

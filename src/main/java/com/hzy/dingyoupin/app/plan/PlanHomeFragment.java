@@ -30,8 +30,8 @@ import com.hzy.dingyoupin.util.DisplayUtils;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
@@ -52,7 +52,7 @@ import java.util.Map;
  * Home screen for plans: a banner and a row of industries sit in the list header above the hot
  * plans. Results for all three come back through a(int, j), keyed by request code.
  */
-public class PlanHomeFragment extends Fragment implements View.OnClickListener, e<String>, OnBannerListener {
+public class PlanHomeFragment extends Fragment implements View.OnClickListener, OnResponseListener<String>, OnBannerListener {
 
     private TwinklingRefreshLayout refreshLayout;
     private PlanListAdapter2 planAdapter;
@@ -173,18 +173,18 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(int i) {
+    public void onStart(int i) {
 
     }
 
     @Override
-    public void a(int i, j<String> jRequest) {
+    public void onSucceed(int i, Response<String> response) {
         // Only a response code of 1 changes anything. A null parse, another code, or an empty or
         // null list leaves the current data on screen.
         switch (i){
             case 10:
-                Log.i("info", "req sucess,banner pic response="+jRequest.b());
-                String bannersStr = jRequest.b();
+                Log.i("info", "req sucess,banner pic response="+response.get());
+                String bannersStr = response.get();
                 HttpRespBean respBean = JsonUtils.parseObject(getActivity(), bannersStr, HttpRespBean.class);
                 if (respBean != null) {
                     switch (respBean.getCode()) {
@@ -208,8 +208,8 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             case 20:
-                Log.i("info", "req industry list sucess,response="+jRequest.b());
-                String industryListStr = jRequest.b();
+                Log.i("info", "req industry list sucess,response="+response.get());
+                String industryListStr = response.get();
                 HttpRespBean respBeanIndustry = JsonUtils.parseObject(getActivity(), industryListStr, HttpRespBean.class);
                 if (respBeanIndustry != null) {
                     switch (respBeanIndustry.getCode()) {
@@ -231,8 +231,8 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             case 30:
-                NoopLogger.log("hot Plan list=" + jRequest.b());
-                String hotPlansStr = jRequest.b();
+                NoopLogger.log("hot Plan list=" + response.get());
+                String hotPlansStr = response.get();
                 HttpRespBean respBeanHotPlan = JsonUtils.parseObject(getActivity(), hotPlansStr, HttpRespBean.class);
                 if (respBeanHotPlan != null) {
                     switch (respBeanHotPlan.getCode()) {
@@ -254,16 +254,16 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void b(int i, j<String> jRequest) {
-        Log.i("info", "req fail,response="+jRequest.b()+"-resp exception="+jRequest.c());
+    public void onFailed(int i, Response<String> response) {
+        Log.i("info", "req fail,response="+response.get()+"-resp exception="+response.getException());
     }
 
     @Override
-    public void b(int i) {
+    public void onFinish(int i) {
         // refreshLayout is null until onCreateView runs. Any exception from its a() is discarded.
         if (refreshLayout != null) {
             try {
-                refreshLayout.a();
+                refreshLayout.finishRefreshing();
             } catch (Exception e) {
             }
         }

@@ -19,10 +19,11 @@ import com.hzy.dingyoupin.bean.PlanBean;
 import com.hzy.dingyoupin.helper.RongImHelper;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  * Lists an industry's plans, filtered by a sub-type tab and paged by pull-to-refresh and
  * load-more. Each list request takes the next tag, so only the reply to the latest one is shown.
  */
-public class PlanListActivity extends Activity implements TabLayout.OnTabSelectedListener, View.OnClickListener,PlanListAdapter2.OnPlan2ClickListener,e<JSONObject> {
+public class PlanListActivity extends Activity implements TabLayout.OnTabSelectedListener, View.OnClickListener,PlanListAdapter2.OnPlan2ClickListener,OnResponseListener<JSONObject> {
 
 	private TabLayout tabLayout;
 	private TwinklingRefreshLayout refreshLayout;
@@ -157,11 +158,11 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 	}
 
 	// 下拉刷新、加载更多
-	class RefreshListener extends TwinklingRefreshLayout.a_2 {
+	class RefreshListener extends RefreshListenerAdapter {
 
 		@Override
-		public void a(TwinklingRefreshLayout refreshLayout) {
-			super.a(refreshLayout);
+		public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+			super.onRefresh(refreshLayout);
 			// A refresh resets to page 1 but keeps the current typeId filter.
 			pageNum = 1;
 			requester.getCategoryDetail(++listWhat, industryId, typeId, pageNum, PlanListActivity.this);
@@ -169,8 +170,8 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 		}
 
 		@Override
-		public void b(TwinklingRefreshLayout refreshLayout) {
-			super.b(refreshLayout);
+		public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+			super.onLoadMore(refreshLayout);
 			// Incremented before the request, so the response handler sees the page that was
 			// requested.
 			pageNum++;
@@ -181,15 +182,15 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 	}
 
 	@Override
-	public void a(int what) {
+	public void onStart(int what) {
 	}
 
 	@Override
-	public void a(int what, j<JSONObject> response) {
+	public void onSucceed(int what, Response<JSONObject> response) {
 		// Only the reply to the latest list request is handled: older ones were replaced.
 		switch (what == listWhat ? 10 : -1) {
 			case 10 :
-				JSONObject object = response.b();
+				JSONObject object = response.get();
 				try {
 					int code = object.getInt("code");// 1表示成功
 
@@ -202,10 +203,10 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 						// a load-more. Page 1 also clears the old plans.
 						if (pageNum == 1) {
 							plans.clear();
-							refreshLayout.a();
+							refreshLayout.finishRefreshing();
 						} else {
 							// 加载更多
-							refreshLayout.b();
+							refreshLayout.finishLoadmore();
 						}
 						// An empty page appends nothing, but the load-more gesture was still
 						// finished above.
@@ -214,11 +215,11 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 						}
 						listAdapter.notifyDataSetChanged();
 					} else if (pageNum == 1) {
-						refreshLayout.a();
+						refreshLayout.finishRefreshing();
 					} else {
 						// The failed page is asked for again by the next load-more.
 						pageNum--;
-						refreshLayout.b();
+						refreshLayout.finishLoadmore();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -228,7 +229,7 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 	}
 
 	@Override
-	public void b(int what, j<JSONObject> response) {
+	public void onFailed(int what, Response<JSONObject> response) {
 		if (what != listWhat) {
 			return;
 		}
@@ -236,15 +237,15 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 		// The gesture is finished the same way as on success, so the indicator does not keep
 		// spinning. A failed page is asked for again by the next load-more.
 		if (pageNum == 1) {
-			refreshLayout.a();
+			refreshLayout.finishRefreshing();
 		} else {
 			pageNum--;
-			refreshLayout.b();
+			refreshLayout.finishLoadmore();
 		}
 	}
 
 	@Override
-	public void b(int what) {
+	public void onFinish(int what) {
 	}
 
 	@Override

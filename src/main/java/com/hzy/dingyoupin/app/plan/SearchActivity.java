@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import co.lujun.androidtagview.TagContainerLayout;
-import co.lujun.androidtagview.c;
+import co.lujun.androidtagview.TagView;
 
 import com.alibaba.fastjson.JSON;
 import com.hzy.dingyoupin.R;
@@ -30,8 +30,8 @@ import com.hzy.dingyoupin.bean.PlanBean;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.TokenStore;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
  * Search screen for products or plans. The whatAction codes passed to requester calls are matched
  * in the response handlers: 10 loads history, 20 runs a search, 30 deletes history.
  */
-public class SearchActivity extends Activity implements TabLayout.OnTabSelectedListener, View.OnClickListener, View.OnFocusChangeListener, View.OnLongClickListener, TextView.OnEditorActionListener, c.a_2, PlanListAdapter.OnPlanClickListener, e<String> {
+public class SearchActivity extends Activity implements TabLayout.OnTabSelectedListener, View.OnClickListener, View.OnFocusChangeListener, View.OnLongClickListener, TextView.OnEditorActionListener, TagView.OnTagClickListener, PlanListAdapter.OnPlanClickListener, OnResponseListener<String> {
 
     private TabLayout tabLayout;
     //搜索记录
@@ -148,16 +148,16 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
     }
 
     @Override
-    public void a(int whatAction) {
+    public void onStart(int whatAction) {
 
     }
 
     @Override
-    public void a(int whatAction, j<String> response) {
+    public void onSucceed(int whatAction, Response<String> response) {
         switch (whatAction) {
             case 10:
-                Log.i("info", "search record ok resp=" + (String) response.b());
-                HttpRespBean ret0 = JsonUtils.parseObject(SearchActivity.this, (String) response.b(), HttpRespBean.class);
+                Log.i("info", "search record ok resp=" + (String) response.get());
+                HttpRespBean ret0 = JsonUtils.parseObject(SearchActivity.this, (String) response.get(), HttpRespBean.class);
                 if (ret0 != null) {
                     switch (ret0.getCode()) {
                         case 1:
@@ -176,8 +176,8 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
                 }
                 break;
             case 20:
-                Log.i("info", "search ok resp=" + (String) response.b());
-                HttpRespBean ret = JsonUtils.parseObject(SearchActivity.this, (String) response.b(), HttpRespBean.class);
+                Log.i("info", "search ok resp=" + (String) response.get());
+                HttpRespBean ret = JsonUtils.parseObject(SearchActivity.this, (String) response.get(), HttpRespBean.class);
                 if (ret == null) {
                     break;
                 }
@@ -214,8 +214,8 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
                 }
                 break;
             case 30:
-                Log.i("info", "search record ok resp=" + (String) response.b());
-                HttpRespBean ret1 = JsonUtils.parseObject(SearchActivity.this, (String) response.b(), HttpRespBean.class);
+                Log.i("info", "search record ok resp=" + (String) response.get());
+                HttpRespBean ret1 = JsonUtils.parseObject(SearchActivity.this, (String) response.get(), HttpRespBean.class);
                 if (ret1 != null) {
                     switch (ret1.getCode()) {
                         case 1:
@@ -236,10 +236,10 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
     }
 
     @Override
-    public void b(int whatAction, j<String> response) {
+    public void onFailed(int whatAction, Response<String> response) {
         // Every failure is logged, but only search and delete show a toast; a failed history load
         // stays silent.
-        Log.i("info", "search fail resp=" + (String) response.b());
+        Log.i("info", "search fail resp=" + (String) response.get());
         switch (whatAction) {
             case 20:
                 Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
@@ -253,7 +253,7 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
     }
 
     @Override
-    public void b(int whatAction) {
+    public void onFinish(int whatAction) {
 
     }
 
@@ -279,7 +279,7 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
     }
 
     @Override
-    public void a(int position, String text) {
+    public void onTagClick(int position, String text) {
         // Hides history, fills the input with the chosen text and searches it with the current
         // searchType. The second argument is 0 here and 1 from the editor action.
         recordLayout.setVisibility(View.GONE);
@@ -288,12 +288,12 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
     }
 
     @Override
-    public void b(int position, String text) {
+    public void onTagLongClick(int position, String text) {
 
     }
 
     @Override
-    public void a_(int position) {
+    public void onTagCrossClick(int position) {
 
     }
 

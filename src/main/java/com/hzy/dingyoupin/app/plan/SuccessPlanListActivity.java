@@ -16,9 +16,10 @@ import com.hzy.dingyoupin.bean.HttpRespBean;
 import com.hzy.dingyoupin.bean.SuccessPlanBean;
 import com.hzy.dingyoupin.util.JsonUtils;
 import com.hzy.dingyoupin.util.NoopLogger;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ import java.util.List;
  * Paged list of success cases with pull-to-refresh and load-more. page holds the last requested
  * page, and 1 means the list is rebuilt.
  */
-public class SuccessPlanListActivity extends Activity implements TabLayout.OnTabSelectedListener, View.OnClickListener, SuccessPlanListAdapter.OnSuccessPlanClickListener, e<String> {
+public class SuccessPlanListActivity extends Activity implements TabLayout.OnTabSelectedListener, View.OnClickListener, SuccessPlanListAdapter.OnSuccessPlanClickListener, OnResponseListener<String> {
 
     private TwinklingRefreshLayout refreshLayout;
     private SuccessPlanListAdapter adapter;
@@ -82,14 +83,14 @@ public class SuccessPlanListActivity extends Activity implements TabLayout.OnTab
     }
 
     @Override
-    public void a(int whatAction) {
+    public void onStart(int whatAction) {
 
     }
 
     @Override
-    public void a(int whatAction, j<String> response) {
-        NoopLogger.log("success plans=" + response.b());
-        HttpRespBean cases = JsonUtils.parseObject(this, response.b(), HttpRespBean.class);
+    public void onSucceed(int whatAction, Response<String> response) {
+        NoopLogger.log("success plans=" + response.get());
+        HttpRespBean cases = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
         if (cases != null) {
             switch (cases.getCode()) {
                 case 1:
@@ -110,18 +111,18 @@ public class SuccessPlanListActivity extends Activity implements TabLayout.OnTab
     }
 
     @Override
-    public void b(int whatAction, j<String> response) {
+    public void onFailed(int whatAction, Response<String> response) {
 
     }
 
     @Override
-    public void b(int whatAction) {
+    public void onFinish(int whatAction) {
         // Finishes whichever indicator started the request: page 1 came from the initial load or a
         // refresh, higher pages from load-more.
         if (page == 1) {
-            refreshLayout.a();
+            refreshLayout.finishRefreshing();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -135,18 +136,18 @@ public class SuccessPlanListActivity extends Activity implements TabLayout.OnTab
         }
     }
 
-    class RefreshHandler extends TwinklingRefreshLayout.a_2 {
+    class RefreshHandler extends RefreshListenerAdapter {
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
-            super.a(refreshLayout);
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+            super.onRefresh(refreshLayout);
             // Resetting to 1 makes the response replace the list rather than append to it.
             page = 1;
             new DypApi(SuccessPlanListActivity.this).getSuccessCases(10, page, SuccessPlanListActivity.this);
         }
 
         @Override
-        public void b(TwinklingRefreshLayout refreshLayout) {
-            super.b(refreshLayout);
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+            super.onLoadMore(refreshLayout);
             // Incremented before the request so its response is appended as the next page.
             page++;
             new DypApi(SuccessPlanListActivity.this).getSuccessCases(10, page, SuccessPlanListActivity.this);

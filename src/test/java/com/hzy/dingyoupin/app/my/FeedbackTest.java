@@ -8,8 +8,8 @@ import com.hzy.dingyoupin.R;
 import com.hzy.dingyoupin.app.MainActivity;
 import com.hzy.dingyoupin.app.UserSession;
 import com.hzy.dingyoupin.b.DypApi;
-import com.yanzhenjie.a.f.e;
-import com.yanzhenjie.a.f.j;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import org.junit.Test;
 
@@ -58,22 +58,22 @@ public class FeedbackTest extends MyTabTest {
 
         // the same user logs in on another device: only the newest login's token stays valid
         boolean[] loggedIn = new boolean[1];
-        new DypApi().login(1, ShopUser.PHONE, ShopUser.PASSWORD, "", new e<String>() {
+        new DypApi().login(1, ShopUser.PHONE, ShopUser.PASSWORD, "", new OnResponseListener<String>() {
             @Override
-            public void a(int what) {
+            public void onStart(int what) {
             }
 
             @Override
-            public void a(int what, j<String> response) {
+            public void onSucceed(int what, Response<String> response) {
                 loggedIn[0] = true;
             }
 
             @Override
-            public void b(int what, j<String> response) {
+            public void onFailed(int what, Response<String> response) {
             }
 
             @Override
-            public void b(int what) {
+            public void onFinish(int what) {
             }
         });
         await(() -> loggedIn[0]);

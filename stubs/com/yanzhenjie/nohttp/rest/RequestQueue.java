@@ -1,5 +1,5 @@
 // Stand-in for NoHttp's RequestQueue: runs requests on a small thread pool and reports on the main looper.
-package com.yanzhenjie.a.f;
+package com.yanzhenjie.nohttp.rest;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,45 +19,45 @@ public class RequestQueue {
     });
 
     /**
-     * Adds a request. On the main looper the listener gets a(what), then a(what, response) when a
-     * response was read (any status) or b(what, response) on failure, then b(what).
+     * Adds a request. On the main looper the listener gets onStart, then onSucceed when a response
+     * was read (any status) or onFailed on failure, then onFinish.
      */
-    public <T> void a(final int what, final f<T> request, final e<T> listener) {
+    public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         if (listener != null) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(what);
+                    listener.onStart(what);
                 }
             });
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                j<T> result;
+                Response<T> result;
                 boolean succeeded;
                 try {
-                    result = new j<>(request.parse(request.perform()), null);
+                    result = new Response<>(request.parse(request.perform()), null);
                     succeeded = true;
                 } catch (Exception e) {
-                    result = new j<>(null, e);
+                    result = new Response<>(null, e);
                     succeeded = false;
                 }
                 if (listener == null) {
                     return;
                 }
-                final j<T> response = result;
+                final Response<T> response = result;
                 final boolean ok = succeeded;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         if (ok) {
-                            listener.a(what, response);
+                            listener.onSucceed(what, response);
                         } else {
-                            listener.b(what, response);
+                            listener.onFailed(what, response);
                         }
-                        listener.b(what);
+                        listener.onFinish(what);
                     }
                 });
             }

@@ -1,12 +1,12 @@
 // Stand-in for NoHttp's JsonObjectRequest: the response body as an org.json.JSONObject.
-package com.yanzhenjie.a.f;
+package com.yanzhenjie.nohttp.rest;
 
-import com.yanzhenjie.a.RequestMethod;
+import com.yanzhenjie.nohttp.RequestMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonObjectRequest extends f<JSONObject> {
+public class JsonObjectRequest extends Request<JSONObject> {
 
     public JsonObjectRequest(String url, RequestMethod method) {
         super(url, method);

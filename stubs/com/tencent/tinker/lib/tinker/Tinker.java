@@ -1,16 +1,16 @@
-// Stand-in for Tinker's Tinker class (shortened name a_2): holds the parts the app installed.
-package com.tencent.tinker.lib.d;
+// Stand-in for Tinker's Tinker class: holds the parts the app installed.
+package com.tencent.tinker.lib.tinker;
 
 import android.content.Context;
 
-import com.tencent.tinker.lib.b.f;
+import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.lib.listener.PatchListener;
 import com.tencent.tinker.lib.reporter.LoadReporter;
 import com.tencent.tinker.lib.reporter.PatchReporter;
 import com.tencent.tinker.lib.service.AbstractResultService;
 
-public class a_2 {
-    private static a_2 instance;
+public class Tinker {
+    private static Tinker instance;
 
     Context context;
     boolean installed;
@@ -18,12 +18,12 @@ public class a_2 {
     PatchReporter patchReporter;
     PatchListener patchListener;
     Class<? extends AbstractResultService> resultServiceClass;
-    f upgradePatch;
+    UpgradePatch upgradePatch;
 
     /** The Tinker of this process; context becomes the one it works with. */
-    public static synchronized a_2 a(Context context) {
+    public static synchronized Tinker with(Context context) {
         if (instance == null) {
-            instance = new a_2();
+            instance = new Tinker();
         }
         instance.context = context;
         return instance;

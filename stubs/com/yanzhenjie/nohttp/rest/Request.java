@@ -1,8 +1,8 @@
-// Stand-in for NoHttp's Request base class (shortened name f): URL, method, form fields, file parts and the HTTP exchange.
-package com.yanzhenjie.a.f;
+// Stand-in for NoHttp's Request base class: URL, method, form fields, file parts and the HTTP exchange.
+package com.yanzhenjie.nohttp.rest;
 
-import com.yanzhenjie.a.RequestMethod;
-import com.yanzhenjie.a.c_2;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.Binary;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,44 +18,44 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public abstract class f<T> {
+public abstract class Request<T> {
     private static final int TIMEOUT_MS = 10000;
 
     private final String url;
     private final RequestMethod method;
-    /** Fields in the order they were added; a value is a String or a c_2 file part. */
+    /** Fields in the order they were added; a value is a String or a Binary file part. */
     private final List<Map.Entry<String, Object>> params = new ArrayList<>();
     private Object tag;
 
-    protected f(String url, RequestMethod method) {
+    protected Request(String url, RequestMethod method) {
         this.url = url;
         this.method = method;
     }
 
     /** Adds a form field. */
-    public void a(String key, int value) {
+    public void add(String key, int value) {
         params.add(new AbstractMap.SimpleEntry<String, Object>(key, String.valueOf(value)));
     }
 
     /** Adds a form field; null is sent as an empty value. */
-    public void b(String key, String value) {
+    public void add(String key, String value) {
         params.add(new AbstractMap.SimpleEntry<String, Object>(key, value == null ? "" : value));
     }
 
     /** Adds a file part. */
-    public void a(String key, c_2 binary) {
+    public void add(String key, Binary binary) {
         params.add(new AbstractMap.SimpleEntry<String, Object>(key, binary));
     }
 
     /** Adds several file parts under one key. */
-    public void a(String key, List<c_2> binaries) {
-        for (c_2 binary : binaries) {
-            a(key, binary);
+    public void add(String key, List<Binary> binaries) {
+        for (Binary binary : binaries) {
+            add(key, binary);
         }
     }
 
     /** Sets the request's tag. */
-    public void a(Object tag) {
+    public void setTag(Object tag) {
         this.tag = tag;
     }
 
@@ -66,7 +66,7 @@ public abstract class f<T> {
     String perform() throws IOException {
         boolean multipart = false;
         for (Map.Entry<String, Object> param : params) {
-            multipart |= param.getValue() instanceof c_2;
+            multipart |= param.getValue() instanceof Binary;
         }
         String target = url;
         if (method == RequestMethod.GET && !params.isEmpty()) {
@@ -132,8 +132,8 @@ public abstract class f<T> {
         for (Map.Entry<String, Object> param : params) {
             StringBuilder head = new StringBuilder("--").append(boundary).append("\r\n")
                     .append("Content-Disposition: form-data; name=\"").append(param.getKey()).append('"');
-            if (param.getValue() instanceof c_2) {
-                c_2 binary = (c_2) param.getValue();
+            if (param.getValue() instanceof Binary) {
+                Binary binary = (Binary) param.getValue();
                 head.append("; filename=\"").append(binary.getFileName()).append("\"\r\n")
                         .append("Content-Type: ").append(binary.getMimeType()).append("\r\n\r\n");
                 out.write(head.toString().getBytes(StandardCharsets.UTF_8));

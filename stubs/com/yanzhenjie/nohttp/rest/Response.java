@@ -1,22 +1,22 @@
-// Stand-in for NoHttp's Response (shortened name j): the result of one request.
-package com.yanzhenjie.a.f;
+// Stand-in for NoHttp's Response: the result of one request.
+package com.yanzhenjie.nohttp.rest;
 
-public class j<T> {
+public class Response<T> {
     private final T result;
     private final Exception exception;
 
-    j(T result, Exception exception) {
+    Response(T result, Exception exception) {
         this.result = result;
         this.exception = exception;
     }
 
     /** The parsed body; null when the request failed. */
-    public T b() {
+    public T get() {
         return result;
     }
 
     /** The failure; null when a response was read. */
-    public Exception c() {
+    public Exception getException() {
         return exception;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for NoHttp's RequestMethod (the HTTP methods a request can use).
-package com.yanzhenjie.a;
+package com.yanzhenjie.nohttp;
 
 public enum RequestMethod {
     GET,

@@ -1,5 +1,4 @@
-// Stand-in for AndroidTagView's TagView (shortened name c): one tag of a TagContainerLayout, and its
-// click listener a_2.
+// Stand-in for AndroidTagView's TagView: one tag of a TagContainerLayout, and its click listener.
 package co.lujun.androidtagview;
 
 import android.content.Context;
@@ -9,9 +8,9 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class c extends TextView {
+public class TagView extends TextView {
 
-    c(Context context, String text) {
+    TagView(Context context, String text) {
         super(context);
         float density = getResources().getDisplayMetrics().density;
         setText(text);
@@ -27,12 +26,12 @@ public class c extends TextView {
         setBackground(background);
     }
 
-    /** Tag clicks: a = click, b = long click (both with the tag's position and text), a_ = its cross (never shown here). */
-    public interface a_2 {
-        void a(int position, String text);
+    /** Tag clicks, long clicks (both with the tag's position and text) and clicks on its cross (never shown here). */
+    public interface OnTagClickListener {
+        void onTagClick(int position, String text);
 
-        void b(int position, String text);
+        void onTagLongClick(int position, String text);
 
-        void a_(int position);
+        void onTagCrossClick(int position);
     }
 }

@@ -1,18 +1,28 @@
-// Stand-in for Tinker's TinkerLog (shortened name a_2): Tinker's log, sent to the app's LogImp when one is set.
-package com.tencent.tinker.lib.e;
+// Stand-in for Tinker's TinkerLog: Tinker's log, sent to the app's TinkerLogImp when one is set.
+package com.tencent.tinker.lib.util;
 
 import android.util.Log;
 
-public class a_2 {
-    private static LogImp impl;
+public class TinkerLog {
+    private static TinkerLogImp impl;
+
+    /** Where Tinker's log lines go. */
+    public interface TinkerLogImp {
+
+        void w(String tag, String msg, Object... args);
+
+        void i(String tag, String msg, Object... args);
+
+        void printErrStackTrace(String tag, Throwable tr, String format, Object... args);
+    }
 
     /** Sets where the log lines go. */
-    public static void a(LogImp logImp) {
+    public static void setTinkerLogImp(TinkerLogImp logImp) {
         impl = logImp;
     }
 
     /** Warning; msg is a format for args. */
-    public static void b(String tag, String msg, Object... args) {
+    public static void w(String tag, String msg, Object... args) {
         if (impl != null) {
             impl.w(tag, msg, args);
         } else {
@@ -21,7 +31,7 @@ public class a_2 {
     }
 
     /** Information; msg is a format for args. */
-    public static void c(String tag, String msg, Object... args) {
+    public static void i(String tag, String msg, Object... args) {
         if (impl != null) {
             impl.i(tag, msg, args);
         } else {
@@ -30,7 +40,7 @@ public class a_2 {
     }
 
     /** An error with its stack trace; format is a format for args. */
-    public static void a(String tag, Throwable tr, String format, Object... args) {
+    public static void printErrStackTrace(String tag, Throwable tr, String format, Object... args) {
         if (impl != null) {
             impl.printErrStackTrace(tag, tr, format, args);
         } else {

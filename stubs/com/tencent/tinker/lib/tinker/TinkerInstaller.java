@@ -1,15 +1,15 @@
-// Stand-in for Tinker's TinkerInstaller (shortened name b_2): sets the log, installs the app's parts,
+// Stand-in for Tinker's TinkerInstaller: sets the log, installs the app's parts,
 // and takes a received patch through them. No patch is ever loaded into the app.
-package com.tencent.tinker.lib.d;
+package com.tencent.tinker.lib.tinker;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.tencent.tinker.lib.b.f;
-import com.tencent.tinker.lib.e.LogImp;
-import com.tencent.tinker.lib.e.c;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.UpgradePatchRetry;
 import com.tencent.tinker.lib.listener.PatchListener;
 import com.tencent.tinker.lib.reporter.LoadReporter;
 import com.tencent.tinker.lib.reporter.PatchReporter;
@@ -19,30 +19,30 @@ import com.tencent.tinker.loader.app.ApplicationLike;
 
 import java.io.File;
 
-public class b_2 {
+public class TinkerInstaller {
     private static final String TAG = "Tinker.TinkerInstaller";
 
     /** Sends Tinker's log to logImp. */
-    public static void a(LogImp logImp) {
-        com.tencent.tinker.lib.e.a_2.a(logImp);
+    public static void setLogIml(TinkerLog.TinkerLogImp logImp) {
+        TinkerLog.setTinkerLogImp(logImp);
     }
 
     /**
      * Installs the parts. A real start would load the installed patch here; the stand-in never has
      * one, so the load reporter is told that the load ran with no patch.
      */
-    public static a_2 a(ApplicationLike applicationLike, LoadReporter loadReporter, PatchReporter patchReporter,
+    public static Tinker install(ApplicationLike applicationLike, LoadReporter loadReporter, PatchReporter patchReporter,
                         PatchListener patchListener, Class<? extends AbstractResultService> resultServiceClass,
-                        f upgradePatch) {
+                        UpgradePatch upgradePatch) {
         long start = SystemClock.elapsedRealtime();
-        a_2 tinker = a_2.a(applicationLike.getApplication());
+        Tinker tinker = Tinker.with(applicationLike.getApplication());
         tinker.loadReporter = loadReporter;
         tinker.patchReporter = patchReporter;
         tinker.patchListener = patchListener;
         tinker.resultServiceClass = resultServiceClass;
         tinker.upgradePatch = upgradePatch;
         tinker.installed = true;
-        com.tencent.tinker.lib.e.a_2.c(TAG, "tinker installed, no patch to load");
+        TinkerLog.i(TAG, "tinker installed, no patch to load");
         loadReporter.onLoadResult(LoadReporter.LOAD_NO_PATCH, SystemClock.elapsedRealtime() - start);
         return tinker;
     }
@@ -54,9 +54,9 @@ public class b_2 {
      * looper.
      */
     public static void onReceiveUpgradePatch(Context context, String patchPath) {
-        final a_2 tinker = a_2.a(context.getApplicationContext());
+        final Tinker tinker = Tinker.with(context.getApplicationContext());
         if (!tinker.installed) {
-            com.tencent.tinker.lib.e.a_2.b(TAG, "tinker is not installed, ignore patch %s", patchPath);
+            TinkerLog.w(TAG, "tinker is not installed, ignore patch %s", patchPath);
             return;
         }
         File patchFile = new File(patchPath);
@@ -66,10 +66,10 @@ public class b_2 {
             return;
         }
         long start = SystemClock.elapsedRealtime();
-        boolean success = tinker.upgradePatch.a(tinker.context, patchPath);
-        if (!success && c.a(tinker.context).isRetryEnabled()) {
-            com.tencent.tinker.lib.e.a_2.c(TAG, "patch %s failed, retrying once", patchPath);
-            success = tinker.upgradePatch.a(tinker.context, patchPath);
+        boolean success = tinker.upgradePatch.tryPatch(tinker.context, patchPath);
+        if (!success && UpgradePatchRetry.getInstance(tinker.context).isRetryEnabled()) {
+            TinkerLog.i(TAG, "patch %s failed, retrying once", patchPath);
+            success = tinker.upgradePatch.tryPatch(tinker.context, patchPath);
         }
         long cost = SystemClock.elapsedRealtime() - start;
         tinker.patchReporter.onPatchResult(patchFile, success, cost);
@@ -84,7 +84,7 @@ public class b_2 {
                 try {
                     tinker.resultServiceClass.getDeclaredConstructor().newInstance().onPatchResult(tinker.context, result);
                 } catch (ReflectiveOperationException e) {
-                    com.tencent.tinker.lib.e.a_2.a(TAG, e, "cannot create %s", tinker.resultServiceClass.getName());
+                    TinkerLog.printErrStackTrace(TAG, e, "cannot create %s", tinker.resultServiceClass.getName());
                 }
             }
         });

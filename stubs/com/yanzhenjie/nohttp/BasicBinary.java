@@ -1,13 +1,13 @@
-// Stand-in for NoHttp's BasicBinary (shortened name a_2): a file part with its name and content type.
-package com.yanzhenjie.a;
+// Stand-in for NoHttp's BasicBinary: a file part with its name and content type.
+package com.yanzhenjie.nohttp;
 
 import java.net.URLConnection;
 
-public abstract class a_2 implements c_2 {
+public abstract class BasicBinary implements Binary {
     private final String fileName;
     private final String mimeType;
 
-    protected a_2(String fileName, String mimeType) {
+    protected BasicBinary(String fileName, String mimeType) {
         this.fileName = fileName;
         // Without a given type, the type is guessed from the file name.
         String type = mimeType;

@@ -1,10 +1,10 @@
-// Stand-in for NoHttp's Binary (shortened name c_2): one file part of a multipart upload.
-package com.yanzhenjie.a;
+// Stand-in for NoHttp's Binary: one file part of a multipart upload.
+package com.yanzhenjie.nohttp;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
-public interface c_2 {
+public interface Binary {
 
     /** The file name sent in the part's Content-Disposition. */
     String getFileName();

@@ -1,5 +1,5 @@
-// Stand-in for NoHttp's FileBinary (shortened name e_2): uploads a file from disk.
-package com.yanzhenjie.a;
+// Stand-in for NoHttp's FileBinary: uploads a file from disk.
+package com.yanzhenjie.nohttp;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -7,18 +7,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class e_2 extends a_2 {
+public class FileBinary extends BasicBinary {
     private final File file;
 
-    public e_2(File file) {
+    public FileBinary(File file) {
         this(file, file.getName());
     }
 
-    public e_2(File file, String fileName) {
+    public FileBinary(File file, String fileName) {
         this(file, fileName, null);
     }
 
-    public e_2(File file, String fileName, String mimeType) {
+    public FileBinary(File file, String fileName, String mimeType) {
         super(fileName, mimeType);
         this.file = file;
     }

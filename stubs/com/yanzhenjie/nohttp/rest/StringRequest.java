@@ -1,9 +1,9 @@
 // Stand-in for NoHttp's StringRequest: the response body as text.
-package com.yanzhenjie.a.f;
+package com.yanzhenjie.nohttp.rest;
 
-import com.yanzhenjie.a.RequestMethod;
+import com.yanzhenjie.nohttp.RequestMethod;
 
-public class StringRequest extends f<String> {
+public class StringRequest extends Request<String> {
 
     public StringRequest(String url, RequestMethod method) {
         super(url, method);
