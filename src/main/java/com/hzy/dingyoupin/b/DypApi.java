@@ -49,8 +49,6 @@ public class DypApi {
                 try {
                     respBean = JSON.parseObject(stringResponse.get(), HttpRespBean.class);
                 } catch (Exception e) {
-                    if (context != null) {
-                    }
                 }
 
                 if (respBean == null) {
@@ -115,8 +113,6 @@ public class DypApi {
                     respBean = JSON.parseObject(stringResponse.get(), HttpRespBean.class);
                 } catch (Exception e) {
                     NoopLogger.log("parse resp error=" + e.getLocalizedMessage());
-                    if (context != null) {
-                    }
                 }
 
                 if (respBean == null) {
@@ -361,7 +357,7 @@ public class DypApi {
                            List<Binary> exampleImages, String remark, String token, OnResponseListener<String> callback) {
 
         StringRequest request = new StringRequest("http://api.shop.example/api/need", RequestMethod.POST);
-        request.setTag(Integer.valueOf(what));
+        request.setTag(what);
         request.add("userid", userId);
         request.add("classify_children_id", classifyChildrenId);
         request.add("single_budget", singleBudget);
