@@ -676,15 +676,15 @@ public class DypApi {
      * 获取物流追踪
      *
      * @param what
-     * @param traceIds
+     * @param caigouListId
      * @param token
      * @param callback
      */
-    public void getOrderTraces(int what, String traceIds, String token, final OnResponseListener<String> callback) {
+    public void getOrderTraces(int what, String caigouListId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/getOrderTracesByJson", RequestMethod.POST);
         request.add("token", token);
         request.add("userid", UserSession.currentUser.id);
-        request.add("caigou_list_id", traceIds);
+        request.add("caigou_list_id", caigouListId);
 
         requestWithLoginCheck(what, request, callback);
     }
@@ -694,15 +694,15 @@ public class DypApi {
      *
      * @param what
      * @param userId
-     * @param traceIds
+     * @param orderId
      * @param uploadFile
      * @param token
      * @param callback
      */
-    public void confirmReceipt(int what, String userId, String traceIds, Binary uploadFile,
+    public void confirmReceipt(int what, String userId, String orderId, Binary uploadFile,
                                String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/confirmation_receipt", RequestMethod.POST);
-        request.add("orderid", traceIds);
+        request.add("orderid", orderId);
         request.add("userid", userId);
         request.add("sign_image", uploadFile);
         request.add("token", token);
@@ -737,12 +737,12 @@ public class DypApi {
      * @param token
      * @param callback
      */
-    public void createOrder(int what, String userId, String goodIds, String totalTax, String token, final OnResponseListener<String> callback) {
+    public void createOrder(int what, String userId, String goodIds, String remark, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/create_order", RequestMethod.POST);
         request.add("userid", userId);
         request.add("good_id", goodIds);
-        request.add("remark", totalTax);
-        request.add("remark", totalTax);
+        request.add("remark", remark);
+        request.add("remark", remark);
         request.add("token", token);
 
         requestWithLoginCheck(what, request, callback);
@@ -797,7 +797,7 @@ public class DypApi {
         requestWithLoginCheck(what, request, callback);
     }
 
-    public void submitAfterSale(int what, String reason, String type, String remark, List<Binary> imageFiles, int goodsId,
+    public void submitAfterSale(int what, String reason, String type, String remark, List<Binary> imageFiles, int massListId,
                                 int orderId, String token, final OnResponseListener<String> callback) {
         StringRequest request = new StringRequest("http://api.shop.example/api/after_sale", RequestMethod.POST);
         request.add("token", token);
@@ -806,7 +806,7 @@ public class DypApi {
         request.add("type", type);
         request.add("remark", remark);
         request.add("voucher_image[]", imageFiles);
-        request.add("mass_list_id", goodsId);
+        request.add("mass_list_id", massListId);
         request.add("orderid", orderId);
 
         requestWithLoginCheck(what, request, callback);
