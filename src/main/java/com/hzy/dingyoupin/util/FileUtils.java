@@ -28,17 +28,17 @@ public class FileUtils {
             myFolder.mkdir();
         }
 
-        lofFile = new File(myFolder, "log.txt");
-        if (!lofFile.exists()) {
+        logFile = new File(myFolder, "log.txt");
+        if (!logFile.exists()) {
             try {
-                lofFile.createNewFile();
+                logFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private final File lofFile;
+    private final File logFile;
 
     public void writeLog(String operate) {
         BufferedWriter bufferedWriter = null;
@@ -47,7 +47,7 @@ public class FileUtils {
             // Opens in append mode for every call and closes in finally. Each call adds one line,
             // "time:operate".
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(
-                    new FileOutputStream(lofFile, true)));
+                    new FileOutputStream(logFile, true)));
             bufferedWriter.write(timeStamp + ":" + operate + "\n");
         } catch (Exception e) {
             e.printStackTrace();
