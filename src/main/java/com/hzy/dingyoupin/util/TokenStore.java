@@ -8,8 +8,7 @@ public class TokenStore {
     public static String getToken(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key yields "" rather than null.
-        String token = sharedPreferences.getString("token", "");
-        return token;
+        return sharedPreferences.getString("token", "");
     }
 
     public static void saveToken(Context context, String token) {
