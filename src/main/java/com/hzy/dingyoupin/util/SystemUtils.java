@@ -31,14 +31,14 @@ public class SystemUtils {
 
     /**
      * Returns 0 when usable, otherwise the first failing check's code. -20 for unsupported never
-     * occurs, because isUnsupported returns false. -22 when minPatchCanHeap is below 45, and -21
+     * occurs, because isUnsupported returns false. -22 when maxMemory is below 45, and -21
      * when free space is not above miniSize.
      */
-    public static int checkAvailability(long miniSize, int minPatchCanHeap) {
+    public static int checkAvailability(long miniSize, int maxMemory) {
         if (isUnsupported()) {
             return -20;
         }
-        if (minPatchCanHeap < 45) {
+        if (maxMemory < 45) {
             return -22;
         }
         if (!hasFreeSpace(miniSize)) {
@@ -49,19 +49,19 @@ public class SystemUtils {
 
     @Deprecated
     public static boolean hasFreeSpace(long miniSize) {
-        long temp = 0;
-        long sdAvailSize = 0;
+        long totalSize = 0;
+        long availableSize = 0;
         try {
             File root = Environment.getDataDirectory();
             StatFs sf = new StatFs(root.getPath());
             // Casting to long before multiplying avoids int overflow. For example, 1,000,000
             // blocks of 4096 bytes is about 4.1e9, past the int range.
-            sdAvailSize = (long) sf.getAvailableBlocks() * sf.getBlockSize();
-            temp = (long) sf.getBlockCount() * sf.getBlockSize();
+            availableSize = (long) sf.getAvailableBlocks() * sf.getBlockSize();
+            totalSize = (long) sf.getBlockCount() * sf.getBlockSize();
         } catch (Exception e) {
         }
         // just fit the minimum requirement
-        return (temp != 0 && sdAvailSize > miniSize);
+        return (totalSize != 0 && availableSize > miniSize);
     }
 
     public static class ScreenOffReceiver {
