@@ -44,20 +44,20 @@ public class MassContractBean {
     public String getTotalCount(){
         String ret = "";
 
-        int u = 0;
-        int v = 0;
+        int moneyValue = 0;
+        int logisticsValue = 0;
 
         try {
-            u = Integer.parseInt(money);
-            v = Integer.parseInt(logistics_cost);
+            moneyValue = Integer.parseInt(money);
+            logisticsValue = Integer.parseInt(logistics_cost);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Only when both values are 0, including after failed parses, is the result "". The
         // sample's logistics_cost of 0 therefore yields the money, "6666".
-        if(u != 0 || v != 0){
-            ret = ret + (u + v);
+        if(moneyValue != 0 || logisticsValue != 0){
+            ret = ret + (moneyValue + logisticsValue);
         }
         return ret;
     }
