@@ -38,10 +38,10 @@ public class MassListBean {
     public String number;
     public String cost_price;
     public String logistics_cost;
+    public String tax_transport;
     /**
      * Empty in the sample, so treat "" as no profit figure rather than zero.
      */
-    public String tax_transport;
     public String profit;
     public String replay_time;
     public String create_time;
