@@ -192,7 +192,7 @@ public class OrderStepBean {
         int ret = R.mipmap.icon_waitng_cm_reponse;
         switch (state) {
             case "等待方案":
-                ret = R.mipmap.icon_waitng_cm_reponse;;
+                ret = R.mipmap.icon_waitng_cm_reponse;
                 break;
             case "待确认方案":
                 ret = R.mipmap.icon_waiting_confirm;
