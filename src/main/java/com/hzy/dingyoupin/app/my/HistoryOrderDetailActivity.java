@@ -58,10 +58,9 @@ public class HistoryOrderDetailActivity extends Activity implements View.OnClick
         orderId = getIntent().getIntExtra("orderid", -1);
         orderType = getIntent().getStringExtra("orderType");
 
-        int messageID = 10;
         String token = TokenStore.getToken(this);
         DypApi api = new DypApi(this);
-        api.getOrderDetail(messageID, UserSession.currentUser.id, "" + orderId, token, this);
+        api.getOrderDetail(10, UserSession.currentUser.id, "" + orderId, token, this);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         projectNameText = (TextView) findViewById(R.id.tv_project_name);

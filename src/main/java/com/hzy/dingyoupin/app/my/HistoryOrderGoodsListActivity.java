@@ -48,10 +48,9 @@ public class HistoryOrderGoodsListActivity extends Activity implements View.OnCl
         findViewById(R.id.iv_back).setOnClickListener(this);
 
         orderId = getIntent().getIntExtra("orderid", -1);
-        int massListId = 10;
         String token = TokenStore.getToken(this);
         DypApi api = new DypApi(this);
-        api.confirmMassContract(massListId, "" + orderId, token, this);
+        api.confirmMassContract(10, "" + orderId, token, this);
     }
 
     @Override

@@ -36,10 +36,9 @@ public class HistoryOrderListActivity extends Activity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_order);
 
-        int referenceId = 10;
         String token = TokenStore.getToken(this);
         DypApi api = new DypApi(this);
-        api.getOrderedList(referenceId,UserSession.getCurrentUserId(),token,this);
+        api.getOrderedList(10,UserSession.getCurrentUserId(),token,this);
 
         ListView lv = (ListView) findViewById(R.id.lv);
         adapter = new OnGoingOrderAdapter(this, orderList, this);

@@ -74,8 +74,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnR
                     Toast.makeText(this, "密码为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                int codeId = 10;
-                api.login(codeId, account, password, TokenStore.getToken(this), this);
+                api.login(10, account, password, TokenStore.getToken(this), this);
                 loginButton.setEnabled(false);
                 break;
         }
@@ -131,9 +130,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnR
                         String rongTokenStr = pref.getString("" + UserSession.currentUser.id,null);
 
                         if(TextUtils.isEmpty(rongTokenStr)) {
-                            int orderId = 20;
                             String token = TokenStore.getToken(this);
-                            api.getToken(orderId, UserSession.currentUser.id, UserSession.currentUser.name, token, this);
+                            api.getToken(20, UserSession.currentUser.id, UserSession.currentUser.name, token, this);
                         }else {
                             helper.connectIfMainProcess(rongTokenStr, null);
                             Intent intent = new Intent(this, MainActivity.class);
