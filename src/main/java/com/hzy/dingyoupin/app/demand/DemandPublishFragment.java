@@ -269,13 +269,13 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     }
 
     @Override
-    public void onItemClick3(int requestCode, String s) {
-        switch (requestCode) {
+    public void onItemClick3(int viewId, String path) {
+        switch (viewId) {
             case R.id.iv_delete:
                 //删除一张
-                uploadFileList.remove(picPaths.indexOf(s));
+                uploadFileList.remove(picPaths.indexOf(path));
 
-                picPaths.remove(s);
+                picPaths.remove(path);
                 picAdapter.notifyDataSetChanged();
 
                 // Resets to WRAP_CONTENT so the strip can shrink after a delete; onGlobalLayout
@@ -302,13 +302,13 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     private ProgressDialog progressDialog;
 
     @Override
-    public void onStart(int i) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void onSucceed(int i, Response<String> response) {
-        switch (i) {
+    public void onSucceed(int what, Response<String> response) {
+        switch (what) {
             case 10:     //行业列表
                 HttpRespBean httpResp = JsonUtils.parseObject(getActivity(), response.get(), HttpRespBean.class);
                 // Code 1 means success. An unreadable reply or an empty or null list keeps the
@@ -361,10 +361,10 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     }
 
     @Override
-    public void onFailed(int i, Response<String> response) {
+    public void onFailed(int what, Response<String> response) {
         // The toast shows for every request id, but only id 20 has a dialog to close.
         Toast.makeText(getActivity(), R.string.network_timeout, Toast.LENGTH_SHORT).show();
-        switch (i) {
+        switch (what) {
             case 20:
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -374,7 +374,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     }
 
     @Override
-    public void onFinish(int i) {
+    public void onFinish(int what) {
 
     }
 

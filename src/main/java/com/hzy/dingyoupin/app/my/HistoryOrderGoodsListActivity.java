@@ -54,7 +54,7 @@ public class HistoryOrderGoodsListActivity extends Activity implements View.OnCl
     }
 
     @Override
-    public void onItemClick(int deterShowOverType, GoodsBeanForPatternList bean) {
+    public void onItemClick(int position, GoodsBeanForPatternList bean) {
 
     }
 

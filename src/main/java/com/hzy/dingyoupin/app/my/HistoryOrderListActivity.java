@@ -87,8 +87,8 @@ public class HistoryOrderListActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onOrderAction(int viewType, OnGoingOrderBean bean) {
-        switch (viewType){
+    public void onOrderAction(int actionId, OnGoingOrderBean bean) {
+        switch (actionId){
             case R.id.tv_apply_after_service:
                 Intent intent = new Intent(this, HistoryOrderGoodsListActivity.class);
                 intent.putExtra("orderid", bean.id);
