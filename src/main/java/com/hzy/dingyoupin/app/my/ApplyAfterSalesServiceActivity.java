@@ -613,9 +613,9 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
                 String mimeType = FileUtils.getMimeType(file);
                 NoopLogger.log("mimeType=" + mimeType);
 
-                 FileBinary e=new FileBinary(file, file.getName(), mimeType);
+                FileBinary part = new FileBinary(file, file.getName(), mimeType);
 
-                uploadParts.add(e);
+                uploadParts.add(part);
             } else if (requestCode == 20) {
                 String path;
                 if (Build.VERSION.SDK_INT < 24) {
@@ -632,8 +632,8 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
                 String mimeType = FileUtils.getMimeType(file);
                 NoopLogger.log("mimeType=" + mimeType);
 
-                 FileBinary e=  new FileBinary(file, file.getName(), mimeType);
-                uploadParts.add(e);
+                FileBinary part = new FileBinary(file, file.getName(), mimeType);
+                uploadParts.add(part);
             }
         }
     }

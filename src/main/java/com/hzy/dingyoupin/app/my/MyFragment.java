@@ -286,9 +286,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                     MessageEvent event = new MessageEvent(R.id.rb_my); // Event(...) shows it round
                     event.message = cropFile.getAbsolutePath();
                     EventBus.getDefault().post(event);
-                    uploadRequest = new FileBinary(cropFile, cropFile.getName());
+                    headPhotoBinary = new FileBinary(cropFile, cropFile.getName());
                     String token = TokenStore.getToken(getActivity());
-                    new DypApi(getActivity()).updateFace(10, UserSession.currentUser.id + "", uploadRequest, token, this);
+                    new DypApi(getActivity()).updateFace(10, UserSession.currentUser.id + "", headPhotoBinary, token, this);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "头像裁剪失败", Toast.LENGTH_SHORT).show();
@@ -297,7 +297,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
         }
     }
 
-    private com.yanzhenjie.nohttp.BasicBinary uploadRequest;
+    private com.yanzhenjie.nohttp.BasicBinary headPhotoBinary;
 
     /**
      * from album file
@@ -384,7 +384,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                 .load(file)
                 .apply(headPhotoOptions)
                 .into(headImageView);
-        uploadRequest = new FileBinary(file, file.getName()); // opens the file only when it is sent
+        headPhotoBinary = new FileBinary(file, file.getName()); // opens the file only when it is sent
     }
 
     @Override
