@@ -578,7 +578,7 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
 
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(photoFile);
             takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         } else {
@@ -618,7 +618,7 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
                 uploadParts.add(part);
             } else if (requestCode == 20) {
                 String path;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 }
 
                 // The camera wrote into photoFile, so its path stands in for the returned data.

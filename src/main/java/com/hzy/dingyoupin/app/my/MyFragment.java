@@ -226,7 +226,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
             e.printStackTrace();
         }
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // 使用Uri.fromFile()来获取Uri
             cameraUri = Uri.fromFile(cameraFile);
             //设置Intent的Extra
@@ -270,7 +270,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                 Intent intent = buildCropIntentFromUri(data.getData());
                 startActivityForResult(intent, 30);
             } else if (requestCode == 20) {//system camera
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
                 }
                 imagePath = cameraFile.getAbsolutePath();
@@ -346,7 +346,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
         }
         Intent intent = new Intent("com.android.camera.action.CROP");
         Uri filePrivoderUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             filePrivoderUri = FileProvider.getUriForFile(getActivity(), "com.hzy.dingyoupin.fileprovider", file);
         } else {
