@@ -578,7 +578,7 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
 
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(photoFile);
             takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         } else {
@@ -613,12 +613,12 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
                 String mimeType = FileUtils.getMimeType(file);
                 NoopLogger.log("mimeType=" + mimeType);
 
-                 FileBinary e=new FileBinary(file, file.getName(), mimeType);
+                FileBinary part = new FileBinary(file, file.getName(), mimeType);
 
-                uploadParts.add(e);
+                uploadParts.add(part);
             } else if (requestCode == 20) {
                 String path;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 }
 
                 // The camera wrote into photoFile, so its path stands in for the returned data.
@@ -632,8 +632,8 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
                 String mimeType = FileUtils.getMimeType(file);
                 NoopLogger.log("mimeType=" + mimeType);
 
-                 FileBinary e=  new FileBinary(file, file.getName(), mimeType);
-                uploadParts.add(e);
+                FileBinary part = new FileBinary(file, file.getName(), mimeType);
+                uploadParts.add(part);
             }
         }
     }

@@ -226,7 +226,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
             e.printStackTrace();
         }
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // 使用Uri.fromFile()来获取Uri
             cameraUri = Uri.fromFile(cameraFile);
             //设置Intent的Extra
@@ -270,7 +270,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                 Intent intent = buildCropIntentFromUri(data.getData());
                 startActivityForResult(intent, 30);
             } else if (requestCode == 20) {//system camera
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
                 }
                 imagePath = cameraFile.getAbsolutePath();
@@ -286,9 +286,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                     MessageEvent event = new MessageEvent(R.id.rb_my); // Event(...) shows it round
                     event.message = cropFile.getAbsolutePath();
                     EventBus.getDefault().post(event);
-                    uploadRequest = new FileBinary(cropFile, cropFile.getName());
+                    headPhotoBinary = new FileBinary(cropFile, cropFile.getName());
                     String token = TokenStore.getToken(getActivity());
-                    new DypApi(getActivity()).updateFace(10, UserSession.currentUser.id + "", uploadRequest, token, this);
+                    new DypApi(getActivity()).updateFace(10, UserSession.currentUser.id + "", headPhotoBinary, token, this);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "头像裁剪失败", Toast.LENGTH_SHORT).show();
@@ -297,7 +297,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
         }
     }
 
-    private com.yanzhenjie.nohttp.BasicBinary uploadRequest;
+    private com.yanzhenjie.nohttp.BasicBinary headPhotoBinary;
 
     /**
      * from album file
@@ -346,7 +346,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
         }
         Intent intent = new Intent("com.android.camera.action.CROP");
         Uri filePrivoderUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             filePrivoderUri = FileProvider.getUriForFile(getActivity(), "com.hzy.dingyoupin.fileprovider", file);
         } else {
@@ -384,7 +384,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, PopupW
                 .load(file)
                 .apply(headPhotoOptions)
                 .into(headImageView);
-        uploadRequest = new FileBinary(file, file.getName()); // opens the file only when it is sent
+        headPhotoBinary = new FileBinary(file, file.getName()); // opens the file only when it is sent
     }
 
     @Override
