@@ -36,11 +36,11 @@ public class AfterServiceOrderListAdapter extends RecyclerView.Adapter<AfterServ
 	/**
 	 * Screen width and both pixel sizes are taken once here from the context's display metrics.
 	 */
-	public AfterServiceOrderListAdapter(Context context, List<AfterServiceOrderBean> orders, OrderClickListener orderClickListenert)
+	public AfterServiceOrderListAdapter(Context context, List<AfterServiceOrderBean> orders, OrderClickListener orderClickListener)
 	{
 		this.context = context;
 		this.orders = orders;
-		this.orderClickListener = orderClickListenert;
+		this.orderClickListener = orderClickListener;
 		screenWidth = DisplayUtils.getScreenWidth(context);
 		imageSize = DisplayUtils.dp2px(400, context);
 		spacing = DisplayUtils.dp2px(10, context);

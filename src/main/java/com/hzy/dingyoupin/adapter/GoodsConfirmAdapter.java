@@ -135,8 +135,8 @@ public class GoodsConfirmAdapter extends RecyclerView.Adapter<GoodsConfirmAdapte
 	 * Maps a layout position to a plans index by subtracting 1 when a header is set. For example,
 	 * layout position 3 with a header gives index 2.
 	 */
-	private int getDataPosition(RecyclerView.ViewHolder myViewHolder){
-		int position = myViewHolder.getLayoutPosition();
+	private int getDataPosition(RecyclerView.ViewHolder holder){
+		int position = holder.getLayoutPosition();
 		if(headerView!=null){
 			position = position-1;
 		}

@@ -96,7 +96,7 @@ public class IndustryListAdapter3 extends RecyclerView.Adapter {
         View rootLayout;
 
         OnIndustryWithChildrenClickListener listener;
-        public MyViewHolder(View view, OnIndustryWithChildrenClickListener l) {
+        public MyViewHolder(View view, OnIndustryWithChildrenClickListener listener) {
             super(view);
             // A header holder skips the lookups, so its fields and listener stay null.
             if (view == header) return;
@@ -104,7 +104,7 @@ public class IndustryListAdapter3 extends RecyclerView.Adapter {
             picture = view.findViewById(R.id.iv_industry_pic);
             nameText = view.findViewById(R.id.tv_industry_name);
             rootLayout = view.findViewById(R.id.ll_root);
-            listener = l;
+            this.listener = listener;
 
             // Every non-header item is clickable.
             view.setOnClickListener(this);

@@ -45,17 +45,17 @@ public class ReasonChoiceAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call and convertView is never reused, so no row can
         // carry an icon state over from another position.
-        View convertView1 = LayoutInflater.from(context).inflate(R.layout.item_single_choice, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_single_choice, parent, false);
         AfterServiceReasonBean item = (AfterServiceReasonBean) getItem(i);
-        ImageView choice = (ImageView) convertView1.findViewById(R.id.iv_check);
+        ImageView choice = (ImageView) itemView.findViewById(R.id.iv_check);
         if (selectedPosition == i) {
             choice.setImageResource(R.mipmap.icon_checked);
         } else {
             choice.setImageResource(R.mipmap.icon_not_check);
         }
-        TextView tvReason = (TextView) convertView1.findViewById(R.id.tv_item);
+        TextView tvReason = (TextView) itemView.findViewById(R.id.tv_item);
         tvReason.setText(item.reason_name);
-        return convertView1;
+        return itemView;
     }
 
     /**
