@@ -132,6 +132,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
 
 
     public interface OnOrderClickListener {
-        void onOrderClick(int viewId, OnGoingOrderBean2 data);
+        void onOrderClick(int position, OnGoingOrderBean2 data);
     }
 }

@@ -93,6 +93,6 @@ public class PatternCheckAdapter extends RecyclerView.Adapter<PatternCheckAdapte
     }
 
     public interface OnPatternCheckClickListener {
-        void onItemClick(int viewId, PatternCheckBean data);
+        void onItemClick(int position, PatternCheckBean data);
     }
 }
