@@ -100,14 +100,14 @@ public class DesignCheckAdapter extends RecyclerView.Adapter
 				int position = getAdapterPosition();
 				if (position == RecyclerView.NO_POSITION) return;
 				GoodsBean3 goods = DesignCheckAdapter.this.goods.get(position);
-				itemListener.onItemClick2(position,goods);
+				itemListener.onItemClick(position,goods);
 			}
 		}
 	}
 
 
 	public interface ItemClickListener{
-		void onItemClick2(int position,GoodsBean3 goods);
+		void onItemClick(int position,GoodsBean3 goods);
 	}
 
 	@Override

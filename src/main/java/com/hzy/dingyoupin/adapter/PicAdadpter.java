@@ -65,7 +65,7 @@ public class PicAdadpter extends RecyclerView.Adapter<PicAdadpter.PicViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (listener!=null){
-                        listener.onItemClick3(v.getId(),path);
+                        listener.onPicClick(v.getId(),path);
                     }
                 }
             });
@@ -121,7 +121,7 @@ public class PicAdadpter extends RecyclerView.Adapter<PicAdadpter.PicViewHolder>
     }
 
     public interface OnPicItemClickListener {
-        void onItemClick3(int viewId, String path);
+        void onPicClick(int viewId, String path);
     }
 
     public interface OnPicListChangedListener {

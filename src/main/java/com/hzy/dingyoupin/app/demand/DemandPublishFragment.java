@@ -269,7 +269,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     }
 
     @Override
-    public void onItemClick3(int requestCode, String s) {
+    public void onPicClick(int requestCode, String s) {
         switch (requestCode) {
             case R.id.iv_delete:
                 //删除一张

@@ -639,7 +639,7 @@ public class ApplyAfterSalesServiceActivity extends Activity implements TextWatc
     }
 
     @Override
-    public void onItemClick3(int viewId, String path) {
+    public void onPicClick(int viewId, String path) {
         switch (viewId) {
             case R.id.iv_delete:
                  // Both lists grow in step, so the part sits at the index of the path. Removing
