@@ -99,8 +99,8 @@ public class DesignCheckAdapter extends RecyclerView.Adapter
 				// The two can differ while an update is pending.
 				int position = getAdapterPosition();
 				if (position == RecyclerView.NO_POSITION) return;
-				GoodsBean3 goods = DesignCheckAdapter.this.goods.get(position);
-				itemListener.onItemClick(position,goods);
+				GoodsBean3 goodsBean = goods.get(position);
+				itemListener.onItemClick(position,goodsBean);
 			}
 		}
 	}

@@ -211,8 +211,8 @@ public class GoodsInCartAdapter extends RecyclerView.Adapter implements Compound
             if (clickListener != null) {
                 int position = getAdapterPosition();
                 if (position == RecyclerView.NO_POSITION) return;
-                GoodsBean2 goods = GoodsInCartAdapter.this.goods.get(position);
-                clickListener.onItemClick(goods);
+                GoodsBean2 goodsBean = goods.get(position);
+                clickListener.onItemClick(goodsBean);
             }
         }
     }
@@ -223,10 +223,10 @@ public class GoodsInCartAdapter extends RecyclerView.Adapter implements Compound
         int position = (int)buttonView.getTag();
         // The flag is stored before the listener runs, so the listener sees it in getSelectedIds.
         checkedStates.set(position, isChecked);
-        GoodsBean2 goods = this.goods.get(position);
+        GoodsBean2 goodsBean = goods.get(position);
 
         if (checkedListener != null)
-            checkedListener.onItemChecked(goods, isChecked);
+            checkedListener.onItemChecked(goodsBean, isChecked);
     }
 
     public void setOnCheckedListener(OnGoodsCheckedListener listener) {

@@ -145,8 +145,8 @@ public class GoodsInPlanAdapter extends RecyclerView.Adapter{
             if (clickListener != null) {
                 // Uses the layout position as an index into goods.
                 int position = getLayoutPosition();
-                GoodsBean2 goods = GoodsInPlanAdapter.this.goods.get(position);
-                clickListener.onItemClick(view.getId(), goods);
+                GoodsBean2 goodsBean = goods.get(position);
+                clickListener.onItemClick(view.getId(), goodsBean);
             }
         }
     }
