@@ -40,11 +40,11 @@ public class MassGoodsListAdapter extends RecyclerView.Adapter {
      * The third argument is the after-sale action listener. The row click listener comes only
      * through setClickListener.
      */
-    public MassGoodsListAdapter(Context context, List<GoodsBeanForPatternList> list, OnItemActionListener clickListener) {
+    public MassGoodsListAdapter(Context context, List<GoodsBeanForPatternList> list, OnItemActionListener actionListener) {
         this.context = context;
         this.goodsList = list;
 
-        this.actionListener = clickListener;
+        this.actionListener = actionListener;
         screenWidth = DisplayUtils.getScreenWidth(context);
         itemWidth = DisplayUtils.dp2px(200, context);
         spacing = DisplayUtils.dp2px(10, context);
@@ -128,7 +128,7 @@ public class MassGoodsListAdapter extends RecyclerView.Adapter {
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        OnItemClickListener tag;
+        OnItemClickListener clickListener;
 
         ImageView goodsImage;
         TextView goodsName;
@@ -167,7 +167,7 @@ public class MassGoodsListAdapter extends RecyclerView.Adapter {
             });
 
             // The row listener below uses the constructor parameter, not this field.
-            this.tag = clickListener;
+            this.clickListener = clickListener;
 
             // Without a listener no row click is registered, so rows are not clickable.
             if (clickListener != null) {
