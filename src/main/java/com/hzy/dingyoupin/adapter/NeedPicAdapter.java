@@ -55,7 +55,7 @@ public class NeedPicAdapter extends BaseAdapter {
         // Each call inflates a new row, so a late image lands only in the view it was requested
         // for.
         view= LayoutInflater.from(context).inflate(R.layout.item_need_pic,viewGroup,false);
-        String url = "http://static.cdn.example" + (String) getItem(position);
+        String url = "http://static.cdn.example" + getItem(position);
         final ImageView imageView=view.findViewById(R.id.iv);
         Glide.with(context)
         .asBitmap()
