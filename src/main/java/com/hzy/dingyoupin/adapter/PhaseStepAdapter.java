@@ -77,7 +77,6 @@ public class PhaseStepAdapter extends BaseAdapter {
 
         TextView step=convertView.findViewById(R.id.tv_title);
         step.setText(title);
-        if (position==items.size()-1);
         return convertView;
     }
 
