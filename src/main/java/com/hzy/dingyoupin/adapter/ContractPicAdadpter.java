@@ -52,9 +52,7 @@ public class ContractPicAdadpter extends RecyclerView.Adapter
 
 
 		View view = LayoutInflater.from(context).inflate(R.layout.item_contract_pic, parent, false);
-		PicViewHolder holder= new PicViewHolder(view);
-
-		return holder;
+		return new PicViewHolder(view);
 	}
 
 	@Override

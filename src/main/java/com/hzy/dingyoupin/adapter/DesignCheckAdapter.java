@@ -122,8 +122,7 @@ public class DesignCheckAdapter extends RecyclerView.Adapter
 
 	public DesignViewHolder createHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_design_check, parent, false);
-		DesignViewHolder holder= new DesignViewHolder(view,itemClickListener);
-		return holder;
+		return new DesignViewHolder(view,itemClickListener);
 	}
 
 	public void bindHolder(DesignViewHolder holder, int position) {

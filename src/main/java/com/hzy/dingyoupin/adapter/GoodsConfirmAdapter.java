@@ -62,11 +62,9 @@ public class GoodsConfirmAdapter extends RecyclerView.Adapter<GoodsConfirmAdapte
 
 	public MyViewHolder createHolder(ViewGroup parent, int viewType)
 	{
-		MyViewHolder holder = null;
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_goods_confirm, parent, false);
 
-		holder = new MyViewHolder(view,planClickListener);
-		return holder;
+		return new MyViewHolder(view,planClickListener);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class OrderDetailPicAdadpter extends RecyclerView.Adapter<OrderDetailPicA
     @Override
     public PicViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_pic, parent, false);
-        PicViewHolder viewHolder = new PicViewHolder(view);
-        return viewHolder;
+        return new PicViewHolder(view);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab, parent, false); //实例化viewHolder
-        MyViewHolder viewHolder = new MyViewHolder(view, listener);
-        return viewHolder;
+        return new MyViewHolder(view, listener);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class PatternCheckAdapter extends RecyclerView.Adapter<PatternCheckAdapte
     @Override
     public PatternCheckViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_pattern_check, parent, false);
-        PatternCheckViewHolder viewHolder = new PatternCheckViewHolder(view, listener);
-        return viewHolder;
+        return new PatternCheckViewHolder(view, listener);
     }
 
     @Override

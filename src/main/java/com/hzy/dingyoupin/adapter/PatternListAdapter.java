@@ -54,8 +54,7 @@ public class PatternListAdapter extends RecyclerView.Adapter<PatternListAdapter.
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type inflates the same row layout.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pattern_list, parent, false); //实例化viewHolder
-        MyViewHolder viewHolder = new MyViewHolder(view, callback);
-        return viewHolder;
+        return new MyViewHolder(view, callback);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class PicAdadpter extends RecyclerView.Adapter<PicAdadpter.PicViewHolder>
     @Override
     public PicViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_pic, parent, false);
-        PicViewHolder viewHolder = new PicViewHolder(view);
-        return viewHolder;
+        return new PicViewHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class PlanCheckAdapter extends RecyclerView.Adapter<PlanCheckAdapter.MyVi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_plan_check, parent, false); //实例化viewHolder
-        MyViewHolder viewHolder = new MyViewHolder(view, callback);
-        return viewHolder;
+        return new MyViewHolder(view, callback);
     }
 
     @Override

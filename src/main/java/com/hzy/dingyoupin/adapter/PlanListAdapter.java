@@ -61,8 +61,7 @@ public class PlanListAdapter extends RecyclerView.Adapter {
 
     public PlanViewHolder createPlanViewHolder(ViewGroup parent, int viewType) {
         View planView = LayoutInflater.from(context).inflate(R.layout.item_plan, parent, false);
-        PlanViewHolder planViewHolder = new PlanViewHolder(planView,listener);
-        return planViewHolder;
+        return new PlanViewHolder(planView,listener);
     }
 
 

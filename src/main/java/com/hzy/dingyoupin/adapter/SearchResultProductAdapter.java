@@ -54,8 +54,7 @@ public class SearchResultProductAdapter extends RecyclerView.Adapter{
     @NonNull
     public GoodsViewHolder createGoodsViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_goods_for_search, parent, false);
-        GoodsViewHolder holder = new GoodsViewHolder(itemView);
-        return holder;
+        return new GoodsViewHolder(itemView);
     }
 
     public void bindGoodsViewHolder(@NonNull GoodsViewHolder holder, int position) {

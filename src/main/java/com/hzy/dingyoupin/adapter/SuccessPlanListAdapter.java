@@ -60,8 +60,7 @@ public class SuccessPlanListAdapter extends RecyclerView.Adapter {
 
     public SuccessPlanViewHolder createSuccessPlanViewHolder(ViewGroup parent, int viewType) {
         View successPlanView = LayoutInflater.from(context).inflate(R.layout.item_sucess_plan, parent, false);
-        SuccessPlanViewHolder successPlanViewHolder = new SuccessPlanViewHolder(successPlanView,listener);
-        return successPlanViewHolder;
+        return new SuccessPlanViewHolder(successPlanView,listener);
     }
 
 
