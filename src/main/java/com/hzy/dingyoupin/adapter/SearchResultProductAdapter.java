@@ -26,14 +26,14 @@ public class SearchResultProductAdapter extends RecyclerView.Adapter{
     OnGoodsClickListener listener;
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        bindGoodsViewHolder((GoodsViewHolder) viewHolder,i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        bindGoodsViewHolder((GoodsViewHolder) viewHolder,position);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createGoodsViewHolder(viewGroup,i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createGoodsViewHolder(viewGroup,viewType);
     }
 
     public interface OnGoodsClickListener{
