@@ -99,15 +99,15 @@ public class DesignCheckAdapter extends RecyclerView.Adapter
 				// The two can differ while an update is pending.
 				int position = getAdapterPosition();
 				if (position == RecyclerView.NO_POSITION) return;
-				GoodsBean3 goods = DesignCheckAdapter.this.goods.get(position);
-				itemListener.onItemClick2(position,goods);
+				GoodsBean3 goodsBean = goods.get(position);
+				itemListener.onItemClick(position,goodsBean);
 			}
 		}
 	}
 
 
 	public interface ItemClickListener{
-		void onItemClick2(int position,GoodsBean3 goods);
+		void onItemClick(int position,GoodsBean3 goods);
 	}
 
 	@Override
@@ -122,8 +122,7 @@ public class DesignCheckAdapter extends RecyclerView.Adapter
 
 	public DesignViewHolder createHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_design_check, parent, false);
-		DesignViewHolder holder= new DesignViewHolder(view,itemClickListener);
-		return holder;
+		return new DesignViewHolder(view,itemClickListener);
 	}
 
 	public void bindHolder(DesignViewHolder holder, int position) {

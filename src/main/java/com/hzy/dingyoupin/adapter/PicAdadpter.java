@@ -50,8 +50,7 @@ public class PicAdadpter extends RecyclerView.Adapter<PicAdadpter.PicViewHolder>
     @Override
     public PicViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_pic, parent, false);
-        PicViewHolder viewHolder = new PicViewHolder(view);
-        return viewHolder;
+        return new PicViewHolder(view);
     }
 
     @Override
@@ -65,7 +64,7 @@ public class PicAdadpter extends RecyclerView.Adapter<PicAdadpter.PicViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (listener!=null){
-                        listener.onItemClick3(v.getId(),path);
+                        listener.onPicClick(v.getId(),path);
                     }
                 }
             });
@@ -121,7 +120,7 @@ public class PicAdadpter extends RecyclerView.Adapter<PicAdadpter.PicViewHolder>
     }
 
     public interface OnPicItemClickListener {
-        void onItemClick3(int viewId, String path);
+        void onPicClick(int viewId, String path);
     }
 
     public interface OnPicListChangedListener {

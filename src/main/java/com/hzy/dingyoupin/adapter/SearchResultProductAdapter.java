@@ -26,14 +26,14 @@ public class SearchResultProductAdapter extends RecyclerView.Adapter{
     OnGoodsClickListener listener;
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        bindGoodsViewHolder((GoodsViewHolder) viewHolder,i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        bindGoodsViewHolder((GoodsViewHolder) viewHolder,position);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createGoodsViewHolder(viewGroup,i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createGoodsViewHolder(viewGroup,viewType);
     }
 
     public interface OnGoodsClickListener{
@@ -54,8 +54,7 @@ public class SearchResultProductAdapter extends RecyclerView.Adapter{
     @NonNull
     public GoodsViewHolder createGoodsViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_goods_for_search, parent, false);
-        GoodsViewHolder holder = new GoodsViewHolder(itemView);
-        return holder;
+        return new GoodsViewHolder(itemView);
     }
 
     public void bindGoodsViewHolder(@NonNull GoodsViewHolder holder, int position) {

@@ -269,7 +269,7 @@ public class DemandPublishFragment extends Fragment implements DialogInterface.O
     }
 
     @Override
-    public void onItemClick3(int viewId, String path) {
+    public void onPicClick(int viewId, String path) {
         switch (viewId) {
             case R.id.iv_delete:
                 //删除一张
