@@ -83,7 +83,7 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
         descriptionView = (TextView) findViewById(R.id.tv_plan_description);
         bottomZone = findViewById(R.id.rl_bottom_zone);
         String token = TokenStore.getToken(this);
-        // Request code 10 must match the case that fills the list in a(int, j).
+        // Request code 10 must match the case that fills the list in onSucceed.
         new DypApi(this).getCustomerPlanDetail(10, orderId, "" + userId, token, this);
     }
 

@@ -56,7 +56,7 @@ public class PlanPhaseActivity extends Activity implements View.OnClickListener,
         findViewById(R.id.iv_chat).setOnClickListener(this);
 
         String token = TokenStore.getToken(this);
-        // a(int, j) ignores the request code, so every response is parsed as a phase list.
+        // onSucceed ignores the request code, so every response is parsed as a phase list.
         new DypApi(this).updateOrderState(10, orderId + "", 1, token, this);
     }
 
