@@ -55,8 +55,8 @@ public class DesignPhaseActivity extends Activity implements View.OnClickListene
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_chat).setOnClickListener(this);
 
-        final String scretKey = TokenStore.getToken(this);
-        new DypApi(this).updateOrderState(10, "" + orderId, 2, scretKey, this);
+        final String token = TokenStore.getToken(this);
+        new DypApi(this).updateOrderState(10, "" + orderId, 2, token, this);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class LogisticsActivity2 extends Activity implements View.OnClickListener
         final String logisticsCode = getIntent().getStringExtra("logisticsCode");
         logisticsCodeText.setText(logisticsCode);
 
-        final String scretKey = TokenStore.getToken(this);
-        new DypApi(this).getOrderTraces(10, caigouListId, scretKey, this);
+        final String token = TokenStore.getToken(this);
+        new DypApi(this).getOrderTraces(10, caigouListId, token, this);
 
         emptyView = findViewById(R.id.rl_no_logistics);
     }

@@ -23,7 +23,7 @@ public class NeedConfirmActivity extends Activity{
         LinearLayoutManager manager=new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(manager);
-        PicAdadpter adadpter=new PicAdadpter(this,null,null,false,true);
-        rv.setAdapter(adadpter);
+        PicAdadpter adapter=new PicAdadpter(this,null,null,false,true);
+        rv.setAdapter(adapter);
     }
 }

@@ -384,11 +384,11 @@ public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedLi
     @Override
     public void onGlobalLayout() {
         int height = stepGrid.getHeight();
-        int sepaceHeight = stepGrid.getVerticalSpacing();
+        int verticalSpacing = stepGrid.getVerticalSpacing();
         // The grid is treated as two rows sharing one vertical gap. For example, height 410 with
         // spacing 10 gives rows of 200.
-        itemHeight = (height - sepaceHeight) / 2;
-        NoopLogger.log("itemheight=" + itemHeight + "verticalSpacing=" + sepaceHeight);
+        itemHeight = (height - verticalSpacing) / 2;
+        NoopLogger.log("itemheight=" + itemHeight + "verticalSpacing=" + verticalSpacing);
         stepGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -135,8 +135,8 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
                 dialog.show(getFragmentManager(), "");
                 break;
             case R.id.iv_chat:
-                RongImHelper imHelper2 = new RongImHelper(this);
-                imHelper2.openConversationList();
+                RongImHelper imHelper = new RongImHelper(this);
+                imHelper.openConversationList();
                 break;
             case R.id.tv_pass:
                 // plan stays null until a detail response with code 1 parses. Pass and refuse both

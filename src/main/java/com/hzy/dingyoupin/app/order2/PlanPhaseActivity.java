@@ -67,8 +67,8 @@ public class PlanPhaseActivity extends Activity implements View.OnClickListener,
                 finish();
                 break;
             case R.id.iv_chat:
-                RongImHelper imHelper2 = new RongImHelper(this);
-                imHelper2.openConversationList();
+                RongImHelper imHelper = new RongImHelper(this);
+                imHelper.openConversationList();
                 break;
             case R.id.tv_phase_state:
                 // phases is never null because the field is initialised. It stays empty until a
@@ -81,10 +81,10 @@ public class PlanPhaseActivity extends Activity implements View.OnClickListener,
                 // Any other count does nothing.
                 switch (phases.size()) {
                     case 1:
-                        Intent phase2 = new Intent(this, NeedDetailActivity.class);
-                        phase2.putExtra("orderid", orderId);
-                        phase2.putExtra("orderType", "aaa");
-                        startActivity(phase2);
+                        Intent needIntent = new Intent(this, NeedDetailActivity.class);
+                        needIntent.putExtra("orderid", orderId);
+                        needIntent.putExtra("orderType", "aaa");
+                        startActivity(needIntent);
                         break;
                     case 2:
                     case 3:
