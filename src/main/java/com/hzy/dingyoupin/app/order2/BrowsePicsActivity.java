@@ -93,12 +93,12 @@ public class BrowsePicsActivity extends Activity implements ViewPager.OnPageChan
                 String url = "http://cdn.example" + picUrls.get(currentItem);
                 // Pictures go into an "appPhotos" folder at the external storage root, which is
                 // created when missing.
-                final File file = new File(Environment.getExternalStorageDirectory(), "appPhotos");
-                if (!file.exists()) {
-                    file.mkdir();
+                final File dir = new File(Environment.getExternalStorageDirectory(), "appPhotos");
+                if (!dir.exists()) {
+                    dir.mkdir();
                 }
 
-                DownloadRequest downloadRequest = NoHttp.createDownloadRequest(url, file.getAbsolutePath(), true);
+                DownloadRequest downloadRequest = NoHttp.createDownloadRequest(url, dir.getAbsolutePath(), true);
                 // The pager index is passed as the 'what' code. The download callbacks here do not
                 // read it.
                 NoHttp.getDownloadQueueInstance().add(currentItem, downloadRequest, BrowsePicsActivity.this);

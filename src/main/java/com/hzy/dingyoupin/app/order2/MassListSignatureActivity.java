@@ -71,13 +71,13 @@ public class MassListSignatureActivity extends Activity implements View.OnClickL
                 Bitmap bitmap=palette.getBitmap();
                 // The image is saved under "hzyPhotos" in external storage before it is uploaded.
                 // mkdir creates this folder only, not any parents.
-                File file1= new File(Environment.getExternalStorageDirectory(), "hzyPhotos");
-                if(!file1.exists()){
-                    file1.mkdir();
+                File dir= new File(Environment.getExternalStorageDirectory(), "hzyPhotos");
+                if(!dir.exists()){
+                    dir.mkdir();
                 }
                 // The name is the current time in milliseconds, so each confirm in a different
                 // millisecond writes a new file.
-                File f=new File(file1,System.currentTimeMillis()+".png");
+                File f=new File(dir,System.currentTimeMillis()+".png");
                 // The file gets the bitmap returned by scaleBitmap(300, 300), not the raw drawing.
                 bitmap= ImageUtils.scaleBitmap(bitmap,300,300);
                 FileOutputStream fOut = null;

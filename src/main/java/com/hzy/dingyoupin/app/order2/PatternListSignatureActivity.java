@@ -71,12 +71,12 @@ public class PatternListSignatureActivity extends Activity implements View.OnCli
                 break;
             case R.id.tv_confirm_signature:
                 Bitmap bitmap = palette.getBitmap();
-                File file = new File(Environment.getExternalStorageDirectory(), "appPhotos");
+                File dir = new File(Environment.getExternalStorageDirectory(), "appPhotos");
                 // mkdir creates only this one directory level under external storage.
-                if (!file.exists())
-                    file.mkdir();
+                if (!dir.exists())
+                    dir.mkdir();
                 // A millisecond timestamp gives each confirm tap its own file name.
-                File signImageFile = new File(file, System.currentTimeMillis() + ".png");
+                File signImageFile = new File(dir, System.currentTimeMillis() + ".png");
                 bitmap = ImageUtils.resizeBitmap(bitmap, 300, 300);
 
                 FileOutputStream fileOutputStream;
