@@ -32,8 +32,8 @@ public class PlanModifyingDialog extends DialogFragment implements View.OnClickL
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // No texts are set here; everything shown comes from the layout.
         View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_plan_modifying, null);
-        TextView submitView = (TextView) v.findViewById(R.id.tv_i_know);
-        submitView.setOnClickListener(this);
+        TextView iKnowButton = (TextView) v.findViewById(R.id.tv_i_know);
+        iKnowButton.setOnClickListener(this);
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(v).create();
         // Transparent window so the layout's own background replaces the default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

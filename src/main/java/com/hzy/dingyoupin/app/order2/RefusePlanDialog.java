@@ -40,12 +40,12 @@ public class RefusePlanDialog extends DialogFragment implements View.OnClickList
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_refuse_plan, null);
-        View backSubmit = v.findViewById(R.id.tv_submit);
+        View submitButton = v.findViewById(R.id.tv_submit);
 
-        backSubmit.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
 
-        View backCancel = v.findViewById(R.id.tv_cancel);
-        backCancel.setOnClickListener(this);
+        View cancelButton = v.findViewById(R.id.tv_cancel);
+        cancelButton.setOnClickListener(this);
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(v).create();
         // Transparent window so the layout's own background replaces the default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
