@@ -108,7 +108,7 @@ public class DesignPhaseActivity extends Activity implements View.OnClickListene
                 case 1:
                     List<String> phaseList = JsonUtils.parseList(this, httpRespBean.getResult(), String.class);
                     // A missing or empty list leaves the earlier phases and itemCount unchanged.
-                    if (phaseList != null && phaseList != null && !phaseList.isEmpty()) {
+                    if (phaseList != null && !phaseList.isEmpty()) {
                         phases.clear();
                         phases.addAll(phaseList);
                         itemCount = phaseList.size();
