@@ -119,7 +119,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
             case R.id.tv_contact_cm:
             // Both contact buttons open the same phone dialog.
             case R.id.tv_contact_cm2:
-                new com.hzy.dingyoupin.helper.PhoneDialogLauncher().showPhoneDialog(this);
+                new PhoneDialogLauncher().showPhoneDialog(this);
                 break;
             case R.id.tv_refuse:
                 if (designDetail != null) {
