@@ -52,7 +52,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        MyOrdersDivider divider = new MyOrdersDivider(this, 1);
+        MyOrdersDivider divider = new MyOrdersDivider(this, LinearLayoutManager.VERTICAL);
         rv.addItemDecoration(divider);
 
         // Three empty beans fill the list until request 10 answers. Every outcome of that request,

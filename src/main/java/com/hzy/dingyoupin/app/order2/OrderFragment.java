@@ -3,6 +3,7 @@ package com.hzy.dingyoupin.app.order2;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -124,7 +125,7 @@ public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedLi
     public void onTabSelected(TabLayout.Tab tab) {
         TextView tv = (TextView) tab.getCustomView();
         tv.setBackgroundResource(R.mipmap.bg_tab_selected);
-        tv.setTextColor(0xffffffff);
+        tv.setTextColor(Color.WHITE);
 
         showOrder(currentOrder);
 
