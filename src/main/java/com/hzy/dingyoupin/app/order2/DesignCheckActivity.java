@@ -52,7 +52,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        MyOrdersDivider divider = new MyOrdersDivider(this, 1);
+        MyOrdersDivider divider = new MyOrdersDivider(this, LinearLayoutManager.VERTICAL);
         rv.addItemDecoration(divider);
 
         // Three empty beans fill the list until request 10 answers. Every outcome of that request,
@@ -119,7 +119,7 @@ public class DesignCheckActivity extends Activity implements View.OnClickListene
             case R.id.tv_contact_cm:
             // Both contact buttons open the same phone dialog.
             case R.id.tv_contact_cm2:
-                new com.hzy.dingyoupin.helper.PhoneDialogLauncher().showPhoneDialog(this);
+                new PhoneDialogLauncher().showPhoneDialog(this);
                 break;
             case R.id.tv_refuse:
                 if (designDetail != null) {

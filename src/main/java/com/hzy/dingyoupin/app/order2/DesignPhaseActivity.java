@@ -55,8 +55,8 @@ public class DesignPhaseActivity extends Activity implements View.OnClickListene
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_chat).setOnClickListener(this);
 
-        final String scretKey = TokenStore.getToken(this);
-        new DypApi(this).updateOrderState(10, "" + orderId, 2, scretKey, this);
+        final String token = TokenStore.getToken(this);
+        new DypApi(this).updateOrderState(10, "" + orderId, 2, token, this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class DesignPhaseActivity extends Activity implements View.OnClickListene
                 case 1:
                     List<String> phaseList = JsonUtils.parseList(this, httpRespBean.getResult(), String.class);
                     // A missing or empty list leaves the earlier phases and itemCount unchanged.
-                    if (phaseList != null && phaseList != null && !phaseList.isEmpty()) {
+                    if (phaseList != null && !phaseList.isEmpty()) {
                         phases.clear();
                         phases.addAll(phaseList);
                         itemCount = phaseList.size();

@@ -3,6 +3,7 @@ package com.hzy.dingyoupin.app.order2;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -124,7 +125,7 @@ public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedLi
     public void onTabSelected(TabLayout.Tab tab) {
         TextView tv = (TextView) tab.getCustomView();
         tv.setBackgroundResource(R.mipmap.bg_tab_selected);
-        tv.setTextColor(0xffffffff);
+        tv.setTextColor(Color.WHITE);
 
         showOrder(currentOrder);
 
@@ -384,11 +385,11 @@ public class OrderFragment extends Fragment implements TabLayout.OnTabSelectedLi
     @Override
     public void onGlobalLayout() {
         int height = stepGrid.getHeight();
-        int sepaceHeight = stepGrid.getVerticalSpacing();
+        int verticalSpacing = stepGrid.getVerticalSpacing();
         // The grid is treated as two rows sharing one vertical gap. For example, height 410 with
         // spacing 10 gives rows of 200.
-        itemHeight = (height - sepaceHeight) / 2;
-        NoopLogger.log("itemheight=" + itemHeight + "verticalSpacing=" + sepaceHeight);
+        itemHeight = (height - verticalSpacing) / 2;
+        NoopLogger.log("itemheight=" + itemHeight + "verticalSpacing=" + verticalSpacing);
         stepGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

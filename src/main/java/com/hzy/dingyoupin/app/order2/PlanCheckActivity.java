@@ -83,7 +83,7 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
         descriptionView = (TextView) findViewById(R.id.tv_plan_description);
         bottomZone = findViewById(R.id.rl_bottom_zone);
         String token = TokenStore.getToken(this);
-        // Request code 10 must match the case that fills the list in a(int, j).
+        // Request code 10 must match the case that fills the list in onSucceed.
         new DypApi(this).getCustomerPlanDetail(10, orderId, "" + userId, token, this);
     }
 
@@ -135,8 +135,8 @@ public class PlanCheckActivity extends Activity implements View.OnClickListener,
                 dialog.show(getFragmentManager(), "");
                 break;
             case R.id.iv_chat:
-                RongImHelper imHelper2 = new RongImHelper(this);
-                imHelper2.openConversationList();
+                RongImHelper imHelper = new RongImHelper(this);
+                imHelper.openConversationList();
                 break;
             case R.id.tv_pass:
                 // plan stays null until a detail response with code 1 parses. Pass and refuse both
