@@ -106,7 +106,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
         recyclerView.setSwipeMenuCreator(menuCreator);
         recyclerView.setSwipeMenuItemClickListener(menuItemClickListener);
         recyclerView.setAdapter(cartAdapter);
-        // Each divider is 3 px of light gray between rows.
+        // Each divider is 3 dp of light gray between rows.
         recyclerView.addItemDecoration(new RecycleViewDivider2(getActivity(), LinearLayoutManager.VERTICAL, Color.LTGRAY, 3));
         // Swipe-to-dismiss is off; removal goes through the menu or the delete button instead.
         recyclerView.setItemViewSwipeEnabled(false);//不允许滑动移动删除

@@ -29,7 +29,7 @@ import com.yanzhenjie.nohttp.rest.Response;
 
 /**
  * Shows one goods item by id and lets the user add it to the cart. Request tag 10 is the detail
- * and 20 is add-to-cart; a(int, j) routes on these tags.
+ * and 20 is add-to-cart; onSucceed routes on these tags.
  */
 public class GoodsDetailsActivity extends Activity implements View.OnClickListener, OnResponseListener<String> {
 
@@ -69,7 +69,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 		findViewById(R.id.rl_cart).setOnClickListener(this);
 
 		DypApi api = new DypApi(this);
-		// Tag 10 must match the detail branch in a(int, j).
+		// Tag 10 must match the detail branch in onSucceed.
 		api.getGoodDetail(10, goodsId, this);
 	}
 

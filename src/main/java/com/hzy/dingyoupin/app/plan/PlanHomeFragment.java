@@ -50,7 +50,7 @@ import java.util.Map;
 
 /**
  * Home screen for plans: a banner and a row of industries sit in the list header above the hot
- * plans. Results for all three come back through a(int, j), keyed by request code.
+ * plans. Results for all three come back through onSucceed, keyed by request code.
  */
 public class PlanHomeFragment extends Fragment implements View.OnClickListener, OnResponseListener<String>, OnBannerListener {
 
@@ -73,7 +73,7 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DypApi dypApi = new DypApi(getActivity());
-        // The codes 10, 20 and 30 must match the cases in a(int, j). The handlers there write to
+        // The codes 10, 20 and 30 must match the cases in onSucceed. The handlers there write to
         // views and adapters that are assigned in onCreateView.
         dypApi.getBanners(10, this);
         dypApi.getCategories(20, this);
@@ -260,7 +260,7 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onFinish(int i) {
-        // refreshLayout is null until onCreateView runs. Any exception from its a() is discarded.
+        // refreshLayout is null until onCreateView runs. Any exception from finishRefreshing() is discarded.
         if (refreshLayout != null) {
             try {
                 refreshLayout.finishRefreshing();

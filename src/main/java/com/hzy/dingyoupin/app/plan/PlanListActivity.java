@@ -199,8 +199,8 @@ public class PlanListActivity extends Activity implements TabLayout.OnTabSelecte
 						String planDataJsonString = jsonObject.getString("programme");
 						List<PlanBean> datas = JsonUtils.parseList(this, planDataJsonString, PlanBean.class);
 
-						// pageNum decides which gesture to finish: a() ends a refresh and b() ends
-						// a load-more. Page 1 also clears the old plans.
+						// pageNum decides which gesture to finish: finishRefreshing() ends a refresh and
+						// finishLoadmore() ends a load-more. Page 1 also clears the old plans.
 						if (pageNum == 1) {
 							plans.clear();
 							refreshLayout.finishRefreshing();
