@@ -156,8 +156,8 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
     public void onSucceed(int whatAction, Response<String> response) {
         switch (whatAction) {
             case 10:
-                Log.i("info", "search record ok resp=" + (String) response.get());
-                HttpRespBean ret0 = JsonUtils.parseObject(SearchActivity.this, (String) response.get(), HttpRespBean.class);
+                Log.i("info", "search record ok resp=" + response.get());
+                HttpRespBean ret0 = JsonUtils.parseObject(SearchActivity.this, response.get(), HttpRespBean.class);
                 if (ret0 != null) {
                     switch (ret0.getCode()) {
                         case 1:
@@ -176,8 +176,8 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
                 }
                 break;
             case 20:
-                Log.i("info", "search ok resp=" + (String) response.get());
-                HttpRespBean ret = JsonUtils.parseObject(SearchActivity.this, (String) response.get(), HttpRespBean.class);
+                Log.i("info", "search ok resp=" + response.get());
+                HttpRespBean ret = JsonUtils.parseObject(SearchActivity.this, response.get(), HttpRespBean.class);
                 if (ret == null) {
                     break;
                 }
@@ -214,8 +214,8 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
                 }
                 break;
             case 30:
-                Log.i("info", "search record ok resp=" + (String) response.get());
-                HttpRespBean ret1 = JsonUtils.parseObject(SearchActivity.this, (String) response.get(), HttpRespBean.class);
+                Log.i("info", "search record ok resp=" + response.get());
+                HttpRespBean ret1 = JsonUtils.parseObject(SearchActivity.this, response.get(), HttpRespBean.class);
                 if (ret1 != null) {
                     switch (ret1.getCode()) {
                         case 1:
@@ -239,7 +239,7 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
     public void onFailed(int whatAction, Response<String> response) {
         // Every failure is logged, but only search and delete show a toast; a failed history load
         // stays silent.
-        Log.i("info", "search fail resp=" + (String) response.get());
+        Log.i("info", "search fail resp=" + response.get());
         switch (whatAction) {
             case 20:
                 Toast.makeText(this, R.string.network_timeout, Toast.LENGTH_SHORT).show();
