@@ -96,14 +96,14 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
         // onCreate return.
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableRefresh(false);
-        RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         //设置item之间的间隔
-        RecycleViewDivider2 divider2 = new RecycleViewDivider2(
+        RecycleViewDivider2 divider = new RecycleViewDivider2(
                 getActivity(), layoutManager.getOrientation());
-        mRecyclerView.addItemDecoration(divider2);
+        recyclerView.addItemDecoration(divider);
         // plans is refilled in place later (clear, then addAll) rather than reassigned.
         planAdapter = new PlanListAdapter2(getActivity(), plans, new PlanClickListener());
 
@@ -139,8 +139,8 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
         industryRv.setAdapter(industryAdapter);
 
         planAdapter.setHeaderView(headerView);
-        mRecyclerView.setAdapter(planAdapter);
-        mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.setAdapter(planAdapter);
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -155,8 +155,8 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
                 // Because scrollRange is 255, this works out to the offset in pixels. For example,
                 // an offset of 100 gives 100 * 1.0 / 255 * 255 = 100. setTitleBarAlpha then caps
                 // it.
-                int mAlpha = (int) (scrollOffset * 1.0f / scrollRange * 255.0f);
-                setTitleBarAlpha(mAlpha);
+                int alpha = (int) (scrollOffset * 1.0f / scrollRange * 255.0f);
+                setTitleBarAlpha(alpha);
             }
         });
         return rootView;
@@ -173,15 +173,15 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onStart(int i) {
+    public void onStart(int what) {
 
     }
 
     @Override
-    public void onSucceed(int i, Response<String> response) {
+    public void onSucceed(int what, Response<String> response) {
         // Only a response code of 1 changes anything. A null parse, another code, or an empty or
         // null list leaves the current data on screen.
-        switch (i){
+        switch (what){
             case 10:
                 Log.i("info", "req sucess,banner pic response="+response.get());
                 String bannersStr = response.get();
@@ -194,7 +194,7 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
                                 List<String> titles = new ArrayList<>();
                                 // One empty title per banner keeps the titles list the same length
                                 // as the images.
-                                for (int a=0; a<banners.size(); a++) {
+                                for (int i=0; i<banners.size(); i++) {
                                     titles.add("");
                                 }
                                 bannerView.setBannerTitles(titles);
@@ -254,12 +254,12 @@ public class PlanHomeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onFailed(int i, Response<String> response) {
+    public void onFailed(int what, Response<String> response) {
         Log.i("info", "req fail,response="+response.get()+"-resp exception="+response.getException());
     }
 
     @Override
-    public void onFinish(int i) {
+    public void onFinish(int what) {
         // refreshLayout is null until onCreateView runs. Any exception from finishRefreshing() is discarded.
         if (refreshLayout != null) {
             try {
