@@ -80,10 +80,10 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String token = TokenStore.getToken(getActivity());
-        DypApi techApi = new DypApi(getActivity());
+        DypApi api = new DypApi(getActivity());
         // The request starts before onCreateView runs, but its response handler uses cartAdapter,
         // so the view has to exist by the time the reply arrives.
-        techApi.getShopcartList(10, "" + UserSession.currentUser.id, token, this);
+        api.getShopcartList(10, "" + UserSession.currentUser.id, token, this);
     }
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -205,9 +205,9 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
             bridge.closeMenu(); // 立即关闭Menu。
 
             swipePosition = bridge.getAdapterPosition(); // 菜单在RecyclerView的Item中的Position。
-            GoodsBean2 mCartGoods = cartAdapter.getGoods(swipePosition);
-            if (null != mCartGoods) {
-                new DypApi(getActivity()).removeFromShopcart(40, "" + UserSession.currentUser.id, "" + mCartGoods.id, TokenStore.getToken(getActivity()), CartFragment.this);
+            GoodsBean2 cartGoods = cartAdapter.getGoods(swipePosition);
+            if (null != cartGoods) {
+                new DypApi(getActivity()).removeFromShopcart(40, "" + UserSession.currentUser.id, "" + cartGoods.id, TokenStore.getToken(getActivity()), CartFragment.this);
             }
         }
     };
@@ -276,16 +276,16 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
                 // after dismissal.
                 if (null != opinionPopup && opinionPopup.isShowing()) opinionPopup.dismiss();
                 List<Integer> selectedIdList = cartAdapter.getSelectedIds();
-                StringBuffer buffer2 = new StringBuffer();
+                StringBuffer idsBuffer = new StringBuffer();
 
                 // Joins the ids with commas and no trailing comma: [3, 7, 9] gives "3,7,9". An
                 // empty list gives "".
                 for (int i = 0; i < selectedIdList.size(); i++) {
                     if (i == selectedIdList.size() - 1) {
-                        buffer2.append(selectedIdList.get(i));
+                        idsBuffer.append(selectedIdList.get(i));
 
                     } else {
-                        buffer2.append(selectedIdList.get(i) + ",");
+                        idsBuffer.append(selectedIdList.get(i) + ",");
                     }
                 }
 
@@ -294,7 +294,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
                 DypApi api = new DypApi(getActivity());
                 // The user id goes out as a string; the note typed in the popup travels with the
                 // comma-separated goods ids.
-                api.createOrder(30, "" + UserSession.currentUser.id, buffer2.toString(), messageContent, token, this);
+                api.createOrder(30, "" + UserSession.currentUser.id, idsBuffer.toString(), messageContent, token, this);
                 break;
 
             case R.id.tv_close:
@@ -351,19 +351,19 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
                             .setMessage("确定删除选中的商品吗？")
                             .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                                 @Override public void onClick(DialogInterface dialog, int which) {
-                                    StringBuffer buffer2 = new StringBuffer();
+                                    StringBuffer idsBuffer = new StringBuffer();
                                     // Same comma join as the order request: [12, 15] gives
                                     // "12,15".
                                     for (int i = 0; i < selectedIdList2.size(); i++) {
                                         if (i == selectedIdList2.size() - 1) {
-                                            buffer2.append(selectedIdList2.get(i));
+                                            idsBuffer.append(selectedIdList2.get(i));
                                         } else {
-                                            buffer2.append(selectedIdList2.get(i) + ",");
+                                            idsBuffer.append(selectedIdList2.get(i) + ",");
                                         }
                                     }
                                     String token = TokenStore.getToken(getActivity());
                                     DypApi api = new DypApi(getActivity());
-                                    api.removeFromShopcart(20, "" + UserSession.currentUser.id, buffer2.toString(), token, CartFragment.this);
+                                    api.removeFromShopcart(20, "" + UserSession.currentUser.id, idsBuffer.toString(), token, CartFragment.this);
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -455,9 +455,9 @@ public class CartFragment extends Fragment implements View.OnClickListener, Comp
                             goodsList.clear();
                             // Any code other than 1, or a reply that fails to parse, leaves the
                             // current list as it is.
-                            List<GoodsBean2> companyBeanList = JsonUtils.parseList(getActivity(), resp10.getResult(), GoodsBean2.class);
-                            if (null != companyBeanList && !companyBeanList.isEmpty()) {
-                                goodsList.addAll(companyBeanList);
+                            List<GoodsBean2> newGoods = JsonUtils.parseList(getActivity(), resp10.getResult(), GoodsBean2.class);
+                            if (null != newGoods && !newGoods.isEmpty()) {
+                                goodsList.addAll(newGoods);
                                 // Checked states are only resized when the list has rows;
                                 // notifyDataSetChanged runs either way, so an empty reply still
                                 // clears the screen.
