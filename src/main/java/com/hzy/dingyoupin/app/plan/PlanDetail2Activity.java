@@ -139,17 +139,17 @@ public class PlanDetail2Activity extends Activity implements View.OnClickListene
 											public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
 												// The header bitmap is scaled to the screen width
 												// before it is set as the background.
-												Bitmap bitmap1 = ImageUtils.scaleBitmap(bitmap, DisplayUtils.getScreenWidth(PlanDetail2Activity.this));
-												firstImage.setBackground(new BitmapDrawable(bitmap1));
+												Bitmap scaledBitmap = ImageUtils.scaleBitmap(bitmap, DisplayUtils.getScreenWidth(PlanDetail2Activity.this));
+												firstImage.setBackground(new BitmapDrawable(scaledBitmap));
 											}
 										});
 
-								List<GoodsBean2> goodsList2 = JsonUtils.parseList(this, planObj.getString("goods_list"), GoodsBean2.class);
+								List<GoodsBean2> newGoods = JsonUtils.parseList(this, planObj.getString("goods_list"), GoodsBean2.class);
 								// A null or empty list keeps the goods already shown. A
 								// JSONException below likewise leaves the screen unchanged.
-								if (goodsList2 != null && !goodsList2.isEmpty()) {
+								if (newGoods != null && !newGoods.isEmpty()) {
 									goodsList.clear();
-									goodsList.addAll(goodsList2);
+									goodsList.addAll(newGoods);
 									planAdapter.notifyDataSetChanged();
 								}
 							} catch (JSONException e) {
