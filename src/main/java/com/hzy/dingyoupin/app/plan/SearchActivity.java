@@ -185,11 +185,11 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
                     case 0:
                         // For plans, an empty result keeps the previous plans in the adapter and
                         // only shows the no-result view.
-                        List<PlanBean> parsePlans = parsePlans(ret.getResult());
-                        if (parsePlans != null && !parsePlans.isEmpty()) {
+                        List<PlanBean> foundPlans = parsePlans(ret.getResult());
+                        if (foundPlans != null && !foundPlans.isEmpty()) {
                             noResultView.setVisibility(View.GONE);
                             plans.clear();
-                            plans.addAll(parsePlans);
+                            plans.addAll(foundPlans);
                             // Setting the adapter on every success switches the list between plan
                             // and product rows and rebinds it fully.
                             resultList.setAdapter(planAdapter);
@@ -198,11 +198,11 @@ public class SearchActivity extends Activity implements TabLayout.OnTabSelectedL
                         }
                         break;
                     case 1:
-                        List<GoodsBean> parseGoods = parseGoods(ret.getResult());
-                        if (parseGoods != null && !parseGoods.isEmpty()) {
+                        List<GoodsBean> foundGoods = parseGoods(ret.getResult());
+                        if (foundGoods != null && !foundGoods.isEmpty()) {
                             noResultView.setVisibility(View.GONE);
                             goods.clear();
-                            goods.addAll(parseGoods);
+                            goods.addAll(foundGoods);
                             resultList.setAdapter(productAdapter);
                         } else {
                             // For products, an empty result clears the old rows before the
