@@ -48,12 +48,12 @@ public class SuccessPlanListActivity extends Activity implements TabLayout.OnTab
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.tkrefreshLayout);
         refreshLayout.setOnRefreshListener(new RefreshHandler());
 
-        RecyclerView recommends = (RecyclerView) findViewById(R.id.rv);
-        LinearLayoutManager resultLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recommends.setLayoutManager(resultLayoutManager);
-        recommends.addItemDecoration(new RecycleViewDivider2(this, LinearLayoutManager.VERTICAL));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new RecycleViewDivider2(this, LinearLayoutManager.VERTICAL));
         adapter = new SuccessPlanListAdapter(this, plans, this);
-        recommends.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         // The first load asks for page 1; refresh and load-more repeat this call with page.
         new DypApi(this).getSuccessCases(10, 1, this);
@@ -90,11 +90,11 @@ public class SuccessPlanListActivity extends Activity implements TabLayout.OnTab
     @Override
     public void onSucceed(int whatAction, Response<String> response) {
         NoopLogger.log("success plans=" + response.get());
-        HttpRespBean cases = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
-        if (cases != null) {
-            switch (cases.getCode()) {
+        HttpRespBean respBean = JsonUtils.parseObject(this, response.get(), HttpRespBean.class);
+        if (respBean != null) {
+            switch (respBean.getCode()) {
                 case 1:
-                    List<SuccessPlanBean> result = JsonUtils.parseList(this, cases.getResult(), SuccessPlanBean.class);
+                    List<SuccessPlanBean> result = JsonUtils.parseList(this, respBean.getResult(), SuccessPlanBean.class);
                     if (result != null && !result.isEmpty()) {
                         // Only page 1 replaces the items and later pages append. An empty result
                         // changes nothing, so loading past the end adds no rows.
